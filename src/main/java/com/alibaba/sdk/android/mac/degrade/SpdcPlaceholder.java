@@ -1,0 +1,7 @@
+package com.alibaba.sdk.android.mac.degrade;
+
+/**
+ * Declares no members and has no behavior.
+ */
+class SpdcPlaceholder {
+}

@@ -1,0 +1,5 @@
+package com.landedor.ui;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,226 @@
+package com.landedor.ui.ui;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.landedor.ui.R;
+import com.landedor.ui.adapter.FollowListAdapter;
+import com.landedor.ui.event.BaseEvent;
+import com.landedor.ui.event.DeleteEvent;
+import com.landedor.ui.event.FlowerEvent;
+import com.landedor.ui.event.SucaiDeleteEvent;
+import com.landedor.ui.event.UserChangeEvent;
+import com.landedor.ui.model.SucaiFlagInfo;
+import com.landedor.ui.request.GexingApi;
+
+import java.lang.reflect.Field;
+
+import de.greenrobot.event.EventBus;
+import shouji.gexing.framework.utils.DensityHelper;
+
+/**
+ * Follow feed screen: a title bar overlaid on a swipe-refreshable RecyclerView, kept in sync with
+ * the app's events via EventBus.
+ */
+public class HomeMainFollowUI extends FrameLayout {
+    private Context context;
+
+    SwipeRefreshLayout swipeRefresh;
+    RecyclerView recyclerView;
+    LinearLayoutManager layoutManager;
+    FollowListAdapter adapter;
+    private TextView titleText;
+    private ViewGroup titleBar;
+
+    String lastFlag;
+    int pendingCount;
+    int actionBarHeight;
+    private int headerPadding;
+    String loadDirection = "up";
+    boolean hasMore = false;
+    TextView updateStatusText;
+    ImageView noFollowImage;
+
+    boolean canLoadMore = true;
+    boolean isToTop = false;
+
+    private int initialHeaderHeight  = 0;
+
+    public HomeMainFollowUI(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public HomeMainFollowUI(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public HomeMainFollowUI(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    public void setIs2Top(boolean is2Top) {
+        this.isToTop = is2Top;
+    }
+
+    private void init(Context context) {
+        this.context = context;
+        inflate(context, R.layout.layout_home_main_follow_ui, this);
+
+        // Both values must be set before bindViews: the refresh spinner offsets and the list
+        // padding are computed from them.
+        actionBarHeight = context.getResources().getDimensionPixelSize(R.dimen.action_bar_height);
+        adjustHeaderHeight();
+        bindViews();
+        // Needs the adapter from bindViews. Registration on the default bus follows, and nothing
+        // shown here ever unregisters.
+        loadFollowList(false);
+        EventBus.getDefault().register(this);
+
+    }
+
+    /**
+     * The checks are independent ifs, so an event that matches several types reaches each matching
+     * adapter handler.
+     */
+    public void onEvent(BaseEvent event) {
+        if (event instanceof DeleteEvent) {
+            adapter.onDelete((DeleteEvent) event);
+        }
+        if (event instanceof FlowerEvent) {
+            adapter.onFlower((FlowerEvent) event);
+        }
+        if (event instanceof UserChangeEvent) {
+            adapter.onUserChange((UserChangeEvent) event);
+        }
+        if (event instanceof SucaiDeleteEvent) {
+            adapter.onSucaiDelete((SucaiDeleteEvent) event);
+        }
+    }
+
+    private void bindViews() {
+        titleText = (TextView) findViewById(R.id.title_text);
+        titleText.setText(context.getString(R.string.follow));
+        updateStatusText = (TextView) findViewById(R.id.update_status_textview);
+        noFollowImage = (ImageView) findViewById(R.id.no_follow_imageview);
+
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        swipeRefresh.setColorSchemeResources(R.color.action_bar_bg);
+        // The spinner starts 30dp above the bottom of the action bar and stops one action bar
+        // lower. For example, with actionBarHeight 144 px and 30dp = 90 px, it runs from 54 to
+        // 198.
+        swipeRefresh.setProgressViewOffset(true, actionBarHeight - DensityHelper.getInstance(context).dip2px(30.0F),
+                actionBarHeight * 2 - DensityHelper.getInstance(context).dip2px(30.0F));
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView.setPadding(0,headerPadding,0,0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            int statusBarHeight = getStatusBarHeight();
+            FrameLayout layout = (FrameLayout) updateStatusText.getParent();
+            // Pushes the status text below the status bar on Lollipop and up.
+            layout.setPadding(0, statusBarHeight, 0, 0);
+        }
+        layoutManager = new LinearLayoutManager(context);
+        adapter = new FollowListAdapter(context);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+
+        setListeners();
+    }
+
+    private void setListeners() {
+        swipeRefresh.setOnRefreshListener(new FollowRefreshListener(this));
+
+        recyclerView.a(new FollowScrollListener(this));
+    }
+
+    public void animateTitleBar(boolean visible) {
+        final View menuLayout = findViewById(R.id.home_titlebar_layout);
+        if (visible) {
+            ViewCompat.animate(menuLayout).translationY(0.0F).alpha(1.0F)
+                    .setDuration(300L)
+                    .setInterpolator(new DecelerateInterpolator()).start();
+        } else {
+            ViewCompat.animate(menuLayout).translationY(-menuLayout.getBottom()).alpha(0.0F)
+                    .setDuration(300L)
+                    .setInterpolator(new DecelerateInterpolator()).start();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+    }
+
+    /**
+     * A non-pull load passes the current hasMore to the adapter. A pull load uses the first
+     * (newest) item's listflag as the cursor. With no data, lastFlag keeps its previous value,
+     * which starts as null.
+     */
+    public void loadFollowList(final boolean pull) {
+        if (!pull) {
+            adapter.setHasMore(hasMore);
+        } else {
+            if (adapter.getData() != null && adapter.getData().size() > 0) {
+                lastFlag = ((SucaiFlagInfo) adapter.getData().get(0)).getListflag();
+            }
+        }
+
+        GexingApi.getInstance().getFollowList(context, loadDirection, lastFlag, new FollowListCallback(this, context, pull));
+    }
+
+    private void adjustHeaderHeight(){
+        headerPadding = (int) getResources().getDimension(R.dimen.action_bar_height);
+        // initialHeaderHeight keeps the bare action bar height. headerPadding may grow by the
+        // status bar height below.
+        initialHeaderHeight = headerPadding;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            titleBar = (ViewGroup) findViewById(R.id.home_titlebar_layout);
+            int statusBarHeight = getStatusBarHeight();
+            ViewGroup.LayoutParams params = titleBar.getLayoutParams();
+            params.height = (int) ((getResources().getDimension(R.dimen.action_bar_height)) + statusBarHeight);
+            headerPadding = params.height;
+            titleBar.setPadding(0, statusBarHeight, 0, 0);
+        }
+    }
+
+    /**
+     * Reflection on the platform's internal status_bar_height. It returns 0 if anything fails.
+     */
+    private int getStatusBarHeight(){
+        int statusBarHeight = 0;
+        try {
+            Class<?> cls = Class.forName("com.android.internal.R$dimen");
+            Object obj = cls.newInstance();
+            Field field = cls.getField("status_bar_height");
+            int id = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = getResources().getDimensionPixelSize(id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return statusBarHeight;
+    }
+
+    /**
+     * Does nothing for false. For true, it shows the spinner before issuing a pull load.
+     */
+    public void refreshFromTop(boolean is2Top) {
+        if(is2Top){
+            this.isToTop = is2Top;
+            swipeRefresh.setRefreshing(true);
+            loadFollowList(true);
+        }
+    }
+}

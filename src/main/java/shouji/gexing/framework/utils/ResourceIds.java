@@ -1,5 +1,7 @@
 package shouji.gexing.framework.utils;
 
+import com.landedor.ui.R;
+
 /**
  * Copies string resource ids from R under the same names, so the utilities refer to strings
  * through this class. Renaming a resource means renaming its constant here, and a missing resource

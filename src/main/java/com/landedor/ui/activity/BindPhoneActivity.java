@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
@@ -125,7 +125,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initScreenWidth() {
-        GexingApi.getInstance().setMyPhoneNumber(this, phoneEdit.getText().toString(), codeEdit.getText().toString(),
+        ApiClient.getInstance().setMyPhoneNumber(this, phoneEdit.getText().toString(), codeEdit.getText().toString(),
                 new JsonResponseListener<String>(this) {
                     @Override
                     public void handleData(String pJsonObject) {
@@ -158,7 +158,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setupStatusBar() {
-        GexingApi.getInstance().getBindPhoneCode(this,
+        ApiClient.getInstance().getBindPhoneCode(this,
                 phoneEdit.getText().toString(), new JsonResponseListener<String>(this) {
                     @Override
                     public void handleData(String pJsonObject) {

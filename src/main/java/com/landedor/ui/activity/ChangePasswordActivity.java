@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.listener.TitleClickListener;
@@ -87,7 +87,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 return;
             }
 
-            GexingApi.getInstance().changePassword(this, oldPwd, pwd, new JsonResponseListener<Object>(this) {
+            ApiClient.getInstance().changePassword(this, oldPwd, pwd, new JsonResponseListener<Object>(this) {
                 @Override
                 public void handleData(Object object) throws JSONException {
                     showToast("修改成功");

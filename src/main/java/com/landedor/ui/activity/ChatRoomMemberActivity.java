@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.ChatRoomMemberAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.listener.TitleClickListener;
@@ -76,7 +76,7 @@ public class ChatRoomMemberActivity extends BaseActivity implements AdapterView.
 
         // Later pages use the adapter's last flag as cursor. Their members are appended; admins
         // come only with the first page.
-        GexingApi.getInstance().getBigChatMemberList(this, groupId, lastFlag, new JsonResponseListener<ChatMember>(this) {
+        ApiClient.getInstance().getBigChatMemberList(this, groupId, lastFlag, new JsonResponseListener<ChatMember>(this) {
             @Override
             public void handleData(ChatMember chatMember) {
                 if (chatMember == null || chatMember.getMemberlist() == null) {
@@ -104,7 +104,7 @@ public class ChatRoomMemberActivity extends BaseActivity implements AdapterView.
 
     private void loadAdminsAndMembers() {
         // An empty flag requests the first page, which carries both admins and members.
-        GexingApi.getInstance().getBigChatMemberList(this, groupId, "", new JsonResponseListener<ChatMember>(this) {
+        ApiClient.getInstance().getBigChatMemberList(this, groupId, "", new JsonResponseListener<ChatMember>(this) {
             @Override
             public void handleData(ChatMember chatMember) throws JSONException {
                 if (chatMember != null) {

@@ -17,9 +17,9 @@ class CoinRewardRunnable implements Runnable {
     @Override
     public void run() {
         // 充值成功
-        int coinnum = MyApplication.getInstance().getUser().getCoinnum();
+        int coinnum = MyApplication.getInstance().getCurrentUser().getCoinnum();
         coinnum = coinnum + owner.payManager.pendingCoins;
-        MyApplication.getInstance().getUser().setCoinnum(coinnum);
+        MyApplication.getInstance().getCurrentUser().setCoinnum(coinnum);
         CoinStore.addCoins(owner.activity, owner.payManager.pendingCoins);
         Toast.makeText(owner.activity, owner.activity.getResources().getString(R.string.payment_success), Toast.LENGTH_SHORT).show();
     }

@@ -105,8 +105,8 @@ public class CustomFeedBackActivity extends BaseActivity {
         if (contact == null) {
             contact = new HashMap<String, String>();
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            contact.put("uid", MyApplication.getInstance().getUser().getUid() + "");
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            contact.put("uid", MyApplication.getInstance().getCurrentUser().getUid() + "");
         }
         info.setContact(contact);
         feedbackAgent.setUserInfo(info);
@@ -205,7 +205,7 @@ public class CustomFeedBackActivity extends BaseActivity {
                 } else {
                     view = LayoutInflater.from(context).inflate(R.layout.custom_fb_user_reply, null);
                     holder.avatarView = view.findViewById(R.id.user_portrait);
-                    ImageLoader.getInstance().displayImage(ImageUrls.getAvatarUrl(MyApplication.getInstance().getUser().getUid(), MyApplication.getInstance().getUser().getAvatartime(), "/220"), holder.avatarView, avatarOptions);
+                    ImageLoader.getInstance().displayImage(ImageUrls.getAvatarUrl(MyApplication.getInstance().getCurrentUser().getUid(), MyApplication.getInstance().getCurrentUser().getAvatartime(), "/220"), holder.avatarView, avatarOptions);
                 }
                 holder.contentView = view.findViewById(R.id.fb_reply_content);
                 holder.progressBar = view.findViewById(R.id.fb_reply_progressBar);

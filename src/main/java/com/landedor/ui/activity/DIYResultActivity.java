@@ -159,7 +159,7 @@ public class DIYResultActivity extends BaseActivity {
     private void publishDiy(List<EditPicDataImgInfo> list) {
         setupStatusBar();
         // Publishing needs a logged-in user; without one, no upload starts.
-        if (MyApplication.getInstance() == null || MyApplication.getInstance().getUser() == null) {
+        if (MyApplication.getInstance() == null || MyApplication.getInstance().getCurrentUser() == null) {
             return;
         }
         PublishDataInfoEntity dataInfoEntity = new PublishDataInfoEntity("diy", list);

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.model.MemberEntity;
@@ -65,7 +65,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         // The uid comes from the "mcc" preferences; a missing key yields 0, which is still sent to
         // the API.
         uid = currentActivity.getSharedPreferences("mcc", MODE_PRIVATE).getInt("mcc_uid", 0);
-        GexingApi.getInstance().getMemberInfo(currentActivity, uid, new JsonResponseListener<MemberEntity>(currentActivity) {
+        ApiClient.getInstance().getMemberInfo(currentActivity, uid, new JsonResponseListener<MemberEntity>(currentActivity) {
             @Override
             public void handleData(MemberEntity data) {
                 // Every field below is rebuilt from this response, so a reload overwrites any
@@ -291,7 +291,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                             mBirth += countyStr.substring(0, countyStr.length() - 1);
                         }
 
-                        GexingApi.getInstance().setBirthday(EditInfoActivity.this, mBirth, new JsonResponseListener<MemberEntity>(EditInfoActivity.this) {
+                        ApiClient.getInstance().setBirthday(EditInfoActivity.this, mBirth, new JsonResponseListener<MemberEntity>(EditInfoActivity.this) {
                             @Override
                             public void handleData(MemberEntity data) throws JSONException {
                                 String userBirth = data.getUserinfo().getBirth();

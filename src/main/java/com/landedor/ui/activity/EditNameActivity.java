@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
@@ -138,7 +138,7 @@ public class EditNameActivity extends BaseActivity {
 
     private void updateName(final String name) {
         // Only the name argument is given here; the other three are null.
-        GexingApi.getInstance().setUserInfo(this, name, null, null, null, new JsonResponseListener<MemberEntity>(this) {
+        ApiClient.getInstance().setUserInfo(this, name, null, null, null, new JsonResponseListener<MemberEntity>(this) {
             @Override
             public void handleData(MemberEntity data) {
                 Logger2.log("update succeed");

@@ -68,7 +68,7 @@ public class EditPicDataActivity extends BaseActivity implements View.OnClickLis
 
     private ConfirmDialog.ClipImageDialogListener clipListener = new ConfirmDialog.ClipImageDialogListener() {
         @Override
-        public void onConfirm() {
+        public void onSubmit() {
             finishWithResult();
         }
 
@@ -218,7 +218,7 @@ public class EditPicDataActivity extends BaseActivity implements View.OnClickLis
             confirmDialog = new ConfirmDialog(this);
         }
         confirmDialog.setListener(clipListener);
-        confirmDialog.showDialog(this.getString(R.string.cancle_clip_img_val),
+        confirmDialog.showWithButtons(this.getString(R.string.cancle_clip_img_val),
                 this.getString(R.string.ok_val), this.getString(R.string.cancle_val));
     }
 
@@ -343,7 +343,7 @@ public class EditPicDataActivity extends BaseActivity implements View.OnClickLis
         }
         // A dialog that is already showing keeps its old text.
         if (!loadingDialog.isShowing()) {
-            loadingDialog.setLoadingText(text);
+            loadingDialog.setMessage(text);
             loadingDialog.show();
         }
     }

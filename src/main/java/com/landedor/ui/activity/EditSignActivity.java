@@ -9,14 +9,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
-import com.landedor.ui.constant.AppConstants;
+import com.landedor.ui.constants.AppConstants;
 import com.landedor.ui.model.MemberEntity;
 import com.landedor.ui.model.TutuUsers;
 
@@ -46,12 +45,12 @@ public class EditSignActivity extends BaseActivity {
      * "sign". Only the sign argument is sent; the other three profile fields are passed as null.
      */
     private void updateSign(final String signText) {
-        GexingApi.getInstance().setUserInfo(this, null, null, null, signText, new JsonResponseListener<MemberEntity>(this) {
+        ApiClient.getInstance().setUserInfo(this, null, null, null, signText, new JsonResponseListener<MemberEntity>(this) {
 
             @Override
             public void handleData(MemberEntity response) {
                 Logger2.log("update succeed");
-                ToastUtils.showToast(EditSignActivity.this, "修改成功", Toast.LENGTH_SHORT);
+                ToastUtils.showToast(EditSignActivity.this, "修改成功");
                 TutuUsers user = response.getUserinfo();
                 MyApplication.getInstance().setUser(user);
                 sendBroadcast(new Intent(AppConstants.ACTION_USER_INFO_CHANGED));
@@ -105,7 +104,7 @@ public class EditSignActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(signText)) {
                     updateSign(signText);
                 } else {
-                    ToastUtils.showToast(EditSignActivity.this, "请输入签名", Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(EditSignActivity.this, "请输入签名");
                 }
             }
         });

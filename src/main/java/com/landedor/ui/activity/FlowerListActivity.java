@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.FlowerUserAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.listener.TitleClickListener;
@@ -86,7 +86,7 @@ public class FlowerListActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             drawDividers(c, parent);
         }
 
@@ -123,12 +123,12 @@ public class FlowerListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int lastVisibleItemPosition = layoutManager.H();
-                int firstVisibleItem = layoutManager.F();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 //滑动停止的时候再加载
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //RecyclerView的position是从0开始计数的
-                    if (lastVisibleItemPosition + 1 == recyclerView.getAdapter().b()) {
+                    if (lastVisibleItemPosition + 1 == recyclerView.getAdapter().getItemCount()) {
                         // firstVisibleItem 0 means the top row is still on screen, so a list that
                         // fits on one screen never asks for another page.
                         if (firstVisibleItem != 0) {
@@ -170,7 +170,7 @@ public class FlowerListActivity extends BaseActivity implements View.OnClickList
         if (!loading) {
             loading = true;
             adapter.setShowFooter(true);
-            adapter.e();
+            adapter.notifyDataSetChanged();
             List<FlowerFlagUser> flowerUserList = adapter.getFlowerUsers();
             String flag = flowerUserList.get(flowerUserList.size() - 1).getListflag();
             loadFlowers(flag);
@@ -202,7 +202,7 @@ public class FlowerListActivity extends BaseActivity implements View.OnClickList
      * releases the loading flag. sucaiInfo comes from the "sucai_info" extra and must be present.
      */
     private void loadFlowers(String flag) {
-        GexingApi.getInstance().getFlowerList(currentActivity, sucaiInfo.getType(), sucaiInfo.getSucaiid(),
+        ApiClient.getInstance().getFlowerList(currentActivity, sucaiInfo.getType(), sucaiInfo.getSucaiid(),
                 flag, new JsonResponseListener<FlowerList>(currentActivity) {
                     @Override
                     public void dismissLoading() {
@@ -228,7 +228,7 @@ public class FlowerListActivity extends BaseActivity implements View.OnClickList
                             adapter.getFlowerUsers().addAll(decoration.getFlowerlist());
                         }
 
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.FollowUserAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
@@ -64,7 +64,7 @@ public class FollowAndFansActivity extends BaseActivity implements AdapterView.O
             }
             ((TextView) findViewById(R.id.title_text)).setText(title);
         } else {
-            uid = MyApplication.getInstance().getUser().getUid();
+            uid = MyApplication.getInstance().getCurrentUser().getUid();
         }
         initScreenWidth();
         refreshData();
@@ -102,7 +102,7 @@ public class FollowAndFansActivity extends BaseActivity implements AdapterView.O
         }
         switch (type) {
             case "follow":
-                GexingApi.getInstance().getFollowList(this, uid, flag,
+                ApiClient.getInstance().getFollowList(this, uid, flag,
                         new JsonResponseListener<MemberInfoExt>(this) {
                             @Override
                             public void handleData(MemberInfoExt response) {
@@ -126,7 +126,7 @@ public class FollowAndFansActivity extends BaseActivity implements AdapterView.O
                 );
                 break;
             case "fans":
-                GexingApi.getInstance().getFansList(this, (long) uid, flag,
+                ApiClient.getInstance().getFansList(this, (long) uid, flag,
                         new JsonResponseListener<MemberInfoExt>(this) {
                             @Override
                             public void handleData(MemberInfoExt response) {
@@ -155,7 +155,7 @@ public class FollowAndFansActivity extends BaseActivity implements AdapterView.O
     private void refreshData() {
         switch (type) {
             case "follow":
-                GexingApi.getInstance().getFollowList(this, uid, "",
+                ApiClient.getInstance().getFollowList(this, uid, "",
                         new JsonResponseListener<MemberInfoExt>(this) {
                             @Override
                             public void handleData(MemberInfoExt response) {
@@ -171,7 +171,7 @@ public class FollowAndFansActivity extends BaseActivity implements AdapterView.O
                 );
                 break;
             case "fans":
-                GexingApi.getInstance().getFansList(this, (long) uid, "",
+                ApiClient.getInstance().getFansList(this, (long) uid, "",
                         new JsonResponseListener<MemberInfoExt>(this) {
                             @Override
                             public void handleData(MemberInfoExt response) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.FriendListAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.model.BaseMccUser;
@@ -50,7 +50,7 @@ public class FollowFansBlackListActivity extends BaseActivity implements Adapter
     }
 
     private void loadCount() {
-        GexingApi.getInstance().getUserInfoWithPresents(this, (long) uid, new JsonResponseListener<MemberEntity>(this) {
+        ApiClient.getInstance().getUserInfoWithPresents(this, (long) uid, new JsonResponseListener<MemberEntity>(this) {
 
             @Override
             public void handleFailure(int errorCode, Header[] headers, String content, Throwable error) {
@@ -67,7 +67,7 @@ public class FollowFansBlackListActivity extends BaseActivity implements Adapter
 
     /*准备加载联系人列表*/
     private void setupStatusBar() {
-        GexingApi.getInstance().getFansPage(this, (long) uid, lastFlag,
+        ApiClient.getInstance().getFansPage(this, (long) uid, lastFlag,
                 new JsonResponseListener<MemberEntity>(this) {
 
                     // One callback serves both pull-to-refresh and load-more, so both indicators
@@ -112,7 +112,7 @@ public class FollowFansBlackListActivity extends BaseActivity implements Adapter
     }
 
     private void loadFans() {
-        GexingApi.getInstance().getFollowListOther(this, uid, lastFlag,
+        ApiClient.getInstance().getFollowListOther(this, uid, lastFlag,
                 new JsonResponseListener<MemberEntity>(this) {
 
                     @Override
@@ -148,7 +148,7 @@ public class FollowFansBlackListActivity extends BaseActivity implements Adapter
     }
 
     private void initScreenWidth() {
-        GexingApi.getInstance().getBlackUserList(this, lastFlag,
+        ApiClient.getInstance().getBlackUserList(this, lastFlag,
                 new JsonResponseListener<BlackUserList>(this) {
 
                     @Override

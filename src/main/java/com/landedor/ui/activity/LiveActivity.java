@@ -301,8 +301,8 @@ public class LiveActivity extends LiveBaseActivity {
 	}
 
 	private void bindClickListeners() {
-		int cameraPermission = androidx.core.content.a_2.a(this, Manifest.permission.CAMERA);
-		int recordPermission = androidx.core.content.a_2.a(this, Manifest.permission.RECORD_AUDIO);
+		int cameraPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+		int recordPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
 		if (cameraPermission == PackageManager.PERMISSION_GRANTED && recordPermission == PackageManager.PERMISSION_GRANTED) {
 			streamer.startCameraPreview();
 		}else{
@@ -435,7 +435,7 @@ public class LiveActivity extends LiveBaseActivity {
 			switch (what) {
 				case 0:
 					liveStarted = true;
-					EventBus.b().a(new PrepareLiveActivity.RefreshEvent());
+					EventBus.getDefault().post(new PrepareLiveActivity.RefreshEvent());
 					break;
 				case 1:
 					break;

@@ -367,7 +367,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
             showToast("您已被主播禁言！");
             return;
         }
-        int status = MyApplication.getInstance().getUser().getStatus();
+        int status = MyApplication.getInstance().getCurrentUser().getStatus();
         if (status == -2) {
             showToast(getString(R.string.be_fenghao));
             return;
@@ -770,7 +770,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int total = linearLayoutManager.G();
+                    int total = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                     int delay = 5;
                     if (total > 0) {
                         delay = 10;
@@ -940,7 +940,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     }
 
     protected void updateLocalUserInfo(TutuUsers users) {
-        TutuUsers self = MyApplication.getInstance().getUser();
+        TutuUsers self = MyApplication.getInstance().getCurrentUser();
         self.setFansnum(users.getFansnum());
         self.setBeannum(users.getBeannum());
         self.setCoinnum(users.getCoinnum());

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.model.BaseMccUser;
@@ -75,7 +75,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
         // No request is made without a live id. The result is kept in summaryInfo for sharing and
         // the avatar click.
         if (!TextUtils.isEmpty(liveId)) {
-            GexingApi.getInstance().getLiveSummary(currentActivity, liveId,
+            ApiClient.getInstance().getLiveSummary(currentActivity, liveId,
                     new JsonResponseListener<LiveSummaryInfo>(currentActivity) {
 
                         @Override

@@ -195,7 +195,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	 */
 	public void setupStatusBar() {
 		// With no user the badge keeps whatever visibility it had.
-		if (MyApplication.getInstance().getUser() == null)// 没有用户信息时不处理
+		if (MyApplication.getInstance().getCurrentUser() == null)// 没有用户信息时不处理
 			return;
 
 		int kong = 0, kong2 = 0;
@@ -217,9 +217,9 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	public void checkVersion() {
-		Logger2.log("checkVersion=="+MyApplication.getInstance().getNewVersion());
+		Logger2.log("checkVersion=="+MyApplication.getInstance().getVersionInfo());
 		// hasNewVersion is only ever set to true here, never reset.
-		if (MyApplication.getInstance().getNewVersion() != null) { // 存在新版本
+		if (MyApplication.getInstance().getVersionInfo() != null) { // 存在新版本
 			hasNewVersion = true;
 			UpdateChecker checker = new UpdateChecker(this);
 			checker.checkForUpdate(false);
@@ -328,7 +328,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		case R.id.radio_message_rl:
 
 			// Logged-out taps open the login page and leave the current tab selected.
-			if (MyApplication.getInstance().isLogin()) {
+			if (MyApplication.getInstance().isLoggedIn()) {
 				if (!messageIcon.isSelected()) {
 					// Created lazily on the first visit and then reused.
 					if (messageLayout == null) {
@@ -348,7 +348,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 			break;
 		case R.id.imageView_prepareLive://发布
-			if (MyApplication.getInstance().isLogin()) {
+			if (MyApplication.getInstance().isLoggedIn()) {
 				// Disabled while the overlay is shown, so a second tap cannot stack another one.
 				// It is re-enabled on back, on publish_layout and in onPause.
 				publishIcon.setEnabled(false);
@@ -361,7 +361,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.radio_personal_rl:
 			// 未登录的情况下,点击后只进行登录
-			if (MyApplication.getInstance().isLogin()) {
+			if (MyApplication.getInstance().isLoggedIn()) {
 				if (!personalIcon.isSelected()) {
 
 					updateTabSelection(personalIcon);
@@ -413,7 +413,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		EventBus.getDefault().register(this);
 
 		// Shows the agreement until the preference is true. Cancelling it finishes this activity.
-		boolean isAgree = PrefsUtils.get(this, "AGREEMENT_SP_KEY", false);
+		boolean isAgree = PrefsUtils.getPreference(this, "AGREEMENT_SP_KEY", false);
 		if (!isAgree) {
 			showPrivacyDialog();
 		}

@@ -79,13 +79,13 @@ public class MemberInfoActivity extends BaseActivity {
 					int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				int lastVisibleItem = layoutManager
-						.H();
-				int visibleItemCount = layoutManager.F();
+						.findLastVisibleItemPosition();
+				int visibleItemCount = layoutManager.getChildCount();
 
 				// Paging is attempted only once scrolling stops, and only in tabMode 0.
 				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					if (lastVisibleItem + 1 == recyclerView.getAdapter()
-							.b()) {
+							.getItemCount()) {
 						if (visibleItemCount != 0) {
 
 							if (adapter.tabMode == 0) {// 列表
@@ -111,7 +111,7 @@ public class MemberInfoActivity extends BaseActivity {
 									throws JSONException {
 								if (data != null) {
 									adapter.setUser(data.getUserinfo());
-									adapter.e();
+									adapter.notifyDataSetChanged();
 									userInfo = data.getUserinfo();
 								}
 							}
@@ -144,7 +144,7 @@ public class MemberInfoActivity extends BaseActivity {
 		if (list.size() > 0) {
 			loadingMore = true;
 			adapter.setLoading(true);
-			adapter.e();
+			adapter.notifyDataSetChanged();
 			// 获取最后一条,传给服务器,获取数据
 			SucaiFlagInfo sucaiFlag = list.get(list.size() - 1);
 			loadPosts(currentActivity, sucaiFlag.getListflag(), false);
@@ -158,7 +158,7 @@ public class MemberInfoActivity extends BaseActivity {
 					@Override
 					public void dismissLoading() {
 						super.dismissLoading();
-						adapter.e();
+						adapter.notifyDataSetChanged();
 						refreshLayout.setRefreshing(false);
 						loadingMore = false;
 					}
@@ -230,7 +230,7 @@ public class MemberInfoActivity extends BaseActivity {
 								throws JSONException {
 							if (data != null) {
 								adapter.setUser(data.getUserinfo());
-								adapter.e();
+								adapter.notifyDataSetChanged();
 								userInfo = data.getUserinfo();
 
 								loadPosts(currentActivity, null, true);
@@ -258,7 +258,7 @@ public class MemberInfoActivity extends BaseActivity {
 					@Override
 					public void dismissLoading() {
 						super.dismissLoading();
-						adapter.e();
+						adapter.notifyDataSetChanged();
 						refreshLayout.setRefreshing(false);
 						loadingMore = false;
 					}

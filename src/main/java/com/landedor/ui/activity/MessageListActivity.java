@@ -14,7 +14,7 @@ import com.baoyz.swipemenulistview.g;
 import com.baoyz.swipemenulistview.h;
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.MessageListAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
@@ -82,7 +82,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
         StringBuilder builder = new StringBuilder();
         int count = 0;
         for (SessionItemModel item : strangerSessions) {
-            builder.append(item.getMsginfo().getSenduserinfo().getUid() == MyApplication.getInstance().getUser().getUid() ? item.getMsginfo().getReceiveuserinfo().getNickname() : item.getMsginfo().getSenduserinfo().getNickname()).append(getString(R.string.link));
+            builder.append(item.getMsginfo().getSenduserinfo().getUid() == MyApplication.getInstance().getCurrentUser().getUid() ? item.getMsginfo().getReceiveuserinfo().getNickname() : item.getMsginfo().getSenduserinfo().getNickname()).append(getString(R.string.link));
             count += item.getNewcount();
         }
 
@@ -118,7 +118,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
     private void loadSessions() {
         mainSessions = new ArrayList<>();
         strangerSessions = new ArrayList<>();
-        GexingApi.getInstance().getSessionList(this, new JsonResponseListener<SessionListModel>(this) {
+        ApiClient.getInstance().getSessionList(this, new JsonResponseListener<SessionListModel>(this) {
             @Override
             public void handleData(SessionListModel responeModel) {
                 if (responeModel != null && responeModel.getSessionlist() != null && responeModel.getSessionlist().size() != 0) {
@@ -174,7 +174,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
                 final String msguid = mainSessions.get(position).getMsguid();
                 mainSessions.remove(position);
                 adapter.setSessions(mainSessions);
-                GexingApi.getInstance().delSession(MessageListActivity.this, msguid, new JsonResponseListener<String>(MessageListActivity.this) {
+                ApiClient.getInstance().delSession(MessageListActivity.this, msguid, new JsonResponseListener<String>(MessageListActivity.this) {
                     @Override
                     public void handleData(String responeModel) {
 
@@ -239,13 +239,13 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
         super.onPause();
         // The callback is registered only between onResume and onPause; messages that arrive in
         // the background show up through loadSessions on the next resume.
-        PrivateMsgDispatcher.getInstance().removeCallback(this);
+        PrivateMsgDispatcher.getInstance().removeListener(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PrivateMsgDispatcher.getInstance().addCallback(this);
+        PrivateMsgDispatcher.getInstance().addListener(this);
         loadSessions();
     }
 
@@ -302,7 +302,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
      * with [A, B, C] and i = 2 the list becomes [C, A, B]. Index 0 is updated in place.
      */
     private void loadPrivateMessage(String msgdata, final List<SessionItemModel> list, final int i, final boolean main) {
-        GexingApi.getInstance().getMsgInfo(this, msgdata, new JsonResponseListener<MqttPrivateReceiveMsgModel>(this) {
+        ApiClient.getInstance().getMsgInfo(this, msgdata, new JsonResponseListener<MqttPrivateReceiveMsgModel>(this) {
             @Override
             public void handleData(MqttPrivateReceiveMsgModel dataBean) {
                 if (dataBean != null && dataBean.getMsgdata() != null && !dataBean.getMsgdata().isEmpty()) {

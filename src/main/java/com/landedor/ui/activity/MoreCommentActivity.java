@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.CommentAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.listener.TitleClickListener;
@@ -99,7 +99,7 @@ public class MoreCommentActivity extends BaseActivity implements View.OnClickLis
         recyclerView.setAdapter(commentAdapter);
 
         commentAdapter.getComments().add(rootComment);
-        commentAdapter.notifyChanged();
+        commentAdapter.notifyDataSetChanged();
 
         refreshLayout.setColorSchemeResources(R.color.action_bar_bg);
 
@@ -115,8 +115,8 @@ public class MoreCommentActivity extends BaseActivity implements View.OnClickLis
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                int lastVisibleItem = layoutManager.H();
-                int firstVisibleItem = layoutManager.F();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // The next page loads only when scrolling has stopped, the last row is the final
                 // adapter item (e.g. 20 items and lastVisibleItem 19) and firstVisibleItem is not
@@ -203,7 +203,7 @@ public class MoreCommentActivity extends BaseActivity implements View.OnClickLis
             loading = true;
         }
         commentAdapter.setLoadingVisible (true);
-        commentAdapter.notifyChanged ();
+        commentAdapter.notifyDataSetChanged();
 
         loadComments (nextFlag);
     }
@@ -242,7 +242,7 @@ public class MoreCommentActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // 获取回复列表
-        GexingApi.getInstance ().getReplyList (currentActivity,
+        ApiClient.getInstance ().getReplyList (currentActivity,
                 rootComment.getCommentinfo ().getCommentid (),
                 from, new JsonResponseListener<CommentListWrap> (currentActivity)
                 {
@@ -280,7 +280,7 @@ public class MoreCommentActivity extends BaseActivity implements View.OnClickLis
                                 commentFlagInfos.addAll (comments);
                             }
 
-                            commentAdapter.notifyChanged ();
+                            commentAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -314,7 +314,7 @@ public class MoreCommentActivity extends BaseActivity implements View.OnClickLis
         }
         String toid = target.getCommentinfo().getCommentid ();
 
-        GexingApi.getInstance ().addComment (currentActivity,
+        ApiClient.getInstance ().addComment (currentActivity,
                 rootComment.getCommentinfo ().getSucaitype (),
                 rootComment.getCommentinfo ().getSucaiid (),
                 content,toid,new JsonResponseListener<CommentFlagInfo> (currentActivity)
@@ -326,7 +326,7 @@ public class MoreCommentActivity extends BaseActivity implements View.OnClickLis
                         // is raised locally rather than reloaded.
                         rootComment.setReplycount(rootComment.getReplycount() + 1);
                         commentAdapter.getComments ().add (responeModel);
-                        commentAdapter.notifyChanged ();
+                        commentAdapter.notifyDataSetChanged();
 
                         recyclerView.scrollToPosition (commentAdapter.getItemCount () - 1);
                     }

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.CoinAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
@@ -69,8 +69,8 @@ public class MyCoinActivity extends BaseActivity implements View.OnClickListener
     private void initScreenWidth ()
     {
         // Without a logged-in user, the count text is left as it is.
-        if (MyApplication.getInstance().getUser() != null) {
-            int coinnum = MyApplication.getInstance ().getUser ().getCoinnum ();
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            int coinnum = MyApplication.getInstance ().getCurrentUser ().getCoinnum ();
             coinNumText.setText (coinnum + "");
         }
     }
@@ -138,7 +138,7 @@ public class MyCoinActivity extends BaseActivity implements View.OnClickListener
     };
 
     private void refreshUser() {
-        GexingApi.getInstance().getMemberInfo(this, MyApplication.getInstance().getUser().getUid(), new JsonResponseListener<MemberEntity>(this) {
+        ApiClient.getInstance().getMemberInfo(this, MyApplication.getInstance().getCurrentUser().getUid(), new JsonResponseListener<MemberEntity>(this) {
             @Override
             public void dismissLoading() {
                 super.dismissLoading();
@@ -161,7 +161,7 @@ public class MyCoinActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadCoinList() {
-        GexingApi.getInstance().getCoinBuyList(this, new JsonResponseListener<List<Coin>>(this) {
+        ApiClient.getInstance().getCoinBuyList(this, new JsonResponseListener<List<Coin>>(this) {
             @Override
             public void handleData(List<Coin> coins) {
                 coinAdapter.setCoins(coins);

@@ -207,8 +207,8 @@ public class MyDIYActivity extends BaseActivity implements DiyImageSelectAdapter
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItem = layoutManager.H();
-                int totalItemCount = layoutManager.k();
+                int firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
                 if (!loading) {
                     // 接近列表末尾时加载更多
                     if (firstVisibleItem + 3 > totalItemCount) {

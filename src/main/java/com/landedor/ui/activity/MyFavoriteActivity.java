@@ -43,9 +43,9 @@ public class MyFavoriteActivity extends BaseFragmentActivity {
 			// position 19 triggers loading, using the last item's listflag.
 			if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 				LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-				int position = layoutManager.H();
+				int position = layoutManager.findLastVisibleItemPosition();
 				LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-				int childCount = linearLayoutManager.F();
+				int childCount = linearLayoutManager.getChildCount();
 				if (childCount > 0) {
 					position++;
 					if (position == adapter.getItemCount()) {

@@ -36,9 +36,9 @@ public class MyFavoriteByTypeActivity extends BaseFragmentActivity {
 			super.onScrollStateChanged(recyclerView, newState);
 			if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 				LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-				int position = layoutManager.H();
+				int position = layoutManager.findLastVisibleItemPosition();
 				LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-				int childCount = linearLayoutManager.F();
+				int childCount = linearLayoutManager.getChildCount();
 				if (childCount > 0) {
 					position++;
 					if (position == adapter.getItemCount()) {

@@ -75,7 +75,7 @@ public class MyIncomeActivity extends BaseActivity {
             super.onScrolled(recyclerView, dx, dy);
             // Recorded on every scroll so that the idle check above has a value to compare
             // against.
-            lastVisiblePosition = layoutManager.H();
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         }
     };
     private int lastVisiblePosition;
@@ -280,7 +280,7 @@ public class MyIncomeActivity extends BaseActivity {
                 itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        itemClickListener.onItemClick(v, RankViewHolder.this.k());
+                        itemClickListener.onItemClick(v, RankViewHolder.this.getAdapterPosition());
                     }
                 });
             }

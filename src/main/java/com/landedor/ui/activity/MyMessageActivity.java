@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.CommentMessageAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
@@ -79,7 +79,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         listView.setPullLoadEnable(true);
         // Pulling up pages older items through setupStatusBar. Pulling down reloads the first page
         // of the current tab through refreshData.
-        listView.setXListViewListener(new XListView.IXListViewListener() {
+        listView.setXListViewListener(new XListView.XListViewListener() {
 
             @Override
             public void onLoadMore() {
@@ -110,7 +110,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         }
 
         if (tabIndex == 0) {
-            GexingApi.getInstance().getFlowerTipsList(this, MyApplication.getInstance().getLoginUser().getUid(),
+            ApiClient.getInstance().getFlowerTipsList(this, MyApplication.getInstance().getCurrentUser().getUid(),
                     requestTime, "up", 20, new JsonResponseListener<List<CommentBody>>(this) {
                         @Override
                         public void handleData(List<CommentBody> data) {
@@ -133,7 +133,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
         } else {
-            GexingApi.getInstance().getCommentTipsList(this, MyApplication.getInstance().getLoginUser().getUid(),
+            ApiClient.getInstance().getCommentTipsList(this, MyApplication.getInstance().getCurrentUser().getUid(),
                     requestTime, "up", 20, new JsonResponseListener<List<CommentBody>>(this) {
                         @Override
                         public void handleData(List<CommentBody> data) {
@@ -162,7 +162,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
      */
     private void refreshData() {
         if (tabIndex == 0) {
-            GexingApi.getInstance().getFlowerTipsList(this, MyApplication.getInstance().getLoginUser().getUid(),
+            ApiClient.getInstance().getFlowerTipsList(this, MyApplication.getInstance().getCurrentUser().getUid(),
                     0, "down", 20, new JsonResponseListener<List<CommentBody>>(this) {
                         @Override
                         public void handleData(List<CommentBody> data) {
@@ -186,7 +186,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
         } else {
-            GexingApi.getInstance().getCommentTipsList(this, MyApplication.getInstance().getLoginUser().getUid(),
+            ApiClient.getInstance().getCommentTipsList(this, MyApplication.getInstance().getCurrentUser().getUid(),
                     0, "down", 20, new JsonResponseListener<List<CommentBody>>(this) {
                         @Override
                         public void handleData(List<CommentBody> data) {
@@ -298,7 +298,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
             int commentcount = sucaiInfo.getCommentcount();
             ReplyInfo replyinfo = adapter.getItem(position).getReplyinfo();
             CommentInfo commentInfo = adapter.getItem(position).getCommentinfo();
-            int rid = 0;
+            String rid = null;
             // Without comment info or its user nothing opens. The same is true when a reply exists
             // and is marked deleted ("1").
             if (commentInfo == null) {
@@ -327,7 +327,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                     .putExtra("uid", !"0".equals(sucaiInfo.getIs_showname()) ? sucaiInfo.getUid() : 0));
 
         } else {
-            SucaiDetailActivity.openSucaiDetail(currentActivity, sucaiInfo.getType(), sucaiInfo.getSucaiid());
+            SucaiDetailActivity.start(currentActivity, sucaiInfo.getType(), sucaiInfo.getSucaiid());
         }
     }
 

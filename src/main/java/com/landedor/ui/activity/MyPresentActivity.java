@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.GiftListAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.model.GiftExt;
@@ -56,7 +56,7 @@ public class MyPresentActivity extends BaseActivity {
         adapter = new GiftListAdapter(this);
 
         // uid is passed on even when null, the own-page case. A null result leaves the list empty.
-        GexingApi.getInstance().getGiftSummary(this, uid, new JsonResponseListener<GiftExt>(this) {
+        ApiClient.getInstance().getGiftSummary(this, uid, new JsonResponseListener<GiftExt>(this) {
             @Override
             public void handleData(GiftExt data) throws JSONException {
                 if (data != null) {

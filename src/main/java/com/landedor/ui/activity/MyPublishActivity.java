@@ -41,7 +41,7 @@ public class MyPublishActivity extends BaseFragmentActivity {
                     + getString(R.string.mypage_publish_others));
         } else {
             ((TextView) findViewById(R.id.title_text)).setText(getString(R.string.mypage_publish));
-            info = MyApplication.getInstance().getLoginUser();
+            info = MyApplication.getInstance().getCurrentUser();
             // When no one is logged in, the user is sent to login and this screen closes before
             // any fragment is added.
             if (info == null) {
@@ -52,7 +52,7 @@ public class MyPublishActivity extends BaseFragmentActivity {
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
         Fragment fragment = new SucaiListFragment();
         Bundle b = new Bundle();
         // The fragment gets its source tag and the user whose posts it lists. That is either the
@@ -60,8 +60,8 @@ public class MyPublishActivity extends BaseFragmentActivity {
         b.putString("intent_from_where", "page_publish");
         b.putSerializable("user", info);
         fragment.setArguments(b);
-        transaction.a(R.id.fragment, fragment);
-        transaction.a();
+        transaction.add(R.id.fragment, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.model.BaseMccUser;
@@ -54,7 +54,7 @@ public class NowTopContributeActivity extends BaseActivity {
      * Pull-to-refresh handler. It fetches the first page (listflag null) and replaces the list.
      */
     private void loadTop() {
-        GexingApi.getInstance().getLivePresentList(this, null, liveId,
+        ApiClient.getInstance().getLivePresentList(this, null, liveId,
                 new JsonResponseListener<PresentListEntity>(this) {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -154,7 +154,7 @@ public class NowTopContributeActivity extends BaseActivity {
             listflag = entities.get(entities.size() - 1).getListflag() + "";
         }
 
-        GexingApi.getInstance().getLivePresentList(
+        ApiClient.getInstance().getLivePresentList(
                 NowTopContributeActivity.this, listflag, liveId,
                 new JsonResponseListener<PresentListEntity>(
                         NowTopContributeActivity.this) {
@@ -226,7 +226,7 @@ public class NowTopContributeActivity extends BaseActivity {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            lastVisiblePosition = layoutManager.H();
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         }
     };
     class ContributeAdapter extends RecyclerView.Adapter<ContributeAdapter.ContributeViewHolder> {
@@ -315,7 +315,7 @@ public class NowTopContributeActivity extends BaseActivity {
                 itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        listener.onItemClick(view, k());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 });
             }

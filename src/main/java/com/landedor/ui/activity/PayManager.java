@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.model.Coin;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -57,7 +57,7 @@ public class PayManager {
     private void startPay(final String payType) {
         pendingCoins = coin.getCoinnum();
         if ("alipay".equals(payType)) {
-            GexingApi.getInstance().getAlipayInfo(activity, coin.getMoneynum(), coin.getCoinnum(),
+            ApiClient.getInstance().getAlipayInfo(activity, coin.getMoneynum(), coin.getCoinnum(),
                     new JsonResponseListener<String>(activity) {
 
                         @Override
@@ -99,7 +99,7 @@ public class PayManager {
                     });
         } else if ("wx".equals(payType)) {
 
-            GexingApi.getInstance().getWxPayInfo(activity, coin.getMoneynum(), coin.getCoinnum(),
+            ApiClient.getInstance().getWxPayInfo(activity, coin.getMoneynum(), coin.getCoinnum(),
                     new JsonResponseListener<Map<String, String>>(activity) {
 
                         @Override

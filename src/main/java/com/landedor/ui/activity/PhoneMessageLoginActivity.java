@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.ActivityStack;
 import com.landedor.ui.base.BaseActivity;
@@ -74,7 +74,7 @@ public class PhoneMessageLoginActivity extends BaseActivity implements View.OnCl
 	 */
 	private void sendAuthCode() {
 		lastPhone = phoneField.getText().toString();
-		GexingApi.getInstance().sendVerifyCode(this, lastPhone, new JsonResponseListener<String>(this) {
+		ApiClient.getInstance().sendVerifyCode(this, lastPhone, new JsonResponseListener<String>(this) {
 			@Override
 			public void handleData(String data) throws JSONException {
 				sendCodeButton.setEnabled(false);
@@ -218,7 +218,7 @@ public class PhoneMessageLoginActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void login(String phoneNumber, String verifyCode) {
-		GexingApi.getInstance().phoneSmsLogin(this, phoneNumber, verifyCode, new JsonResponseListener<TutuUsers>(this) {
+		ApiClient.getInstance().phoneSmsLogin(this, phoneNumber, verifyCode, new JsonResponseListener<TutuUsers>(this) {
 			@Override
 			public void handleData(TutuUsers data) throws JSONException {
 				onLoginSuccess(data);

@@ -24,7 +24,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.constants.AppConstants;
@@ -67,11 +67,19 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
 		refreshData();
 	}
 
+	/**
+	 * 直播推流开始后（LiveActivity 发出 RefreshEvent），恢复开播按钮
+	 */
+	private void refreshData() {
+		startLiveButton.setText(R.string.start_live);
+		startLiveButton.setClickable(true);
+	}
+
 	private LocationClient locationClient = null;
 
 	private void initLiveSetup() {
 		prefs = getSharedPreferences("mcc", Context.MODE_PRIVATE);
-		EventBus.b().b(this);
+		EventBus.getDefault().register(this);
 		startLiveButton.setOnClickListener(this);
         findViewById(R.id.ll_location).setOnClickListener(PrepareLiveActivity.this);
 		cameraContainer.setBackgroundResource(R.drawable.bg_start_live);
@@ -264,7 +272,7 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
 			startLiveButton.setClickable(false);
 			startLiveButton.setText(R.string.hint_live_preparing);
 
-			GexingApi.getInstance().checkCanLive(currentActivity, new JsonResponseListener<JoinRoomMsg>(currentActivity) {
+			ApiClient.getInstance().checkCanLive(currentActivity, new JsonResponseListener<JoinRoomMsg>(currentActivity) {
 				@Override
 				public void dismissLoading() {
 					super.dismissLoading();
@@ -350,7 +358,7 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			city = "";
 		}
-		GexingApi.getInstance().publishLive(currentActivity, desc, coverUrl, city, new JsonResponseListener<LiveInfo>(currentActivity) {
+		ApiClient.getInstance().publishLive(currentActivity, desc, coverUrl, city, new JsonResponseListener<LiveInfo>(currentActivity) {
 			@Override
 			public void dismissLoading() {
 				super.dismissLoading();
@@ -442,7 +450,7 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.b().c(this);
+		EventBus.getDefault().unregister(this);
 		if (locationClient != null) {
 			locationClient.unRegisterLocationListener(locationListener);
 		}

@@ -26,7 +26,6 @@ import com.landedor.ui.dialog.ExternalStorageDialog;
 import com.landedor.ui.dialog.PermissionDialog;
 import com.landedor.ui.model.EditPicDataImgInfo;
 import com.landedor.ui.util.ShareHelper;
-import com.landedor.ui.util.StorageUtils2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.tauth.IUiListener;
@@ -49,6 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import shouji.gexing.framework.utils.Md5Utils;
+import shouji.gexing.framework.utils.StorageUtils2;
 import shouji.gexing.framework.utils.ToastUtils;
 
 public class PreviewTouxiangActivity extends BaseActivity implements View.OnClickListener {
@@ -267,7 +267,7 @@ public class PreviewTouxiangActivity extends BaseActivity implements View.OnClic
                         super.run();
                         try {
                             // 将文件先保存在glide的缓存
-                            File temp = Glide.with(PreviewTouxiangActivity.this).e().a(path).G().get();
+                            File temp = Glide.with(PreviewTouxiangActivity.this).downloadOnly().load(path).submit().get();
                             // If no cached file comes back, nothing is written and no toast is
                             // shown.
                             if (temp != null && temp.exists()) {
@@ -312,7 +312,7 @@ public class PreviewTouxiangActivity extends BaseActivity implements View.OnClic
                 super.run();
                 try {
                     // 将文件先保存在glide的缓存
-                    File temp = Glide.with(PreviewTouxiangActivity.this).e().a(path).G().get();
+                    File temp = Glide.with(PreviewTouxiangActivity.this).downloadOnly().load(path).submit().get();
                     if (temp != null && temp.exists()) {
                         // A GIF sent to WEIXIN goes as an emoji with the app icon as thumbnail. A
                         // GIF sent to QQ, and every other image, goes as a plain image.
@@ -371,7 +371,7 @@ public class PreviewTouxiangActivity extends BaseActivity implements View.OnClic
                     public void run() {
                         super.run();
                         try {
-                            final File temp = Glide.with(PreviewTouxiangActivity.this).e().a(imageInfo.getPath()).G()
+                            final File temp = Glide.with(PreviewTouxiangActivity.this).downloadOnly().load(imageInfo.getPath()).submit()
                                     .get();
                             if (temp != null && temp.exists()) {
                                 runOnUiThread(new Runnable() {
@@ -396,7 +396,7 @@ public class PreviewTouxiangActivity extends BaseActivity implements View.OnClic
                 // hasWriteDenied is always false.
                 if (hasWriteDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ExternalStorageDialog dialog = new ExternalStorageDialog(this);
-                    dialog.setPermissionDenied(hasWriteDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                    dialog.setNeedStorage(hasWriteDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE));
                     dialog.show();
                 } else {
                     saveImageLocal();
@@ -458,7 +458,7 @@ public class PreviewTouxiangActivity extends BaseActivity implements View.OnClic
             }
             if (!denieds.isEmpty()) {
                 PermissionDialog dialog = new PermissionDialog(this);
-                dialog.setDeniedPermissions(denieds);
+                dialog.setPermissions(denieds);
                 dialog.show();
             }
         }

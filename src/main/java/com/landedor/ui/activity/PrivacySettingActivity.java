@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
@@ -53,7 +53,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
     }
 
     private void initScreenWidth() {
-        GexingApi.getInstance().getPrivacyInfo(this,
+        ApiClient.getInstance().getPrivacyInfo(this,
                 new JsonResponseListener<PrivacyInfo.PrivacyInfoWrap>(this) {
 
                     @Override
@@ -132,7 +132,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
             case R.id.blacklist_tv:
                 Intent intent = new Intent(PrivacySettingActivity.this, FollowFansBlackListActivity.class);
                 intent.putExtra("title", getResources().getString(R.string.blacklist));
-                intent.putExtra("uid", MyApplication.getInstance().getUser().getUid());
+                intent.putExtra("uid", MyApplication.getInstance().getCurrentUser().getUid());
                 intent.putExtra("type", 3);
                 startActivity(intent);
                 break;

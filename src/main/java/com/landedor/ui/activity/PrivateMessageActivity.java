@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.ChatMessageAdapter2;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseFragmentActivity;
@@ -64,7 +64,7 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements com.
      * time.
      */
     private void loadMessages(String ctime) {
-        GexingApi.getInstance().getDialogList(this, peerUid, ctime, new JsonResponseListener<MqttPrivateMsgListModel>(this) {
+        ApiClient.getInstance().getDialogList(this, peerUid, ctime, new JsonResponseListener<MqttPrivateMsgListModel>(this) {
             @Override
             public void dismissLoading() {
                 // The refresh header is stopped whenever the listener dismisses loading, not only
@@ -123,9 +123,9 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements com.
         initListView();
         inputEdit = (EmojiconEditText) findViewById(R.id.et_input);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.emojicons, com.rockerhieu.emojicon.f.a(false));
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.emojicons, com.rockerhieu.emojicon.f.a(false));
+        transaction.commit();
 
         adapter = new ChatMessageAdapter2(this, msgUid);
         messageList.setAdapter(adapter);
@@ -220,7 +220,7 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements com.
      * cleared only after the server returns a message id.
      */
     public void onClick(View view) {
-        BaseMccUser user = MyApplication.getInstance().getUser();
+        BaseMccUser user = MyApplication.getInstance().getCurrentUser();
         if (user != null) {
             int status = user.getStatus();
             if (status == -2){
@@ -240,7 +240,7 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements com.
             inputEdit.setText("");
             Toast.makeText(currentActivity, "请输入内容", Toast.LENGTH_SHORT).show();
         } else {
-            GexingApi.getInstance().sendMessage(this, this.peerUid, content, new JsonResponseListener<MqttPrivateMsgModel>(this) {
+            ApiClient.getInstance().sendMessage(this, this.peerUid, content, new JsonResponseListener<MqttPrivateMsgModel>(this) {
                 @Override
                 public void handleData(MqttPrivateMsgModel model) {
                     if (model == null) {
@@ -315,14 +315,14 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements com.
         super.onPause();
         // Paired with register in onResume, so peer messages only arrive while the screen is
         // visible.
-        PrivateMsgDispatcher.getInstance().unregister(this);
+        PrivateMsgDispatcher.getInstance().removeListener(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         try {
-            PrivateMsgDispatcher.getInstance().register(this);
+            PrivateMsgDispatcher.getInstance().addListener(this);
         }catch (Exception e){
         }
     }
@@ -372,7 +372,7 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements com.
         if (message == null) {
             return;
         }
-        GexingApi.getInstance().getMsgInfo(this, message.getMsgData(), new JsonResponseListener<MqttPrivateReceiveMsgModel>(this) {
+        ApiClient.getInstance().getMsgInfo(this, message.getMsgData(), new JsonResponseListener<MqttPrivateReceiveMsgModel>(this) {
             @Override
             public void handleData(MqttPrivateReceiveMsgModel model) {
                 onReceivedMessage(model);
@@ -384,7 +384,7 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements com.
         if (mqttPrivateReceiveMsgModel == null)
             return;
 
-        adapter.addMessage(mqttPrivateReceiveMsgModel.getMsgdata());
+        adapter.addMessages(mqttPrivateReceiveMsgModel.getMsgdata());
         adapter.notifyDataSetChanged();
         messageList.setSelection(messageList.getBottom());
     }
@@ -432,7 +432,7 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements com.
         if(message.getFromUid().equals(peerUid)) {
             receivePrivateMessage(message);
         }
-        else if (message.getFromUid().equals(MyApplication.getInstance().getUser().getUid() + "")){
+        else if (message.getFromUid().equals(MyApplication.getInstance().getCurrentUser().getUid() + "")){
         }
     }
     private String inputText;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.PublishImgAdapter;
 import com.landedor.ui.adapter.TagAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.dialog.ConfirmDialog;
@@ -170,7 +170,7 @@ public class PublishPicDataActivity extends BaseActivity implements ConfirmDialo
 
         typeRecycler = (RecyclerView) findViewById(R.id.type_recyclerview);
         LinearLayoutManager typeLayoutManager = new LinearLayoutManager(this);
-        typeLayoutManager.m(LinearLayoutManager.HORIZONTAL);
+        typeLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         typeAdapter = new TagAdapter(this);
         typeRecycler.setLayoutManager(typeLayoutManager);
         typeRecycler.setAdapter(typeAdapter);
@@ -211,7 +211,7 @@ public class PublishPicDataActivity extends BaseActivity implements ConfirmDialo
             clipDialog = new ConfirmDialog(this);
         }
         clipDialog.setListener(this);
-        clipDialog.showDialog(getString(R.string.cancle_clip_img_val), getString(R.string.ok_val), getString(R.string.cancle_val));
+        clipDialog.showWithButtons(getString(R.string.cancle_clip_img_val), getString(R.string.ok_val), getString(R.string.cancle_val));
     }
 
     @Override
@@ -318,7 +318,7 @@ public class PublishPicDataActivity extends BaseActivity implements ConfirmDialo
         if (StringUtils.isBlank(imgUrls)) {
             return;
         }
-        GexingApi.getInstance().postBiaoqing(this,tag,title,imgUrls,new JsonResponseListener<java.util.Map<String,String>>(this){
+        ApiClient.getInstance().postBiaoqing(this,tag,title,imgUrls,new JsonResponseListener<java.util.Map<String,String>>(this){
             @Override
             public void handleData(Map<String, String> stringStringMap) throws JSONException {
                 // On success the new item's "id" opens its detail page and this screen closes.
@@ -348,7 +348,7 @@ public class PublishPicDataActivity extends BaseActivity implements ConfirmDialo
     }
 
     @Override
-    public void onConfirm() {
+    public void onSubmit() {
         // Confirming the dialog discards the work. Cancelling keeps the screen open.
         finish();
     }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.TagAdapter;
 import com.landedor.ui.application.MyApplication;
@@ -72,7 +72,7 @@ public class PublishRecordingActivity extends BaseActivity implements View.OnCli
     //确认弹窗回调
     private ConfirmDialog.ClipImageDialogListener confirmCallback = new ConfirmDialog.ClipImageDialogListener() {
         @Override
-        public void onConfirm() {
+        public void onSubmit() {
             finish();
         }
 
@@ -126,7 +126,7 @@ public class PublishRecordingActivity extends BaseActivity implements View.OnCli
             confirmDialog = new ConfirmDialog(this);
         }
         confirmDialog.setListener(confirmCallback);
-        confirmDialog.showDialog(getString(R.string.cancle_clip_img_val),
+        confirmDialog.showWithButtons(getString(R.string.cancle_clip_img_val),
                 getString(R.string.ok_val), getString(R.string.cancle_val));
     }
 
@@ -143,7 +143,7 @@ public class PublishRecordingActivity extends BaseActivity implements View.OnCli
             case R.id.iv_record:
                 //开始录音
                 RecordingDialog recordingDialog = new RecordingDialog(this);
-                recordingDialog.setOnRecordingListener(recordCallback);
+                recordingDialog.setRecordingListener(recordCallback);
                 recordingDialog.show();
                 break;
             case R.id.iv_voice_play:
@@ -155,7 +155,7 @@ public class PublishRecordingActivity extends BaseActivity implements View.OnCli
                 ConfirmDialog dialog = new ConfirmDialog(this);
                 dialog.setListener(new ConfirmDialog.ClipImageDialogListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onSubmit() {
 
                     }
 
@@ -177,7 +177,7 @@ public class PublishRecordingActivity extends BaseActivity implements View.OnCli
                         }
                     }
                 });
-                dialog.showDialog("确定放弃当前录音");
+                dialog.showWithTitle("确定放弃当前录音");
                 break;
         }
     }
@@ -275,7 +275,7 @@ public class PublishRecordingActivity extends BaseActivity implements View.OnCli
 
         tagRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.m(RecyclerView.HORIZONTAL);
+        manager.setOrientation(RecyclerView.HORIZONTAL);
         tagRecyclerView.setLayoutManager(manager);
         tagAdapter = new TagAdapter(this);
         tagRecyclerView.setAdapter(tagAdapter);
@@ -286,10 +286,10 @@ public class PublishRecordingActivity extends BaseActivity implements View.OnCli
         recordButton = (ImageView) findViewById(R.id.iv_record);
         recordButton.setOnClickListener(this);
         voiceLayout = findViewById(R.id.rl_voice);
-        c_2.a(this)
-                .d()
-                .a(R.drawable.img_publish_recording)
-                .a(recordButton);
+        Glide.with(this)
+                .asGif()
+                .load(R.drawable.img_publish_recording)
+                .into(recordButton);
 
         //播放
         voicePlayButton = (ImageView) findViewById(R.id.iv_voice_play);
@@ -308,17 +308,17 @@ public class PublishRecordingActivity extends BaseActivity implements View.OnCli
         if (!TextUtils.isEmpty(voicePath)) {
             if (!isPlaying) {
                 isPlaying = true;
-                voicePlayer.setPath(voicePath);
+                voicePlayer.setSourcePath(voicePath);
 
-                c_2.a(this)
-                        .d()
-                        .a(R.drawable.img_voice_playing)
-                        .c(R.drawable.img_voice)
-                        .a(voicePlayButton);
+                Glide.with(this)
+                        .asGif()
+                        .load(R.drawable.img_voice_playing)
+                        .placeholder(R.drawable.img_voice)
+                        .into(voicePlayButton);
                 voiceStatusView.setImageResource(R.drawable.ic_voice_pause);
                 // The listener is set before play() so a short clip cannot finish before it is
                 // attached. When playback ends it shows the idle play icons again.
-                voicePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                voicePlayer.setCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         voicePlayButton.setImageResource(R.drawable.img_voice);
@@ -342,7 +342,7 @@ public class PublishRecordingActivity extends BaseActivity implements View.OnCli
 
         // The upload starts only when the application and its user info exist. publishCallback
         // then hides the loading dialog and closes the screen whether or not publishing succeeded.
-        if (MyApplication.getInstance() != null && MyApplication.getInstance().getUserInfo() != null) {
+        if (MyApplication.getInstance() != null && MyApplication.getInstance().getCurrentUser() != null) {
             PublishDataInfoEntity data = new PublishDataInfoEntity("voice");
             data.setContent(content);
             data.setTag(tags);

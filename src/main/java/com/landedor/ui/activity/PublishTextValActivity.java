@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.PublishImgAdapter;
 import com.landedor.ui.adapter.TagAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
@@ -210,7 +210,7 @@ public class PublishTextValActivity extends BaseActivity implements View.OnClick
         completeButton.setOnClickListener(this);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.m(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tagRecyclerView.setLayoutManager(manager);
         tagAdapter = new TagAdapter(this);
         tagRecyclerView.setAdapter(tagAdapter);
@@ -220,8 +220,8 @@ public class PublishTextValActivity extends BaseActivity implements View.OnClick
         GridLayoutManager layoutManager = new GridLayoutManager(PublishTextValActivity.this, 4);
         picRecyclerView.setLayoutManager(layoutManager);
         picAdapter = new PublishImgAdapter(this, false);
-        picAdapter.setMaxSize(4);
-        picAdapter.setEditable(false);
+        picAdapter.setMaxCount(4);
+        picAdapter.setShowAddButton(false);
         picRecyclerView.setAdapter(picAdapter);
         picRecyclerView.setVisibility(View.GONE);
     }
@@ -241,7 +241,7 @@ public class PublishTextValActivity extends BaseActivity implements View.OnClick
         showLoadingDialog();
 
         // Without an application instance or user info, nothing is uploaded.
-        if (MyApplication.getInstance() != null && MyApplication.getInstance().getUserInfo() != null) {
+        if (MyApplication.getInstance() != null && MyApplication.getInstance().getCurrentUser() != null) {
             PublishDataInfoEntity data = new PublishDataInfoEntity("qianming", selectedImages);
             data.setContent(normalText);
             data.setTag(tag);
@@ -263,7 +263,7 @@ public class PublishTextValActivity extends BaseActivity implements View.OnClick
                 publishQianming(tags, normalText, loverText, selectedImages);
             } else {
                 //直接发布签名
-                GexingApi.getInstance().postQianming(this, tags, normalText, loverText, null, new JsonResponseListener<Map<String, String>>(PublishTextValActivity.this) {
+                ApiClient.getInstance().postQianming(this, tags, normalText, loverText, null, new JsonResponseListener<Map<String, String>>(PublishTextValActivity.this) {
                     @Override
                     public void handleData(Map<String, String> response) throws JSONException {
                         // The returned "id" opens the detail screen in onPublishResult.
@@ -280,7 +280,7 @@ public class PublishTextValActivity extends BaseActivity implements View.OnClick
             }
         } else {
             //直接发布网名
-            GexingApi.getInstance().postWangming(this, tags, normalText, loverText, new JsonResponseListener<Map<String, String>>(PublishTextValActivity.this) {
+            ApiClient.getInstance().postWangming(this, tags, normalText, loverText, new JsonResponseListener<Map<String, String>>(PublishTextValActivity.this) {
                 @Override
                 public void handleData(Map<String, String> response) throws JSONException {
                     resultId = response.get("id");
@@ -333,7 +333,7 @@ public class PublishTextValActivity extends BaseActivity implements View.OnClick
 
     private ConfirmDialog.ClipImageDialogListener discardCallback = new ConfirmDialog.ClipImageDialogListener() {
         @Override
-        public void onConfirm() {
+        public void onSubmit() {
             finish();
         }
 
@@ -351,7 +351,7 @@ public class PublishTextValActivity extends BaseActivity implements View.OnClick
             confirmDialog = new ConfirmDialog(this);
         }
         confirmDialog.setListener(discardCallback);
-        confirmDialog.showDialog(getString(R.string.cancle_clip_img_val),
+        confirmDialog.showWithButtons(getString(R.string.cancle_clip_img_val),
                 getString(R.string.ok_val), getString(R.string.cancle_val));
     }
 
@@ -562,6 +562,6 @@ public class PublishTextValActivity extends BaseActivity implements View.OnClick
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
-        return androidx.core.content.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
     }
 }

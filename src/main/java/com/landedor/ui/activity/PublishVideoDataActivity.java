@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.landedor.ui.ImageLoader2;
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.TagAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
@@ -28,7 +28,7 @@ import com.landedor.ui.model.EditPicDataImgInfo;
 import com.landedor.ui.model.PublishDataInfoEntity;
 import com.landedor.ui.model.PublishVideoInfoEntity;
 import com.landedor.ui.util.PublishUploader;
-import com.landedor.ui.util.PublishResultListener;
+import com.landedor.ui.util.PublishSubmitter.PublishResultListener;
 import com.landedor.ui.view.NormalTitleLayout;
 import com.landedor.ui.view.QianMingEditTextView;
 import com.google.gson.Gson;
@@ -46,7 +46,7 @@ import java.util.Map;
 import org.apache.http.Header;
 import org.json.JSONException;
 
-import shouji.gexing.framework.utils.MyLog;
+import shouji.gexing.framework.utils.Logger2;
 import shouji.gexing.framework.utils.StringUtils;
 
 /**
@@ -75,7 +75,7 @@ public class PublishVideoDataActivity extends BaseActivity implements View.OnCli
 	private LoadingDialog loadingDialog;
 
 	public PublishVideoDataActivity() {
-		new DisplayImageOptions.Builder().cacheInMemory(MyApplication.getInstance().cacheImagesInMemory).cacheOnDisc(true).considerExifParams(true).resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(20)).build();
+		new DisplayImageOptions.Builder().cacheInMemory(MyApplication.getInstance().cacheInMemoryEnabled).cacheOnDisc(true).considerExifParams(true).resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(20)).build();
 		ImageLoader.getInstance();
 	}
 	
@@ -175,7 +175,7 @@ public class PublishVideoDataActivity extends BaseActivity implements View.OnCli
 		
 		typeRecyclerView = (RecyclerView) findViewById(R.id.type_recyclerview);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		layoutManager.m(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		tagAdapter = new TagAdapter(this);
 		typeRecyclerView.setLayoutManager(layoutManager);
 		typeRecyclerView.setAdapter(tagAdapter);
@@ -190,7 +190,7 @@ public class PublishVideoDataActivity extends BaseActivity implements View.OnCli
 	 */
 	private void showLoading() {
 		if (loadingDialog == null) loadingDialog = new LoadingDialog(this);
-		loadingDialog.setLoadingText("正在上传中...");
+		loadingDialog.setMessage("正在上传中...");
 		loadingDialog.setCancelable(false);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.show();
@@ -199,9 +199,9 @@ public class PublishVideoDataActivity extends BaseActivity implements View.OnCli
 	private void showClipDialog() {
 		if (clipDialog == null)
 			clipDialog = new ConfirmDialog(this);
-		// Discard finishes the activity, and confirm does nothing.
+		// Confirming the discard finishes the activity, and cancel does nothing.
 		clipDialog.setListener(this);
-		clipDialog.showDialog(getString(R.string.cancle_clip_img_val), getString(R.string.ok_val), getString(R.string.cancle_val));
+		clipDialog.showWithButtons(getString(R.string.cancle_clip_img_val), getString(R.string.ok_val), getString(R.string.cancle_val));
 	}
 	
 	@Override
@@ -289,7 +289,7 @@ public class PublishVideoDataActivity extends BaseActivity implements View.OnCli
 			typeChooseButton.setChecked(false);
 			return;
 		}
-		MyLog.debug("you come here and setEnable to false");
+		Logger2.debug("you come here and setEnable to false");
 		descEditText.hideKeyboard();
 		Toast.makeText(this, getString(R.string.publish_video_hint_1), Toast.LENGTH_SHORT).show();
 		if (isRepublish) { //重新发布贴子
@@ -318,7 +318,7 @@ public class PublishVideoDataActivity extends BaseActivity implements View.OnCli
 		entity.getVideoInfoEntity().setHeight(height);
 		entity.getVideoInfoEntity().setDuration(duration);
 		entity.getVideoInfoEntity().setSize(size);
-		new PublishUploader(this, entity, publishCallback).upload();
+		new PublishUploader(this, entity, publishCallback).start();
 	}
 
 	private PublishResultListener publishCallback = new PublishResultListener() {
@@ -352,7 +352,7 @@ public class PublishVideoDataActivity extends BaseActivity implements View.OnCli
 		if (StringUtils.isBlank(pics)) {
 			return;
 		}
-		GexingApi.getInstance().postBiaoqing(this, tags, picText, pics, new JsonResponseListener<Map<String, String>>(this) {
+		ApiClient.getInstance().postBiaoqing(this, tags, picText, pics, new JsonResponseListener<Map<String, String>>(this) {
 			@Override
 			public void handleData(Map<String, String> map) throws JSONException {
 				SucaiDetailActivity.start(currentActivity, "biaoqing", map.get("id"));
@@ -368,10 +368,10 @@ public class PublishVideoDataActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onDiscardClicked() {
+	public void onSubmit() {
 		finish();
 	}
 
 	@Override
-	public void onConfirmClicked() {}
+	public void onCancel() {}
 }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.landedor.ui.R;
 import com.landedor.ui.base.BaseActivity;
@@ -117,7 +117,7 @@ public class PublishXqsActivity extends BaseActivity implements View.OnClickList
 		if (clipDialog == null)
 			clipDialog = new ConfirmDialog(this);
 		clipDialog.setListener(clipDialogListener);
-		clipDialog.showDialog(getString(R.string.cancle_clip_img_val), getString(R.string.ok_val), getString(R.string.cancle_val));
+		clipDialog.showWithButtons(getString(R.string.cancle_clip_img_val), getString(R.string.ok_val), getString(R.string.cancle_val));
 	}
 	
 	@Override
@@ -166,7 +166,7 @@ public class PublishXqsActivity extends BaseActivity implements View.OnClickList
 				// always false, so the picker opens.
 				if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					ExternalStorageDialog dialog = new ExternalStorageDialog(this);
-					dialog.setPermissionDenied(hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+					dialog.setNeedStorage(hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 					dialog.show();
 				} else {
 					Intent intent = new Intent(currentActivity, ChooseImageActivity.class);
@@ -210,7 +210,7 @@ public class PublishXqsActivity extends BaseActivity implements View.OnClickList
 	/** 权限尚未授予时返回 true */
 	private boolean hasStoragePermission(String permission) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return false;
-		return a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
 	}
 	
 	@Override
@@ -235,14 +235,14 @@ public class PublishXqsActivity extends BaseActivity implements View.OnClickList
 	private ConfirmDialog.ClipImageDialogListener clipDialogListener = new ConfirmDialog.ClipImageDialogListener() {
 		
 		@Override
-		public void onDiscardClicked() {
+		public void onSubmit() {
 			// Discarding still keeps the text, because the draft is saved before closing.
 			saveDraft();
 			finish();
 		}
 		
 		@Override
-		public void onConfirmClicked() {
+		public void onCancel() {
 		}
 	};
 }

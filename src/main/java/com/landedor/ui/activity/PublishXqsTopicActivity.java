@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.TopicAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
@@ -51,7 +51,7 @@ public class PublishXqsTopicActivity extends BaseActivity
 
     private void fetchTopics()
     {
-        GexingApi.getInstance().getTopicList(this, new JsonResponseListener<List<TopicEntity>>(this)
+        ApiClient.getInstance().getTopicList(this, new JsonResponseListener<List<TopicEntity>>(this)
         {
             @Override
             public void handleData(List<TopicEntity> topicEntities)
@@ -128,7 +128,7 @@ public class PublishXqsTopicActivity extends BaseActivity
                 {
                     // The anonymity flag is sent inverted: anonymous sends "0", otherwise "1". The
                     // image path uses the same encoding.
-                    GexingApi.getInstance().publishPost(this, title, list.get(0).getContent(), tag, isAnonymous
+                    ApiClient.getInstance().publishPost(this, title, list.get(0).getContent(), tag, isAnonymous
                             ? "0" : "1", new JsonResponseListener<Map<String, String>>(this)
                     {
                         @Override
@@ -165,7 +165,7 @@ public class PublishXqsTopicActivity extends BaseActivity
 
                 // The upload starts only after the bad-word check succeeds. A failure goes to the
                 // base listener and nothing is uploaded.
-                GexingApi.getInstance().checkBadWords(this, title, content, new JsonResponseListener<Object>
+                ApiClient.getInstance().checkBadWords(this, title, content, new JsonResponseListener<Object>
                         (this)
                 {
                     @Override
@@ -267,7 +267,7 @@ public class PublishXqsTopicActivity extends BaseActivity
 
         // No upload starts unless there is a current user.
         if (MyApplication.getInstance() != null && MyApplication.getInstance()
-                .getUser() != null)
+                .getCurrentUser() != null)
         {
             PublishDataInfoEntity entity = new PublishDataInfoEntity("xqspost",
                     pics);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.model.CoinBuyListinfo;
@@ -53,7 +53,7 @@ public class RechargeRecordActivity extends BaseActivity
                 orderNo = coinList.get(coinList.size() - 1).getOrder_no();
             }
         }
-        GexingApi.getInstance().getBuyList(this, "", pageSize + "", new JsonResponseListener<List<CoinBuyListinfo>>(this)
+        ApiClient.getInstance().getBuyList(this, "", pageSize + "", new JsonResponseListener<List<CoinBuyListinfo>>(this)
         {
             @Override
             public void handleData(List<CoinBuyListinfo> coins)

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.dialog.LoadingDialog;
@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void checkRegVcode()
     {
-        GexingApi.getInstance().checkRegVcode(RegisterActivity.this, phone, authNum, new JsonResponseListener<Object>
+        ApiClient.getInstance().checkRegVcode(RegisterActivity.this, phone, authNum, new JsonResponseListener<Object>
                 (this)
         {
             @Override
@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void sendAuthCode()
     {
-        GexingApi.getInstance().sendVerifyCode(RegisterActivity.this, phone, new
+        ApiClient.getInstance().sendVerifyCode(RegisterActivity.this, phone, new
                 JsonResponseListener<String>(this)
                 {
                     @Override

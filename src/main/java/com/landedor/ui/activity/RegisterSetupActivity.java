@@ -35,14 +35,14 @@ import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvide
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.dialog.LoadingDialog;
 import com.landedor.ui.dialog.PermissionDialog;
 import com.landedor.ui.event.LoginEvent;
-import com.landedor.ui.manager.UserSessionManager;
+import com.landedor.ui.session.UserSessionManager;
 import com.landedor.ui.model.MemberEntity;
 import com.landedor.ui.model.TutuUsers;
 import com.landedor.ui.ui.SelectImageDialog;
@@ -110,7 +110,7 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
         }
         // On success, stores the returned user if there is one, then opens MainActivity with flag
         // 32768 (FLAG_ACTIVITY_CLEAR_TASK) and posts LoginEvent.
-        GexingApi.getInstance().resetPasswordWithVcode(this, this.phone, this.authNum, validatePassword, new JsonResponseListener<TutuUsers>(this) {
+        ApiClient.getInstance().resetPasswordWithVcode(this, this.phone, this.authNum, validatePassword, new JsonResponseListener<TutuUsers>(this) {
             @Override
             public void dismissLoading() {
                 super.dismissLoading();
@@ -120,7 +120,7 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
             public void handleData(TutuUsers tutuUsers) throws JSONException {
                 RegisterSetupActivity.this.dismissLoading();
                 if (tutuUsers != null) {
-                    UserSessionManager.getInstance().saveUser(RegisterSetupActivity.this, tutuUsers);
+                    UserSessionManager.getInstance().saveLogin(RegisterSetupActivity.this, tutuUsers);
                 }
                 RegisterSetupActivity registerSetupActivity = RegisterSetupActivity.this;
                 registerSetupActivity.startActivity(new Intent(registerSetupActivity, MainActivity.class).addFlags(32768));
@@ -207,7 +207,7 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
     private void showAvatarDialog() {
         if (this.avatarDialog == null) {
             this.avatarDialog = new SelectImageDialog(this);
-            this.avatarDialog.setOnSelectListener(new SelectImageDialog.OnSelectListener() {
+            this.avatarDialog.setListener(new SelectImageDialog.OnSelectListener() {
                 @Override
                 public void onPictureSelected(View view) {
                     // Both choices need mounted external storage because photoPath lives there.
@@ -261,10 +261,10 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
         }
         // On success the user is saved before setStep(2), because setStep(2) builds photoPath from
         // MyApplication's current user uid.
-        GexingApi.getInstance().phoneReg(this, this.phone, this.authNum, validatePassword, new JsonResponseListener<TutuUsers>(this) {
+        ApiClient.getInstance().phoneReg(this, this.phone, this.authNum, validatePassword, new JsonResponseListener<TutuUsers>(this) {
             @Override
             public void handleData(TutuUsers tutuUsers) throws JSONException {
-                UserSessionManager.getInstance().saveUser(RegisterSetupActivity.this, tutuUsers);
+                UserSessionManager.getInstance().saveLogin(RegisterSetupActivity.this, tutuUsers);
                 RegisterSetupActivity.this.dismissLoading();
                 RegisterSetupActivity.this.setStep(2);
                 SharedPreferences.Editor edit = RegisterSetupActivity.this.currentActivity.getSharedPreferences("mcc", 0).edit();
@@ -302,7 +302,7 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
         showLoading();
         // avatarUrl stays null until an avatar upload succeeds, so a nickname saved before that
         // carries no avatar.
-        GexingApi.getInstance().setUserInfo(this, this.nicknameEdit.getText().toString(), null, this.avatarUrl, null, new JsonResponseListener<MemberEntity>(this) {
+        ApiClient.getInstance().setUserInfo(this, this.nicknameEdit.getText().toString(), null, this.avatarUrl, null, new JsonResponseListener<MemberEntity>(this) {
             @Override
             public void handleFailure(int i, Header[] headerArr, String str, Throwable th) {
                 super.handleFailure(i, headerArr, str, th);
@@ -381,7 +381,7 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void run() {
                     try {
-                        RegisterSetupActivity.this.uploadAvatar(RegisterSetupActivity.this.photoPath, "" + MyApplication.getInstance().getUser().getUid());
+                        RegisterSetupActivity.this.uploadAvatar(RegisterSetupActivity.this.photoPath, "" + MyApplication.getInstance().getCurrentUser().getUid());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -419,7 +419,7 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
             case R.id.headImage_layout:
                 // Avatar selection needs a logged-in user, because both the photo file name and
                 // the upload key are the uid.
-                if (MyApplication.getInstance().getUser() == null) {
+                if (MyApplication.getInstance().getCurrentUser() == null) {
                     return;
                 }
                 showAvatarDialog();
@@ -565,7 +565,7 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
                     // The photo file is the external storage root plus "/" plus the uid. For uid
                     // 1234 that is "<root>/1234". The same file serves as camera output, crop
                     // output and upload source, and it is deleted after a successful upload.
-                    this.photoPath = Environment.getExternalStorageDirectory().getPath() + "/" + MyApplication.getInstance().getUser().getUid();
+                    this.photoPath = Environment.getExternalStorageDirectory().getPath() + "/" + MyApplication.getInstance().getCurrentUser().getUid();
                     if (Build.VERSION.SDK_INT >= 24) {
                         // The authority must match a FileProvider declared for it, or
                         // getUriForFile throws.

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.SearchFriendsAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.model.SearchFriendsListModle;
@@ -52,7 +52,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         } else {
             // The search text is sent as typed, without trimming, so a query of only spaces passes
             // the empty check.
-            GexingApi.getInstance().searchUsers(this, obj, this.listFlag, new JsonResponseListener<List<SearchFriendsListModle>>(this) {
+            ApiClient.getInstance().searchUsers(this, obj, this.listFlag, new JsonResponseListener<List<SearchFriendsListModle>>(this) {
                 @Override
                 public void dismissLoading() {
                     super.dismissLoading();

@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.TalentRecommendAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.listener.TitleClickListener;
@@ -44,7 +44,7 @@ public class SearchRecommendActivity extends BaseActivity implements View.OnClic
     private void initScreenWidth() {
         // Called once on create and again on every swipe refresh. Each response replaces the list
         // rather than appending to it.
-        GexingApi.getInstance().getTalentList(this, new JsonResponseListener<List<Talent>>(this) {
+        ApiClient.getInstance().getTalentList(this, new JsonResponseListener<List<Talent>>(this) {
             @Override
             public void dismissLoading() {
                 super.dismissLoading();

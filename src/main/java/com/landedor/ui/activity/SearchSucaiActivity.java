@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.FeedAdapter;
 import com.landedor.ui.adapter.SearchHistoryAdapter2;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.model.SucaiFlagInfo;
@@ -123,8 +123,8 @@ public class SearchSucaiActivity extends BaseActivity implements
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				super.onScrollStateChanged(recyclerView, newState);
-                int lastPosition = sucaiLayoutManager.H();
-                int firstPosition = sucaiLayoutManager.F();
+                int lastPosition = sucaiLayoutManager.findLastVisibleItemPosition();
+                int firstPosition = sucaiLayoutManager.findFirstVisibleItemPosition();
                 // More results are requested only once scrolling settles, lastPosition + 1 equals
                 // the item count, and firstPosition is not 0. loadMore itself refuses overlapping
                 // requests.
@@ -277,7 +277,7 @@ public class SearchSucaiActivity extends BaseActivity implements
 
 	private void loadSucai(final Context context, final String keyword,
 			final String refreshFrom) {
-		GexingApi.getInstance().searchContent(currentActivity, keyword,
+		ApiClient.getInstance().searchContent(currentActivity, keyword,
 				refreshFrom, new JsonResponseListener<SucaiFlagInfoList>(currentActivity) {
 
 					@Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 
@@ -76,7 +76,7 @@ public class SetPrivacyActivity extends BaseActivity implements
 		if (selectedValue.equals(privacyValue)) {
 			finish();
 		} else {
-			GexingApi.getInstance().setPrivacy(this, privacyType,
+			ApiClient.getInstance().setPrivacy(this, privacyType,
 					selectedValue, new JsonResponseListener<Object>(this) {
 
 						@Override

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.bumptech.glide.Glide;
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.api.RequestManager;
 import com.landedor.ui.application.MyApplication;
@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void loadPushSetting() {
-		GexingApi.getInstance().getPushOption(this,
+		ApiClient.getInstance().getPushOption(this,
 				new JsonResponseListener<String>(this) {
 
 					@Override
@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onConfirmClear() {
+	public void onSubmit() {
 		initScreenWidth();
 	}
 
@@ -238,16 +238,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 		case R.id.ll_clearcache: {
 			if (clearCacheDialog == null) {
-				// The dialog is created once and reused. Confirming reaches onConfirmClear, which
+				// The dialog is created once and reused. Confirming reaches onSubmit, which
 				// clears the caches.
 				clearCacheDialog = new ConfirmDialog(SettingActivity.this);
 				clearCacheDialog.setListener(this);
 			}
-			clearCacheDialog.show(getResources().getString(R.string.clear_cache));
+			clearCacheDialog.showWithTitle(getResources().getString(R.string.clear_cache));
 			break;
 		}
 		case R.id.feedback:
-			BaseMccUser user = MyApplication.getInstance().getUser();
+			BaseMccUser user = MyApplication.getInstance().getCurrentUser();
 			JSONObject obj = new JSONObject();
 			// Feedback carries uid and nickname only when a user is logged in; otherwise the
 			// object stays empty.
@@ -289,7 +289,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void setMessagePush(final boolean isChecked) {
-		GexingApi.getInstance().setPush(this, isChecked ? 1 : 0, new JsonResponseListener<String>(this) {
+		ApiClient.getInstance().setPush(this, isChecked ? 1 : 0, new JsonResponseListener<String>(this) {
 
 					@Override
 					public void handleData(String data) throws JSONException {

@@ -15,7 +15,7 @@ import com.baoyz.swipemenulistview.g;
 import com.baoyz.swipemenulistview.h;
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.MessageListAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
@@ -83,13 +83,13 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
         super.onPause();
         // Pushed messages are not handled while paused; the reload in onResume picks them up
         // instead.
-        PrivateMsgDispatcher.getInstance().unregisterCallback(this);
+        PrivateMsgDispatcher.getInstance().removeListener(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PrivateMsgDispatcher.getInstance().registerCallback(this);
+        PrivateMsgDispatcher.getInstance().addListener(this);
         setupStatusBar();
     }
 
@@ -115,7 +115,7 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
      * the response comes back.
      */
     private void updateSessionWithMessage(String msgId, final int index) {
-        GexingApi.getInstance().getPrivateMessage(StrangerMessageActivity.this, msgId, new JsonResponseListener<MqttPrivateReceiveMsgModel>(StrangerMessageActivity.this) {
+        ApiClient.getInstance().getMsgInfo(StrangerMessageActivity.this, msgId, new JsonResponseListener<MqttPrivateReceiveMsgModel>(StrangerMessageActivity.this) {
             @Override
             public void handleData(MqttPrivateReceiveMsgModel responseData) {
                 if (responseData != null && responseData.getMsgdata() != null && !responseData.getMsgdata().isEmpty()) {
@@ -161,7 +161,7 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
         // The list is replaced at once, before the response arrives. If every session is filtered
         // out, the adapter keeps its earlier list and the view keeps its visibility.
         sessions = new ArrayList<SessionItemModel>();
-        GexingApi.getInstance().getSessionList(this, new JsonResponseListener<SessionListModel>(this) {
+        ApiClient.getInstance().getSessionList(this, new JsonResponseListener<SessionListModel>(this) {
             @Override
             public void handleData(SessionListModel responseData) {
                 if (responseData != null && responseData.getSessionlist() != null && responseData.getSessionlist().size() != 0) {
@@ -204,7 +204,7 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
 
                 // The row is removed locally before the server answers, and the answer is ignored.
                 // A failed delete shows up only after the next reload.
-                GexingApi.getInstance().deleteSession(StrangerMessageActivity.this, msguid, new JsonResponseListener<String>(StrangerMessageActivity.this) {
+                ApiClient.getInstance().delSession(StrangerMessageActivity.this, msguid, new JsonResponseListener<String>(StrangerMessageActivity.this) {
                     @Override
                     public void handleData(String responseData) {
                     }

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.SucaiDetailAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.ActivityStack;
 import com.landedor.ui.application.MyApplication;
@@ -118,7 +118,7 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 			if("biaoqing".equals(sucaiInfo.getType())) {
 				//表情 只有自己的显示更多操作
 				if (sucaiInfo == null
-						|| !sucaiInfo.isSelf(MyApplication.getInstance().getUser())) {
+						|| !sucaiInfo.isSelf(MyApplication.getInstance().getCurrentUser())) {
 					titleLayout.setRightImageview(null);
 				} else {
 					titleLayout.setRightImageview(R.drawable.selector_home_titlebar_more_action);
@@ -145,13 +145,13 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 				@Override
 				public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 					super.onScrollStateChanged(recyclerView, newState);
-					int lastItemPosition = layoutManager.H();
-					int firstPosition = layoutManager.F();
+					int lastItemPosition = layoutManager.findLastVisibleItemPosition();
+					int firstPosition = layoutManager.findFirstVisibleItemPosition();
 					if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 						lastItemPosition++;
 						// 已滚动到最下
 						if (lastItemPosition == recyclerView.getAdapter()
-								.b() && firstPosition != 0) {
+								.getItemCount() && firstPosition != 0) {
 							// 判断是否已经拉到底，90%程度
 							if (inputView.getTop() > (topOffset * 0.9)) {
 								loadMoreComments();
@@ -238,13 +238,13 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 	public void onEvent(Event event) {
 		if (event instanceof StringEvent) {
 			// 收到删除事件
-			if (sucaiInfo != null && ((StringEvent) event).sucaiId.equals(sucaiInfo.getSucaiid())) {
+			if (sucaiInfo != null && ((StringEvent) event).value.equals(sucaiInfo.getSucaiid())) {
 				this.finish();
 			}
 		} else if(event instanceof PublishEvent) {
-			if(sucaiDetail != null && sucaiDetail.getSucaiinfo().getSucaiid().equals(((PublishEvent) event).sucaiId)) {
-				sucaiDetail.setIstop(((PublishEvent) event).isTop);
-				adapter.refreshItems();
+			if(sucaiDetail != null && sucaiDetail.getSucaiinfo().getSucaiid().equals(((PublishEvent) event).tag)) {
+				sucaiDetail.setIstop(((PublishEvent) event).sourceType);
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -267,7 +267,7 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 				}
 			}, 200);
 		}
-		adapter.refreshItems();
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 	private void loadDetail(String type, String sucaiId) {
 		// Also serves pull-to-refresh. Data that is not null replaces sucaiDetail and sucaiInfo,
 		// refills the flowers and reloads comments from the first page.
-		GexingApi
+		ApiClient
 				.getInstance()
 				.getContentDetail(
 						currentActivity,
@@ -337,7 +337,7 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 														.getFlowerlist());
 									}
 
-									adapter.refreshItems();
+									adapter.notifyDataSetChanged();
 									updateFlowerIcon();
 									updateFavIcon();
 									// 加载评论
@@ -356,7 +356,7 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 	private void loadComments(final String listFlag) {
 		// A null or empty listFlag replaces the adapter's comments with the first page; any other
 		// value appends the page.
-		GexingApi
+		ApiClient
 				.getInstance()
 				.getCommentList(
 						currentActivity,
@@ -371,7 +371,7 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 								// Clears the paging flag and hides the footer for this request.
 								loadingMore = false;
 								adapter.setFooterShown(false);
-								adapter.refreshItems();
+								adapter.notifyDataSetChanged();
 							}
 
 							@Override
@@ -422,7 +422,7 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 	private void postSucaiDeleted(String sucaiId) {
 		// This activity receives the event too, and onEvent finishes it when the id matches.
 		StringEvent deleteEvent = new StringEvent();
-		deleteEvent.sucaiId = sucaiId;
+		deleteEvent.value = sucaiId;
 		EventBus.getDefault().post(deleteEvent);
 	}
 
@@ -538,7 +538,7 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 		if (!loadingMore) {
 			loadingMore = true;
 			adapter.setFooterShown(true);
-			adapter.refreshItems();
+			adapter.notifyDataSetChanged();
 			loadComments(lastListFlag);
 		}
 	}
@@ -559,7 +559,7 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 			return;
 		}
 		// 自己的素材
-		if (sucaiInfo.isSelf(MyApplication.getInstance().getUser())) {
+		if (sucaiInfo.isSelf(MyApplication.getInstance().getCurrentUser())) {
 			if(sucaiInfo.getType().equals("smallvideo")) {
 				Toast.makeText(currentActivity, R.string.hint_cannot_fav_self_video, Toast.LENGTH_SHORT).show();
 			} else {
@@ -567,7 +567,7 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 			}
 		} else if (sucaiInfo.getIsfav() == 1) {
 			//已经收藏 取消收藏
-			GexingApi
+			ApiClient
 			.getInstance()
 			.cancelFav(
 					currentActivity,
@@ -578,7 +578,7 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 						@Override
 						public void dismissLoading() {
 							super.dismissLoading();
-							adapter.refreshItems();
+							adapter.notifyDataSetChanged();
 							updateFavIcon();
 						}
 
@@ -591,7 +591,7 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 					});
 		} else {
 			// 未收藏 添加收藏
-			GexingApi
+			ApiClient
 			.getInstance()
 			.addFav(
 					currentActivity,
@@ -602,7 +602,7 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 						@Override
 						public void dismissLoading() {
 							super.dismissLoading();
-							adapter.refreshItems();
+							adapter.notifyDataSetChanged();
 							updateFavIcon();
 						}
 
@@ -638,7 +638,7 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 
 		// Flowers can only be added here; a second tap only shows a message.
 		if (sucaiInfo.getIsflower() == 0) {
-			GexingApi.getInstance().addFlower(
+			ApiClient.getInstance().addFlower(
 					this,
 					sucaiInfo.getType(),
 					sucaiInfo.getSucaiid(),
@@ -656,9 +656,9 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 
 								// Tells other screens the new flower count for this item.
 								MediaEvent event = new MediaEvent();
-								event.sucaiId = sucaiInfo.getSucaiid();
-								event.isFlower = 1;
-								event.flowerCount = addFlowerResponse.getFlower();
+								event.path = sucaiInfo.getSucaiid();
+								event.width = 1;
+								event.height = addFlowerResponse.getFlower();
 								EventBus.getDefault().post(event);
 								updateFlowerIcon();
 							}
@@ -676,7 +676,7 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 			// The input bar and more button are hidden and a delete event is posted. The intent id
 			// is used when sucaiInfo is null, and in that case onEvent does not finish the screen.
 			adapter.setLoading(true);
-			adapter.refreshItems();
+			adapter.notifyDataSetChanged();
 			inputView.setVisibility(View.GONE);
 			titleLayout.setRightImageview(null);
 			postSucaiDeleted(sucaiInfo != null ? sucaiInfo.getSucaiid() : sucaiId);
@@ -708,7 +708,7 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 		// An empty targetId means a top-level comment.
 		String targetId = replyTarget != null ? replyTarget.getCommentinfo().getCommentid()
 				: "";
-		GexingApi.getInstance().addComment(currentActivity, sucaiInfo.getType(),
+		ApiClient.getInstance().addComment(currentActivity, sucaiInfo.getType(),
 				sucaiInfo.getSucaiid(), content, targetId,
 				new JsonResponseListener<CommentFlagInfo>(currentActivity) {
 					@Override
@@ -736,11 +736,11 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 									break;
 								}
 							}
-							adapter.refreshItems();
+							adapter.notifyDataSetChanged();
 						} else {
 							commentList.add(commentFlagInfo);
-							adapter.refreshItems();
-							commentRecyclerView.scrollToPosition(adapter.b() - 1);
+							adapter.notifyDataSetChanged();
+							commentRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
 						}
 					}
 				});
@@ -760,6 +760,7 @@ public class SucaiDetailActivity extends BaseFragmentActivity implements View.On
 		// 发送收藏状态变化事件
 		SucaiEvent event = new SucaiEvent();
 		event.sucaiId = sucaiInfo.getSucaiid();
+		event.position = sucaiInfo.getFavcount();
 		event.isFav = sucaiInfo.getIsfav();
 		EventBus.getDefault().post(event);
 	}

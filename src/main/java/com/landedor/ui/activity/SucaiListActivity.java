@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
+import androidx.core.view.ViewCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -52,7 +53,7 @@ public class SucaiListActivity extends BaseFragmentActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setBarColor(R.color.action_bar_bg);
+        setStatusBarColor3(R.color.action_bar_bg);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tou_xiang_list);
 
@@ -82,11 +83,11 @@ public class SucaiListActivity extends BaseFragmentActivity implements View.OnCl
             View view = findViewById(R.id.ll_title_zone);
             // Animate the title zone back into place, or slide it up out of view
             if (visible) {
-                android.support.v4.view.ap.s(view)
-                        .c(0.0F).a(1.0F).a(300L).a(new DecelerateInterpolator()).d();
+                ViewCompat.animate(view)
+                        .translationY(0.0F).alpha(1.0F).setDuration(300L).setInterpolator(new DecelerateInterpolator()).start();
             } else {
-                android.support.v4.view.ap.s(view)
-                        .c(-view.getBottom()).a(0.0F).a(300L).a(new DecelerateInterpolator()).d();
+                ViewCompat.animate(view)
+                        .translationY(-view.getBottom()).alpha(0.0F).setDuration(300L).setInterpolator(new DecelerateInterpolator()).start();
             }
         }
     }
@@ -98,8 +99,8 @@ public class SucaiListActivity extends BaseFragmentActivity implements View.OnCl
     final void showTitleZone() {
        if (!titleZoneVisible) {
             titleZoneVisible = true;
-            android.support.v4.view.ap.s(findViewById(R.id.ll_title_zone))
-                        .c(0.0F).a(1.0F).a(50L).a(new DecelerateInterpolator()).d();
+            ViewCompat.animate(findViewById(R.id.ll_title_zone))
+                        .translationY(0.0F).alpha(1.0F).setDuration(50L).setInterpolator(new DecelerateInterpolator()).start();
         }
     }
 
@@ -157,9 +158,9 @@ public class SucaiListActivity extends BaseFragmentActivity implements View.OnCl
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(new TagPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new TagPageChangeListener(this));
 
-        gridLayoutManager = new GridLayoutManager(context, 4);
+        gridLayoutManager = new GridLayoutManager(currentActivity, 4);
         tagRecyclerView.setLayoutManager(gridLayoutManager);
         tagAdapter = new SucaiTagAdapter();
         List<String> tagStrList = tagAdapter.getTags();
@@ -210,7 +211,7 @@ public class SucaiListActivity extends BaseFragmentActivity implements View.OnCl
                 }
                 break;
             case R.id.title_right_img:
-                Intent intent = new Intent(context, SearchSucaiActivity.class);
+                Intent intent = new Intent(currentActivity, SearchSucaiActivity.class);
                 intent.putExtra("sucai_type", sucaiType);
                 startActivity(intent);
                 break;
@@ -219,11 +220,11 @@ public class SucaiListActivity extends BaseFragmentActivity implements View.OnCl
 
     private void showMoreTags() {
         moreTagImg.setImageResource(R.drawable.ic_more_tag_hide);
-        tagRecyclerView.a(0);
+        tagRecyclerView.scrollToPosition(0);
         // Made visible before the slide-in starts so the animation is drawn.
         moreTagLayout.setVisibility(View.VISIBLE);
         moreTagLayout.setBackgroundColor(getResources().getColor(R.color.black_trans));
-        Animation translateIn = AnimationUtils.loadAnimation(context, R.anim.main_translateyf100to0);
+        Animation translateIn = AnimationUtils.loadAnimation(currentActivity, R.anim.main_translateyf100to0);
         moreTagLayout.startAnimation(translateIn);
     }
 
@@ -233,7 +234,7 @@ public class SucaiListActivity extends BaseFragmentActivity implements View.OnCl
         // does not linger.
         moreTagLayout.setVisibility(View.GONE);
         moreTagLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
-        Animation translateOut = AnimationUtils.loadAnimation(context, R.anim.main_translatey0tof100);
+        Animation translateOut = AnimationUtils.loadAnimation(currentActivity, R.anim.main_translatey0tof100);
         moreTagLayout.startAnimation(translateOut);
     }
 
@@ -251,8 +252,8 @@ public class SucaiListActivity extends BaseFragmentActivity implements View.OnCl
 
         super.onDestroy();
         // Bring the main screen back if it is no longer running
-        if (ActivityStack.findActivity(MainActivity.class.getName()) == null) {
-            openActivity(new Intent(this, MainActivity.class));
+        if (ActivityStack.findActivityByName(MainActivity.class.getName()) == null) {
+            startForward(new Intent(this, MainActivity.class));
         }
         // adView is null for "diy" or when no banner was created.
         if (adView != null) {

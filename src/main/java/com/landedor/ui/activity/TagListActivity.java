@@ -101,8 +101,8 @@ public class TagListActivity extends BaseFragmentActivity implements View.OnClic
         tagFragment.setArguments(arguments);
         // The fragment starts on "good" to match currentTab 1.
         tagFragment.setTagName("good");
-        transaction.a(R.id.fragment, tagFragment);
-        transaction.a();
+        transaction.add(R.id.fragment, tagFragment);
+        transaction.commit();
     }
 
     public static void start(Context context, String tag) {

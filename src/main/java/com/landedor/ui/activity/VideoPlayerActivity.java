@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.PresentPagerAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
@@ -226,7 +226,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
-            Logger2.b("live_error", what + "   extra : " + extra);
+            Logger2.log("live_error", what + "   extra : " + extra);
 
             // Resets and prepares the same play url again. A later onPrepared then restarts
             // playback and the timers.
@@ -247,7 +247,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
     private IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
         @Override
         public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-            Logger2.b("IMediaPlayer.OnInfoListener   info " + i);
+            Logger2.log("IMediaPlayer.OnInfoListener   info " + i);
             switch (i) {
                 case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:// 开始渲染
                     // The 20 ms delay hides the loading cover just after the first frame is drawn.
@@ -438,7 +438,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
 
         super.onResume();
 
-        myBalanceText.setText("" + MyApplication.getInstance().getUser().getCoinnum());
+        myBalanceText.setText("" + MyApplication.getInstance().getCurrentUser().getCoinnum());
     }
 
     /**
@@ -497,7 +497,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
         	return;
         }
 
-        GexingApi.getInstance().joinLiveRoom(currentActivity, liveInfo.getLiveid(), new JsonResponseListener<JoinRoom>(currentActivity) {
+        ApiClient.getInstance().joinLiveRoom(currentActivity, liveInfo.getLiveid(), new JsonResponseListener<JoinRoom>(currentActivity) {
             @Override
             public void dismissLoading() {
                 super.dismissLoading();
@@ -578,12 +578,12 @@ public class VideoPlayerActivity extends LiveBaseActivity {
 	 * successful send the balance comes from the server response.
 	 */
 	private void initUserList() {
-        final TutuUsers tutuUsers = MyApplication.getInstance().getUser();
+        final TutuUsers tutuUsers = MyApplication.getInstance().getCurrentUser();
 
         final PresentEntity present = selectedPresent;
         if (present != null) {
             if (tutuUsers.getCoinnum() >= present.getCoinnum()) {
-                GexingApi.getInstance().sendGift(currentActivity, liveInfo.getLiveid(), present.getPicname(), new JsonResponseListener<SendPresent>(currentActivity) {
+                ApiClient.getInstance().sendGift(currentActivity, liveInfo.getLiveid(), present.getPicname(), new JsonResponseListener<SendPresent>(currentActivity) {
                     @Override
                     public void handleFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
                         super.handleFailure(statusCode, headers, responseString, error);
@@ -726,7 +726,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
         } else {
             final SharedPreferences sp2 = sp;
 
-            GexingApi.getInstance().syncGiftList(currentActivity, new JsonResponseListener<SyncPresentList>(currentActivity) {
+            ApiClient.getInstance().syncGiftList(currentActivity, new JsonResponseListener<SyncPresentList>(currentActivity) {
                 @Override
                 public void handleData(SyncPresentList syncPresentList) {
                     if (syncPresentList != null) {
@@ -761,7 +761,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
 		lightCountView.setText("" + liveInfo.getDiggcount());
 
         // With no logged-in user, this goes to login and finishes before any balance is read.
-        TutuUsers user = MyApplication.getInstance().getUser();
+        TutuUsers user = MyApplication.getInstance().getCurrentUser();
         if (user == null) {
             startForward(new Intent(this, LoginActivity.class));
             finish();
@@ -854,7 +854,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
      * is needed because context may not be an activity.
      */
     public static void openFromNotification(Context context, final int liveType, final String liveId) {
-        final String topActivityName = LiveBaseActivity.getForegroundActivityName(context);
+        final String topActivityName = LiveBaseActivity.getTopActivityName(context);
         if (LiveActivity.class.getName().equals(topActivityName)) {
             Intent intent = new Intent(context, LiveActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -897,7 +897,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
     }
 
     private static void openRoomOrEnd(final Context context, final String liveId, final String fromWhere) {
-        GexingApi.getInstance().joinLiveRoom(context, liveId, new JsonResponseListener<JoinRoom>(context) {
+        ApiClient.getInstance().joinLiveRoom(context, liveId, new JsonResponseListener<JoinRoom>(context) {
             @Override
             public void dismissLoading() {
                 super.dismissLoading();
@@ -938,7 +938,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
 
     public static void exitToMainIfLast(BaseActivity currentActivity) {
         // Opens MainActivity and finishes only when this is the last activity in the task.
-        if (getTaskActivityCount((Context) currentActivity) <= 1) {
+        if (getActivityCount((Context) currentActivity) <= 1) {
             currentActivity.startActivity(new Intent(currentActivity, MainActivity.class));
             currentActivity.finishWithoutAnimation();
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
@@ -315,4 +316,91 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
     private Sensor accelerometer;
     private Sensor magnetometer;
     boolean videoRecorded = false;
+
+    /**
+     * Blinks the progress bar every half second while the camera waits for a recording; it stays
+     * shown once a recording runs or a video has been kept.
+     */
+    static class ProgressTask implements Runnable {
+        private final VideoRecorderActivity activity;
+
+        ProgressTask(VideoRecorderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.recorderProgress.removeCallbacks(this);
+            if (activity.recorder.isRecording() || activity.videoRecorded) {
+                activity.recorderProgress.setVisibility(View.VISIBLE);
+                return;
+            }
+            activity.recordingFlag = !activity.recordingFlag;
+            activity.recorderProgress.setVisibility(activity.recordingFlag ? View.VISIBLE : View.INVISIBLE);
+            activity.recorderProgress.postDelayed(this, 500);
+        }
+    }
+
+    /**
+     * Works out from gravity how far the phone is turned (clockwise degrees: 0, 90, 180, 270) and
+     * gives it to the recorder, so the video is stored upright. Magnetic readings are not needed
+     * for that and are ignored.
+     */
+    static class RecorderSensorListener implements SensorEventListener {
+        private final VideoRecorderActivity activity;
+
+        RecorderSensorListener(VideoRecorderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            if (event.sensor.getType() != Sensor.TYPE_ACCELEROMETER) {
+                return;
+            }
+            float x = event.values[0];
+            float y = event.values[1];
+            int degrees;
+            if (Math.abs(y) >= Math.abs(x)) {
+                degrees = y >= 0 ? 0 : 180;
+            } else {
+                degrees = x > 0 ? 270 : 90;
+            }
+            activity.recorder.setOrientation(degrees);
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    }
+
+    /** Closes the recorder once the video chooser has taken its place. */
+    static class OpenChooseVideoTask implements Runnable {
+        private final VideoRecorderActivity activity;
+
+        OpenChooseVideoTask(VideoRecorderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.finish();
+        }
+    }
+
+    /** A kept video stops the sensors until it is deleted. */
+    static class RecorderStateListener implements CameraRecorder.StateListener {
+        private final VideoRecorderActivity activity;
+
+        RecorderStateListener(VideoRecorderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onVideoSaved(String path) {
+            activity.videoRecorded = true;
+            activity.recordCount++;
+            activity.unregisterSensors();
+        }
+    }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.landedor.ui.ImageLoader2;
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
@@ -81,7 +81,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
     private void initScreenWidth() {
         loadMemberInfo();
 
-        GexingApi.getInstance().getRemainQuota(this, new JsonResponseListener<Map<String, String>>(currentActivity) {
+        ApiClient.getInstance().getRemainQuota(this, new JsonResponseListener<Map<String, String>>(currentActivity) {
             @Override
             public void handleData(Map<String, String> data) throws JSONException {
                 if (data != null) {
@@ -100,7 +100,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         lastCountView.setText("仅剩0个会员");
 
-                        BaseMccUser user = MyApplication.getInstance().getUser();
+                        BaseMccUser user = MyApplication.getInstance().getCurrentUser();
                         // Only users whose vipstatus is 0 get a grey, unclickable buy button when
                         // the quota is used up. Current or expired members can still renew.
                         if (user != null && user.getVipstatus() == 0) {
@@ -147,7 +147,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
      * Does nothing when no user is cached. The views then keep their layout defaults.
      */
     private void refreshVipInfo() {
-        BaseMccUser user = MyApplication.getInstance().getUser();
+        BaseMccUser user = MyApplication.getInstance().getCurrentUser();
         if (user != null) {
             String avatarUrl = ImageUrls.getAvatarUrl(user.getUid(), user.getAvatartime(), "/130");
             ImageLoader2.with(this)
@@ -220,11 +220,11 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
         // uid stays 0 if there is no user or the getter throws. In that case no request is sent.
         int uid = 0;
         try {
-            uid = MyApplication.getInstance().getUser().getUid();
+            uid = MyApplication.getInstance().getCurrentUser().getUid();
         } catch (Exception e) {
         }
         if (uid > 0) {
-            GexingApi.getInstance().getMemberInfo(currentActivity, uid,
+            ApiClient.getInstance().getMemberInfo(currentActivity, uid,
                     new JsonResponseListener<MemberEntity>(currentActivity) {
                         @Override
                         public void handleData(MemberEntity data) throws JSONException {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alipay.sdk.app.PayTask;
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.VipPriceAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.dialog.PaySuccessDialog;
@@ -53,7 +53,7 @@ public class VipChargeActivity extends BaseActivity implements View.OnClickListe
     /**
      * Stays null until setupStatusBar runs. Both payment paths check it or pass it on.
      */
-    private PayHelper.PayCallback payCallback = null;
+    private PayManager.PayCallback payCallback = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class VipChargeActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (payType == 1) {
-            GexingApi.getInstance().getVipAlipayInfo(this, price.getMonth(), new JsonResponseListener<String>(currentActivity) {
+            ApiClient.getInstance().getVipAlipayInfo(this, price.getMonth(), new JsonResponseListener<String>(currentActivity) {
                 @Override
                 public void handleData(final String data) throws JSONException {
                     if (!TextUtils.isEmpty(data)) {
@@ -145,7 +145,7 @@ public class VipChargeActivity extends BaseActivity implements View.OnClickListe
             // stored in its static field before the request, so it is already set when the result
             // comes back.
             WXPayEntryActivity.payCallback = payCallback;
-            GexingApi.getInstance().getVipWxPayInfo(currentActivity, price.getMonth(), new JsonResponseListener<Map<String, String>>(currentActivity) {
+            ApiClient.getInstance().getVipWxPayInfo(currentActivity, price.getMonth(), new JsonResponseListener<Map<String, String>>(currentActivity) {
                 @Override
                 public void handleData(Map<String, String> data) throws JSONException {
                     if (data != null) {
@@ -170,7 +170,7 @@ public class VipChargeActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setupStatusBar() {
-        payCallback = new PayHelper.PayCallback() {
+        payCallback = new PayManager.PayCallback() {
             @Override
             public void onSuccess() {
                 Dialog dialog = new PaySuccessDialog(currentActivity);
@@ -200,7 +200,7 @@ public class VipChargeActivity extends BaseActivity implements View.OnClickListe
         };
         // The price list is fetched once, at creation. A null response leaves the adapter empty,
         // and the buy button then does nothing.
-        GexingApi.getInstance().getVipPriceList(this, new JsonResponseListener<List<VipPrice>>(this) {
+        ApiClient.getInstance().getVipPriceList(this, new JsonResponseListener<List<VipPrice>>(this) {
             @Override
             public void handleData(List<VipPrice> data) throws JSONException {
                 if (data != null) {

@@ -21,13 +21,12 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.VolleyCookie;
 import com.landedor.ui.R;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.model.BaseMccUser;
 import com.landedor.ui.constants.AppConstants;
-import com.landedor.ui.util.StorageUtils2;
 import com.landedor.ui.ui.ShareDialog;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -152,12 +151,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 						String uid=url.split("=")[1];
 						Intent intent = new Intent(WebViewActivity.this, com.landedor.ui.activity.MemberInfoActivity.class);
 						intent.putExtra("uid",Integer.parseInt(uid));
-						WebViewActivity.this.openActivity(intent);
+						WebViewActivity.this.startForward(intent);
 					} else if (url.startsWith("live")) {
 
-						VideoPlayerActivity.start(WebViewActivity.this,Integer.parseInt(url.split("&")[0].split("=")[1]),url.split("&")[1].split("=")[1]);
+						VideoPlayerActivity.openFromNotification(WebViewActivity.this,Integer.parseInt(url.split("&")[0].split("=")[1]),url.split("&")[1].split("=")[1]);
 					} else if (url.startsWith("buycoin")) {
-						WebViewActivity.this.openActivity(new Intent(WebViewActivity.this, MyCoinActivity.class));
+						WebViewActivity.this.startForward(new Intent(WebViewActivity.this, MyCoinActivity.class));
 					} else if (url.startsWith("sucai")) {
 						SucaiDetailActivity.start(WebViewActivity.this, url.split("&")[1].split("=")[1],url.split("&")[0].split("=")[1]);
 					}
@@ -274,7 +273,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             if (intent != null && resultCode == RESULT_OK) {
                 result = intent.getData();
                 if (result != null && result.toString().contains("content://"))
-                    result = Uri.parse("file://"+ StorageUtils2.getPath(this, result));
+                    result = Uri.parse("file://"+ RegisterSetupActivity.getFilePath(this, result));
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 uploadMessageAboveL.onReceiveValue(new Uri[]{result});
@@ -330,9 +329,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		   CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
 			try {
-				if (Volley.getCookie() != null) {
-					for (int i = 0; i < Volley.getCookie().size() ; i++)
-						cookieManager.setCookie(url, Volley.getCookie().get(i).toString()+"; Domain=.landedor.com; ");
+				if (VolleyCookie.getCookie() != null) {
+					for (int i = 0; i < VolleyCookie.getCookie().size() ; i++)
+						cookieManager.setCookie(url, VolleyCookie.getCookie().get(i).toString()+"; Domain=.landedor.com; ");
 			}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -370,7 +369,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		case R.id.rightTV:
 			if (pageTitle != null&&pageImage != null) {
 				int  uid = 0;
-				BaseMccUser loginuser= MyApplication.getInstance().getUser();
+				BaseMccUser loginuser= MyApplication.getInstance().getCurrentUser();
 				if (loginuser!=null) {
 					uid = loginuser.getUid();
 				}

@@ -83,7 +83,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				|| hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)
 				|| hasPermission(android.Manifest.permission.RECORD_AUDIO)
 				|| hasPermission(android.Manifest.permission.READ_PHONE_STATE)) {
-			ActivityCompat.requestPermissions(this, new String[] {}, 100);
+			ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.CAMERA,
+					android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+					android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.RECORD_AUDIO,
+					android.Manifest.permission.READ_PHONE_STATE }, 100);
 		}
 	}
 
@@ -162,7 +165,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		if (hasPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				ToastUtils.showShortToastOnce(this, "", 0);
 		}
-		openActivity(new Intent(this, MainActivity.class));
+		startForward(new Intent(this, MainActivity.class));
 		finish();
 	}
 

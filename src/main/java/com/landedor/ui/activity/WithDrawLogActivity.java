@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.model.WithDrawLogEntity;
@@ -49,7 +49,7 @@ public class WithDrawLogActivity extends BaseActivity {
             super.onScrolled(recyclerView, dx, dy);
 
             // load the next page once the last item is reached while scrolling down
-            lastVisiblePosition = layoutManager.H();
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             // With 10 items loaded, this fires when position 9 is visible; the dy > 0 check keeps
             // upward scrolls near the end from requesting again.
             if (lastVisiblePosition + 1 == adapter.getItemCount() && dy > 0) {
@@ -70,7 +70,7 @@ public class WithDrawLogActivity extends BaseActivity {
             lastid = logList.get(logList.size() - 1).getOrder_no();
         }
 
-        GexingApi.getInstance().getExtractList(this, lastid, "10", new JsonResponseListener<List<WithDrawLogEntity>>(this) {
+        ApiClient.getInstance().getExtractList(this, lastid, "10", new JsonResponseListener<List<WithDrawLogEntity>>(this) {
             @Override
             public void handleData(List<WithDrawLogEntity> data) {
                 if (data != null && data.size() > 0) {
@@ -101,7 +101,7 @@ public class WithDrawLogActivity extends BaseActivity {
         // response data is null. The format takes the arguments in the order pass, ing, maxmoney.
         hintView.setText(String.format(getString(R.string.withdrawlog_hint), 0, 0, 0));
 
-        GexingApi.getInstance().getTotalExtract(this, new JsonResponseListener<WithDrawTotalEntity>(this) {
+        ApiClient.getInstance().getTotalExtract(this, new JsonResponseListener<WithDrawTotalEntity>(this) {
             @Override
             public void handleData(WithDrawTotalEntity data) {
                 if (data != null) {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.model.ExtrInfoEntity;
@@ -53,7 +53,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      * user can retry.
      */
     private void initScreenWidth() {
-        GexingApi.getInstance().getPhoneCode(this, phoneEdit.getText().toString(), new JsonResponseListener<String>(this) {
+        ApiClient.getInstance().getPhoneCode(this, phoneEdit.getText().toString(), new JsonResponseListener<String>(this) {
 
             @Override
             public void handleData(String data) {
@@ -80,7 +80,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      * non-empty, and a balance of 0 leaves the balance view as the layout set it.
      */
     private void setupStatusBar() {
-        GexingApi.getInstance().getExtractInfo(this, new JsonResponseListener<WithDrawEntity>(this) {
+        ApiClient.getInstance().getExtractInfo(this, new JsonResponseListener<WithDrawEntity>(this) {
             @Override
             public void handleData(WithDrawEntity withDrawEntity) {
                 if (withDrawEntity != null) {
@@ -142,7 +142,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             ToastUtils.showShortToastOnce(this, getString(R.string.withdraw_compltet_error), Toast.LENGTH_SHORT);
             return;
         }
-        GexingApi.getInstance().userExtract(this, extrnum, alipayuser, phonenum, username, phonecode, new JsonResponseListener<String>(this) {
+        ApiClient.getInstance().userExtract(this, extrnum, alipayuser, phonenum, username, phonecode, new JsonResponseListener<String>(this) {
             @Override
             public void handleData(String data) {
                 ToastUtils.showShortToastOnce(WithdrawActivity.this, getString(R.string.withdraw_compltet_success), Toast.LENGTH_SHORT);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.XqsDetailAdapter2;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
@@ -115,7 +115,7 @@ public class XqsCommentActivity extends BaseActivity implements
     }
 
     private void report(int uid) {
-        GexingApi.getInstance().report(currentActivity, uid, "xqspost",
+        ApiClient.getInstance().reportUser(currentActivity, uid, "xqspost",
                 new JsonResponseListener<Void>(currentActivity) {
 
                     @Override
@@ -224,7 +224,7 @@ public class XqsCommentActivity extends BaseActivity implements
 
         // "0" hides the author's name and "1" shows it.
         final String isshow = anonymous ? "0" : "1";
-        GexingApi.getInstance().postComment(this, contentId, replyId, parentCommentId,
+        ApiClient.getInstance().publishComment(this, contentId, replyId, parentCommentId,
                 content, isshow, new JsonResponseListener<Object>(this) {
 
                     @Override
@@ -273,7 +273,7 @@ public class XqsCommentActivity extends BaseActivity implements
 
     private void requestComments(String id, final String lastId, String replyId,
                                  final boolean scroll) {
-        GexingApi.getInstance().getReplyDetail(this, id, lastId, replyId,
+        ApiClient.getInstance().getCommentReplyList(this, id, lastId, replyId,
                 new JsonResponseListener<XqsReplyDetail>(this) {
 
                     @Override
@@ -338,7 +338,7 @@ public class XqsCommentActivity extends BaseActivity implements
 
         // The base item flags are set again on every call, so the reused dialog starts from the
         // owner of the reply before the target-specific flags are applied.
-        if (replyUid == MyApplication.getInstance().getUser().getUid()) {
+        if (replyUid == MyApplication.getInstance().getCurrentUser().getUid()) {
             // 主贴显示删除
             actionDialog.setItemFlags(false, false, false, true);
         } else {
@@ -361,7 +361,7 @@ public class XqsCommentActivity extends BaseActivity implements
                     replyDetail = null;
                     break;
             }
-            if (id == MyApplication.getInstance().getUser().getUid()) {
+            if (id == MyApplication.getInstance().getCurrentUser().getUid()) {
                 actionDialog.setShowReport(false);
                 actionDialog.setShowDelete(true);
             } else {
@@ -369,7 +369,7 @@ public class XqsCommentActivity extends BaseActivity implements
                 actionDialog.setShowReport(true);
             }
         }
-        actionDialog.setCallback(new DetailMenuDialog.Callback() {
+        actionDialog.setCallback(new DetailMenuDialog.MenuCallback() {
             @Override
             public void onReport(Object... var) {
 
@@ -429,7 +429,7 @@ public class XqsCommentActivity extends BaseActivity implements
             }
 
             @Override
-            public void onCopy(Object... var) {
+            public void onCopy() {
 
             }
         });
@@ -442,7 +442,7 @@ public class XqsCommentActivity extends BaseActivity implements
 
     private void deleteComment(String contentId, String commentId,
                                String replyId) {
-        GexingApi.getInstance().deleteComment(this, contentId, commentId, replyId,
+        ApiClient.getInstance().deleteReply(this, contentId, commentId, replyId,
                 new JsonResponseListener<Object>(this) {
 
                     @Override

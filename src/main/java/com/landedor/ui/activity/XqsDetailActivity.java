@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.XqsDetailAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
@@ -142,7 +142,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xqs_detail);
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         initViews();
 
         itemId = getIntent().getStringExtra("id");
@@ -155,7 +155,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(Event event){
@@ -179,7 +179,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
      */
     private void setupStatusBar() {
         // On success the state becomes 0 and the cancel hint is shown.
-        GexingApi.getInstance().cancelFavorite(currentActivity, "xqspost", itemId, new JsonResponseListener<Map<String, Integer>>(currentActivity) {
+        ApiClient.getInstance().cancelFav(currentActivity, "xqspost", itemId, new JsonResponseListener<Map<String, Integer>>(currentActivity) {
 
             @Override
             public void dismissLoading() {
@@ -208,7 +208,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
      * 添加收藏
      */
     private void addFavorite() {
-        GexingApi.getInstance().addFavorite(currentActivity, "xqspost", itemId, new JsonResponseListener<Map<String, Integer>>(currentActivity) {
+        ApiClient.getInstance().addFav(currentActivity, "xqspost", itemId, new JsonResponseListener<Map<String, Integer>>(currentActivity) {
             @Override
             public void handleData(Map<String, Integer> data) throws JSONException {
                 favState = 1;
@@ -301,7 +301,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         // Like publishComment, this sends "0" for anonymous and "1" to show the name.
-        GexingApi.getInstance().publishReply(this, itemId, content, anonymous ? "0" : "1", new JsonResponseListener<Object>(this) {
+        ApiClient.getInstance().publishReply(this, itemId, content, anonymous ? "0" : "1", new JsonResponseListener<Object>(this) {
 
             @Override
             public void handleData(Object data) throws JSONException {
@@ -343,7 +343,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
      * 举报用户
      */
     private void reportUser(int uid) {
-        GexingApi.getInstance().reportUser(currentActivity, uid, "xqspost", new JsonResponseListener<Void>(currentActivity) {
+        ApiClient.getInstance().reportUser(currentActivity, uid, "xqspost", new JsonResponseListener<Void>(currentActivity) {
             @Override
             public void handleData(Void aVoid) throws JSONException {
                 Toast.makeText(currentActivity, currentActivity.getString(R.string.reported), Toast.LENGTH_SHORT).show();
@@ -365,16 +365,16 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
         }
         // The local echo of the new comment is built only on success; the input is cleared right
         // away, whatever the result.
-        GexingApi.getInstance().publishComment(this, itemId, replyTargetId, commentId, content,
+        ApiClient.getInstance().publishComment(this, itemId, replyTargetId, commentId, content,
                 anonymous ? "0" : "1", new JsonResponseListener<Object>(this) {
 
                     @Override
                     public void handleData(Object data) throws JSONException {
                         CommentInfo comment = new CommentInfo();
                         TutuUsers user = new TutuUsers();
-                        user.setNickname(MyApplication.getInstance().getUser().getNickname());
+                        user.setNickname(MyApplication.getInstance().getCurrentUser().getNickname());
                         JSONObject result = new JSONObject((String)data);
-                        user.setUid(MyApplication.getInstance().getUser().getUid());
+                        user.setUid(MyApplication.getInstance().getCurrentUser().getUid());
                         comment.setId(result.getString("id"));
                         comment.setPid(itemId);
                         comment.setRid(rid);
@@ -406,7 +406,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
      * 加载详情
      */
     private void loadDetail(String id) {
-        GexingApi.getInstance().getSucaiDetail(this, "xqspost", id, new JsonResponseListener<SucaiDetail>(currentActivity) {
+        ApiClient.getInstance().getContentDetail(this, "xqspost", id, new JsonResponseListener<SucaiDetail>(currentActivity) {
 
             @Override
             public void dismissLoading() {
@@ -513,7 +513,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
      * row. jump scrolls to the last row.
      */
     private void loadRepliesPage(String id, final String nextUrl, int sortOrder, final boolean addIfNull, final boolean jump) {
-        GexingApi.getInstance().getXqsReplies(this, id, nextUrl, sortOrder, new JsonResponseListener<List<XqsReplyDetail>>(this) {
+        ApiClient.getInstance().getReplyListPage(this, id, nextUrl, sortOrder, new JsonResponseListener<List<XqsReplyDetail>>(this) {
             @Override
             public void handleData(List<XqsReplyDetail> data) throws JSONException {
                 // An empty or missing page keeps the current replies and the last id used for
@@ -564,7 +564,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
             actionMenu = new DetailMenuDialog(this);
         }
         // Only the post author gets the set-top option and its current state.
-        if (authorUid == MyApplication.getInstance().getUser().getUid()) {
+        if (authorUid == MyApplication.getInstance().getCurrentUser().getUid()) {
             actionMenu.setItemFlags(false, false, false, true);
             actionMenu.setShowSetTop(true);
             actionMenu.setTopState(sucaiDetail.getIstop());
@@ -594,7 +594,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
                     break;
             }
             // Users acting on their own reply or comment get delete instead of report.
-            if (authorId == MyApplication.getInstance().getUser().getUid()) {
+            if (authorId == MyApplication.getInstance().getCurrentUser().getUid()) {
                 actionMenu.setShowReport(false);
                 actionMenu.setShowDelete(true);
             } else {
@@ -606,7 +606,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
         }
         actionMenu.setCallback(new DetailMenuDialog.MenuCallback() {
             @Override
-            public void onFavClicked(Object... args) {
+            public void onFav(Object... args) {
                 // State 0 means not yet favourited, so the tap adds; any other value cancels.
                 int currentState = (Integer) args[0];
                 if (currentState == 0) {
@@ -617,7 +617,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onDeleteClicked(Object... args) {
+            public void onDelete(Object... args) {
                 // The target is picked in this order: the selected reply, then the selected
                 // comment, then the whole post.
                 if (selectedReply != null) {
@@ -633,7 +633,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onReplyClicked(Object... args) {
+            public void onReply(Object... args) {
                 if (selectedReply != null) {
                     replyTargetId = selectedReply.getId();
                     // Reset so publishComment does not attach a reply-to user left from an earlier
@@ -658,7 +658,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onReportClicked(Object... args) {
+            public void onReport(Object... args) {
                 int uid = 0;
                 if (selectedReply != null) {
                     uid = selectedReply.getUserinfo().getUid();
@@ -677,9 +677,9 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onTopClicked() {
+            public void onSetTop() {
                 if (sucaiDetail.getIstop() == 1) {
-                    GexingApi.getInstance().cancelTop(currentActivity, sucaiInfo.getType(), sucaiInfo.getSucaiid(), new JsonResponseListener<Map<String, String>>(currentActivity) {
+                    ApiClient.getInstance().cancelTop(currentActivity, sucaiInfo.getType(), sucaiInfo.getSucaiid(), new JsonResponseListener<Map<String, String>>(currentActivity) {
                         @Override
                         public void handleData(Map<String, String> stringStringMap) throws JSONException {
                             if (actionMenu != null) {
@@ -692,13 +692,13 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
 
                             // Other listeners learn of the change through PublishEvent; onEvent
                             // updates this screen when the tag equals itemId.
-                            EventBus.b().a(new PublishEvent(sucaiInfo.getSucaiid(), 0));
+                            EventBus.getDefault().post(new PublishEvent(sucaiInfo.getSucaiid(), 0));
                             adapter.setTopVisible(0);
                         }
                     });
 
                 } else {
-                    GexingApi.getInstance().setTop(currentActivity, sucaiInfo.getType(), sucaiInfo.getSucaiid(), new JsonResponseListener<Map<String, String>>(currentActivity) {
+                    ApiClient.getInstance().setTop(currentActivity, sucaiInfo.getType(), sucaiInfo.getSucaiid(), new JsonResponseListener<Map<String, String>>(currentActivity) {
                         @Override
                         public void handleData(Map<String, String> data) throws JSONException {
                             if (data != null) {
@@ -716,7 +716,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
                                     BuyVipDialog buyVipDialog = new BuyVipDialog(currentActivity);
                                     buyVipDialog.show();
                                 }
-                                EventBus.b().a(new PublishEvent(sucaiInfo.getSucaiid(), 1));
+                                EventBus.getDefault().post(new PublishEvent(sucaiInfo.getSucaiid(), 1));
                                 adapter.setTopVisible(1);
                             }
 
@@ -740,7 +740,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void deleteComment(final String itemId, final String replyId, final String commentId) {
-        GexingApi.getInstance().deleteXqs(this, itemId, replyId, commentId, new JsonResponseListener<Object>(this) {
+        ApiClient.getInstance().deleteReply(this, itemId, replyId, commentId, new JsonResponseListener<Object>(this) {
             @Override
             public void handleData(Object o) throws JSONException {
                 Toast.makeText(currentActivity, currentActivity.getString(R.string.deleted), Toast.LENGTH_SHORT).show();
@@ -750,7 +750,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
                 if (replyId == null && commentId == null) {
                     StringEvent event = new StringEvent();
                     event.value = itemId;
-                    EventBus.b().a(event);
+                    EventBus.getDefault().post(event);
                     finish();
                 } else {
                     loadRepliesPage(XqsDetailActivity.this.itemId, null, sortOrder, true, false);

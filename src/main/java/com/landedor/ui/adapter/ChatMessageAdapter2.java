@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.landedor.ui.R;
 import com.landedor.ui.activity.MemberInfoActivity;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.model.BaseMccUser;
@@ -251,7 +251,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
                 }
 
                 private void sendDelete(final MqttPrivateMsgModel msg) {
-                    GexingApi.getInstance().deleteMessage(context, targetUid, msg.getMsgid(), new JsonResponseListener<String>(context) {
+                    ApiClient.getInstance().deleteMessage(context, targetUid, msg.getMsgid(), new JsonResponseListener<String>(context) {
 
                         @Override
                         public void handleData(String data) {

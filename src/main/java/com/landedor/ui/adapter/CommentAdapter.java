@@ -24,7 +24,7 @@ import com.landedor.ui.ImageLoader2;
 import com.landedor.ui.R;
 import com.landedor.ui.activity.MemberInfoActivity;
 import com.landedor.ui.activity.MoreCommentActivity;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.model.BaseMccUser;
@@ -64,7 +64,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             switch (v.getId()){
                 case R.id.ll_comment:
                     final CommentFlagInfo flagInfo = (CommentFlagInfo) v.getTag();
-                    BaseMccUser UsersLogin = MyApplication.getInstance().getUser();
+                    BaseMccUser UsersLogin = MyApplication.getInstance().getCurrentUser();
                     boolean canManage = false;
                     CommentFlagInfo commentFlagInfo = comments.get(0);
                     if (UsersLogin != null && commentFlagInfo.getCommentinfo().getUserinfo().getUid() == UsersLogin.getUid()) {// 楼主可删除
@@ -99,7 +99,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @Override
                         public void onReport(Object... objects) {
                             super.onReport(objects);
-                                GexingApi.getInstance().reportComment(context, flagInfo.getCommentinfo().getCommentid(), new JsonResponseListener<Object>(context) {
+                                ApiClient.getInstance().reportComment(context, flagInfo.getCommentinfo().getCommentid(), new JsonResponseListener<Object>(context) {
                                     @Override
                                     public void handleData(Object data) throws JSONException {
                                         // Server callbacks can arrive after the adapter leaves its
@@ -115,7 +115,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         public void onDelete(Object... objects) {
                             super.onDelete(objects);
                             // 删除
-                            GexingApi.getInstance().deleteComment(context, flagInfo.getCommentinfo().getCommentid(), new JsonResponseListener<Object>(context) {
+                            ApiClient.getInstance().deleteComment(context, flagInfo.getCommentinfo().getCommentid(), new JsonResponseListener<Object>(context) {
                                 @Override
                                 public void handleData(Object data) throws JSONException {
                                     if(detached)return;
@@ -146,7 +146,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         return;
                     }
                     // 点赞
-                     GexingApi.getInstance().addLikeComment(context,
+                     ApiClient.getInstance().addLikeComment(context,
                      info.getCommentinfo().getCommentid(), new
                      JsonResponseListener<Map<String,String>>(context) {
                      @Override

@@ -69,9 +69,9 @@ public class EditPicAdapter extends RecyclerView.Adapter<EditPicAdapter.EditPicV
 		// When at index 0, c is called with the current index. Otherwise a is called with the
 		// previous index and 2.
 		if(selectedIndex==0){
-			c(selectedIndex);
+			notifyItemChanged(selectedIndex);
 		}else{
-			a(selectedIndex-1,2);
+			notifyItemRangeChanged(selectedIndex-1,2);
 		}
 		return moved;
 	}

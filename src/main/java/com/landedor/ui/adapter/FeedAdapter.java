@@ -39,7 +39,7 @@ import com.landedor.ui.activity.SucaiDetailActivity;
 import com.landedor.ui.activity.TagListActivity;
 import com.landedor.ui.activity.VideoPlayerActivity;
 import com.landedor.ui.activity.XqsDetailActivity;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.event.Event;
@@ -1241,7 +1241,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     break;
                 case R.id.tv_delete:
                     String sucaiid = data.getContentinfo().getSucaiid();
-                    GexingApi.getInstance().cancelFav(context, data.getContentinfo().getType(), sucaiid, new JsonResponseListener<Map<String, Integer>>(context) {
+                    ApiClient.getInstance().cancelFav(context, data.getContentinfo().getType(), sucaiid, new JsonResponseListener<Map<String, Integer>>(context) {
                         @Override
                         public void handleData(Map<String, Integer> integerMap) throws JSONException {
                             // The entry is looked up again when the request returns, because items
@@ -1276,13 +1276,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private void toggleFavorite(final SucaiInfo info, final int position) {
 
-            if (info != null && info.isSelf(MyApplication.getInstance().getUser())) {
+            if (info != null && info.isSelf(MyApplication.getInstance().getCurrentUser())) {
                 Toast.makeText(context, R.string.hint_cannot_fav_self, Toast.LENGTH_SHORT).show();
                 return;
             }
 
             if (info.getIsfav() == 1) {
-                GexingApi.getInstance().cancelFav(context, info.getType(), info.getSucaiid(), new JsonResponseListener<Map<String, Integer>>(context) {
+                ApiClient.getInstance().cancelFav(context, info.getType(), info.getSucaiid(), new JsonResponseListener<Map<String, Integer>>(context) {
 
                     // The row is redrawn from dismissLoading rather than handleData, so a failure
                     // branch that changes isfav is also shown, provided dismissLoading also runs
@@ -1305,7 +1305,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 });
             } else {
 
-                GexingApi.getInstance().addFav(context, info.getType(),
+                ApiClient.getInstance().addFav(context, info.getType(),
                         info.getSucaiid(),
                         new JsonResponseListener<Map<String, Integer>>(context) {
 
@@ -1421,7 +1421,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         private void addFlower(final SucaiInfo info, final int position) {
-            GexingApi.getInstance().addFlower(context, info.getType(), info.getSucaiid(),
+            ApiClient.getInstance().addFlower(context, info.getType(), info.getSucaiid(),
                     new JsonResponseListener<AddCancelFlower>(context) {
                         @Override
                         public void handleData(AddCancelFlower addCancelFlower) throws JSONException {
@@ -1758,11 +1758,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 // SucaiEvent carries the sucaiid in sucaiId, the favcount in position and the
-                // isfav flag in sucaiType.
+                // isfav flag in isFav.
                 if (this.items.get(i).getContentinfo().getSucaiid().equals(event.sucaiId)) {
                     SucaiFlagInfo data = this.items.get(i);
                     data.getContentinfo().setFavcount(event.position);
-                    data.getContentinfo().setIsfav(event.sucaiType);
+                    data.getContentinfo().setIsfav(event.isFav);
                     notifyItemChanged(adjustPosition(i, true));
                 }
             }
@@ -1786,39 +1786,39 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void toggleFollow(final TutuUsers targetUser) {
         if (targetUser != null) {
             if (!BaseMccUser.hasFollow(targetUser.getRelation())) {
-                GexingApi.getInstance().follow(context, (long) targetUser.getUid(),
+                ApiClient.getInstance().addFollow(context, (long) targetUser.getUid(),
                         new JsonResponseListener<Integer>(context) {
                             @Override
                             public void handleData(Integer integer) {
                                 if (integer.intValue() == 2 || integer.intValue() == 3) {
                                     targetUser.setRelation(integer);
                                     notifyDataSetChanged();
-                                    MyApplication.getInstance().getUser().setFollownum(MyApplication.getInstance().getUser().getFollownum() + 1);
+                                    MyApplication.getInstance().getCurrentUser().setFollownum(MyApplication.getInstance().getCurrentUser().getFollownum() + 1);
                                 }
-                                MyApplication.getInstance().refreshUserInfo(1);
+                                MyApplication.getInstance().fetchSysInfo(1);
                             }
                         });
             } else {
                 // ask for confirmation before unfollowing
                 ConfirmDialog dialog = new ConfirmDialog(context);
-                dialog.setData(targetUser);
-                dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+                dialog.setArgs(targetUser);
+                dialog.setListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm(Object... args) {
                         if (args != null && args.length >= 1) {
                             // The dialog hands back in args[0] the user it was given through
-                            // setData.
+                            // setArgs.
                             final TutuUsers users = (TutuUsers) args[0];
-                            GexingApi.getInstance().unfollow(context, (long) users.getUid(),
+                            ApiClient.getInstance().delFollow(context, (long) users.getUid(),
                                     new JsonResponseListener<Integer>(context) {
                                         @Override
                                         public void handleData(Integer integer) throws JSONException {
                                             if (integer.intValue() == 0 || integer.intValue() == 1) {
                                                 users.setRelation(integer);
                                                 notifyDataSetChanged();
-                                                MyApplication.getInstance().getUser().setFollownum(MyApplication.getInstance().getUser().getFollownum() - 1);
+                                                MyApplication.getInstance().getCurrentUser().setFollownum(MyApplication.getInstance().getCurrentUser().getFollownum() - 1);
                                             }
-                                            MyApplication.getInstance().refreshUserInfo(1);
+                                            MyApplication.getInstance().fetchSysInfo(1);
                                         }
                                     });
                         }
@@ -2026,6 +2026,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.loading = loading;
         // The loading footer is always the last row.
         notifyItemChanged(getItemCount() - 1);
+    }
+
+    public boolean isLoading() {
+        return loading;
     }
 
     class AdViewHolder extends RecyclerView.ViewHolder {

@@ -1,6 +1,6 @@
 package com.landedor.ui.adapter;
 
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.ui.ConfirmDialog;
 
 /**
@@ -21,7 +21,7 @@ class FollowConfirmCallback implements ConfirmDialog.ConfirmListener {
 
     @Override
     public void onConfirm(Object... params) {
-        GexingApi.getInstance().delFollow(adapter.context, uid,
+        ApiClient.getInstance().delFollow(adapter.context, uid,
                 new RelationUpdateCallback(this, adapter.context));
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.landedor.ui.ImageLoader2;
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.model.MemberInfoExt;
 import com.landedor.ui.model.TutuUsers;
@@ -231,7 +231,7 @@ public class FollowUserAdapter extends BaseAdapter implements
      * captured at bind time, and the list is redrawn.
      */
     public void updateRelation(final int position, final int uid) {
-        GexingApi.getInstance().addFollow(context, uid,
+        ApiClient.getInstance().addFollow(context, uid,
 
         new JsonResponseListener<Integer>(context) {
 

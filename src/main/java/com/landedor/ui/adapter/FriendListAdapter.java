@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.landedor.ui.ImageLoader2;
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
-import com.landedor.ui.constant.AppConstants;
+import com.landedor.ui.constants.AppConstants;
 import com.landedor.ui.model.BaseMccUser;
 import com.landedor.ui.model.BlackUserList;
 import com.landedor.ui.model.MemberEntity;
@@ -121,7 +121,7 @@ public class FriendListAdapter extends BaseAdapter implements View.OnClickListen
      * The row is removed from the list only after the server answers.
      */
     private void removeFromBlacklist(final TutuUsers user) {
-        GexingApi.getInstance().delBlackUser(context, "" + user.getUid(), new JsonResponseListener<BlackUserList>(context) {
+        ApiClient.getInstance().delBlackUser(context, "" + user.getUid(), new JsonResponseListener<BlackUserList>(context) {
             @Override
             public void handleData(BlackUserList data) {
                 users.remove(user);
@@ -211,7 +211,7 @@ public class FriendListAdapter extends BaseAdapter implements View.OnClickListen
         broadcastIntent = new Intent();
         broadcastIntent.setAction(AppConstants.ACTION_FOLLOW_CHANGED);
         if (!BaseMccUser.hasFollow(user.getRelation())) {
-            GexingApi.getInstance().addFollow(context, user.getUid(), new JsonResponseListener<Integer>(context) {
+            ApiClient.getInstance().addFollow(context, user.getUid(), new JsonResponseListener<Integer>(context) {
                 @Override
                 public void handleData(Integer relation) {
                     // The follow counts as done only if the server returns relation 2 or 3. The
@@ -220,7 +220,7 @@ public class FriendListAdapter extends BaseAdapter implements View.OnClickListen
                     if (relation == 2 || relation == 3) {
                         user.setRelation(relation);
                         notifyDataSetChanged();
-                        MyApplication.getInstance().getUser().setFollownum(MyApplication.getInstance().getUser().getFollownum() + 1);
+                        MyApplication.getInstance().getCurrentUser().setFollownum(MyApplication.getInstance().getCurrentUser().getFollownum() + 1);
                         context.sendBroadcast(broadcastIntent);
                     }
                     MyApplication.getInstance().fetchSysInfo(1);
@@ -237,7 +237,7 @@ public class FriendListAdapter extends BaseAdapter implements View.OnClickListen
                     // The user comes back through the dialog arguments given to setArgs.
                     if (args != null && args.length >= 1) {
                         final TutuUsers users = (TutuUsers) args[0];
-                        GexingApi.getInstance().delFollow(context, users.getUid(), new JsonResponseListener<Integer>(context) {
+                        ApiClient.getInstance().delFollow(context, users.getUid(), new JsonResponseListener<Integer>(context) {
                             @Override
                             public void handleData(Integer relation) throws JSONException {
                                 // The unfollow counts as done only for relation 0 or 1, and the
@@ -245,7 +245,7 @@ public class FriendListAdapter extends BaseAdapter implements View.OnClickListen
                                 if (relation == 0 || relation == 1) {
                                     users.setRelation(relation);
                                     notifyDataSetChanged();
-                                    MyApplication.getInstance().getUser().setFollownum(MyApplication.getInstance().getUser().getFollownum() - 1);
+                                    MyApplication.getInstance().getCurrentUser().setFollownum(MyApplication.getInstance().getCurrentUser().getFollownum() - 1);
                                     context.sendBroadcast(broadcastIntent);
                                 }
                                 MyApplication.getInstance().fetchSysInfo(1);

@@ -15,7 +15,7 @@ import com.landedor.ui.R;
 import com.landedor.ui.activity.MyMessageActivity;
 import com.landedor.ui.activity.PrivateMessageActivity;
 import com.landedor.ui.activity.StrangerMessageActivity;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.model.InitSysInfo;
@@ -125,7 +125,7 @@ public class HomeMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             int unreadCount = 0;
             for (SessionItemModel session : strangerSessions) {
                 // The peer is whichever side of the message is not the logged-in user.
-                if (session.getMsginfo().getSenduserinfo().getUid() == MyApplication.getInstance().getUser().getUid()) {
+                if (session.getMsginfo().getSenduserinfo().getUid() == MyApplication.getInstance().getCurrentUser().getUid()) {
                     builder.append(session.getMsginfo().getReceiveuserinfo().getNickname());
                 } else {
                     builder.append(session.getMsginfo().getSenduserinfo().getNickname());
@@ -240,7 +240,7 @@ public class HomeMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * the sender.
          */
         public TutuUsers getPeerUser(SessionItemModel itemModel) {
-            if (itemModel.getMsginfo().getSenduserinfo().getUid() == MyApplication.getInstance().getUser().getUid()) {
+            if (itemModel.getMsginfo().getSenduserinfo().getUid() == MyApplication.getInstance().getCurrentUser().getUid()) {
                 return itemModel.getMsginfo().getReceiveuserinfo();
             } else {
                 return itemModel.getMsginfo().getSenduserinfo();
@@ -269,7 +269,7 @@ public class HomeMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // call. The response handler ignores the result.
                         sessions.remove(session);
                         notifyDataSetChanged();
-                        GexingApi.getInstance().delSession(context, session.getMsguid(), new JsonResponseListener<String>(context) {
+                        ApiClient.getInstance().delSession(context, session.getMsguid(), new JsonResponseListener<String>(context) {
                             @Override
                             public void handleData(String s) {
                             }

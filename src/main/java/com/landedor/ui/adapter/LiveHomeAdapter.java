@@ -60,11 +60,11 @@ public class LiveHomeAdapter extends BaseAdapter implements View.OnClickListener
 		this.context = context;
 		// RoundedBitmapDisplayer takes a corner radius in pixels. 90 rounds the small avatar, and
 		// 0 in imageOptions leaves square corners.
-		roundAvatarOptions = new DisplayImageOptions.Builder().cacheInMemory(MyApplication.getInstance().cacheInMemory)
+		roundAvatarOptions = new DisplayImageOptions.Builder().cacheInMemory(MyApplication.getInstance().cacheInMemoryEnabled)
 				.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(90)).build();
-		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(MyApplication.getInstance().cacheInMemory)
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(MyApplication.getInstance().cacheInMemoryEnabled)
 				.cacheOnDisk(true).showImageOnLoading(R.drawable.default_img).displayer(new RoundedBitmapDisplayer(0)).build();
-		plainOptions = new DisplayImageOptions.Builder().cacheInMemory(MyApplication.getInstance().cacheInMemory)
+		plainOptions = new DisplayImageOptions.Builder().cacheInMemory(MyApplication.getInstance().cacheInMemoryEnabled)
 				.cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
 	}
 

@@ -181,7 +181,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
             return null;
         SessionItemModel sessionItem = sessions.get(position);
         if (sessionItem.getMsginfo().getSenduserinfo().getUid()
-                == MyApplication.getInstance().getUser().getUid())
+                == MyApplication.getInstance().getCurrentUser().getUid())
             return sessionItem.getMsginfo().getReceiveuserinfo();
         else
             return sessionItem.getMsginfo().getSenduserinfo();

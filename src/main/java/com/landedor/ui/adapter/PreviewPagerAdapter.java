@@ -62,7 +62,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         ImageView imageView = (ImageView) views.get(position).findViewById(R.id.imageview);
         // Lowercased first so that ".GIF" also takes the gif branch.
         if (url.toLowerCase().endsWith(".gif")){
-            Glide.with(imageView).d().load(url).into(imageView);
+            Glide.with(imageView).asGif().load(url).into(imageView);
         }else {
             Glide.with(imageView).load(url).into(imageView);
         }

@@ -83,7 +83,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
             // Reads back the user stored in onBindViewHolder and posts a PositionEvent with that
             // user's uid.
             BaseMccUser user = (TutuUsers) v.getTag(R.layout.item_profile);
-            EventBus.b().a(new PositionEvent(user.getUid()));
+            EventBus.getDefault().post(new PositionEvent(user.getUid()));
         }
     };
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.landedor.ui.ImageLoader2;
 import com.landedor.ui.R;
 import com.landedor.ui.activity.MemberInfoActivity;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.model.BaseMccUser;
@@ -207,7 +207,7 @@ public class SearchFriendsAdapter extends BaseAdapter implements View.OnClickLis
 
                 if (!BaseMccUser.hasFollow(currentModel.getUserinfo().getRelation())) {
 
-                    GexingApi.getInstance().addFollow(context, currentModel.getUserinfo().getUid(), new JsonResponseListener<Integer>(
+                    ApiClient.getInstance().addFollow(context, currentModel.getUserinfo().getUid(), new JsonResponseListener<Integer>(
                                     context) {
 
                                 @Override
@@ -233,7 +233,7 @@ public class SearchFriendsAdapter extends BaseAdapter implements View.OnClickLis
                                 return;
 
                             final TutuUsers user = (TutuUsers) objs[0];
-                            GexingApi.getInstance().delFollow(context, user.getUid(),
+                            ApiClient.getInstance().delFollow(context, user.getUid(),
                                             new JsonResponseListener<Integer>(
                                                     context) {
 

@@ -31,6 +31,10 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.landedor.ui.ImageLoader2;
 import com.landedor.ui.R;
 import com.landedor.ui.activity.FlowerListActivity;
@@ -39,7 +43,7 @@ import com.landedor.ui.activity.MoreCommentActivity;
 import com.landedor.ui.activity.PreviewTouxiangActivity;
 import com.landedor.ui.activity.SucaiDetailActivity;
 import com.landedor.ui.activity.TagListActivity;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.event.UserEvent;
@@ -67,6 +71,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import de.greenrobot.event.EventBus;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
@@ -208,11 +213,11 @@ public class SucaiDetailAdapter extends
                         ToastUtils.showShortToastOnce(context, "您已经点赞了", Toast.LENGTH_SHORT);
                         return;
                     }
-                    GexingApi.getInstance().likeComment(context,
+                    ApiClient.getInstance().addLikeComment(context,
                             commentInfo.getCommentinfo().getCommentid(),
                             new JsonResponseListener<Map<String, String>>(context) {
                                 @Override
-                                public void onSuccess(Map<String, String> response) throws JSONException {
+                                public void handleData(Map<String, String> response) throws JSONException {
                                     // The server's like count replaces the local string as it is.
                                     // Setting islike makes the next tap stop at the check above.
                                     String likeCount = response.get("likecount");
@@ -232,10 +237,10 @@ public class SucaiDetailAdapter extends
                 case R.id.tv_report:
                     final SucaiInfo sucaiInfo = (SucaiInfo) view.getTag(R.layout.item_sucai_detail_profile_info);
                     if (sucaiInfo != null) {
-                        GexingApi.getInstance().reportSucai(context, sucaiInfo.getType(), sucaiInfo.getSucaiid(), null,
+                        ApiClient.getInstance().addReport(context, sucaiInfo.getType(), sucaiInfo.getSucaiid(), null,
                                 new JsonResponseListener<Map<String, String>>(context) {
                                     @Override
-                                    public void onSuccess(Map<String, String> response) throws JSONException {
+                                    public void handleData(Map<String, String> response) throws JSONException {
                                         // reported belongs to the adapter, so after success the
                                         // summary row shows the reported text with no click
                                         // handler.
@@ -253,7 +258,7 @@ public class SucaiDetailAdapter extends
             final CommentFlagInfo commentFlagInfo = (CommentFlagInfo) view.getTag(R.layout.item_sucai_detail_profile_info);
             //素材作者或评论者本人可以删除
             boolean showDeleteMenu = false;
-            BaseMccUser currentUser = MyApplication.getInstance().getUser();
+            BaseMccUser currentUser = MyApplication.getInstance().getCurrentUser();
             // Delete is offered to the sucai author or the comment author. Failing those, it is
             // offered to the author of the parent comment when this item is a reply. Copy, reply
             // and report are always offered, and with no logged-in user delete is never shown.
@@ -297,9 +302,9 @@ public class SucaiDetailAdapter extends
                 public void onReport(Object... args) {
                     super.onReport(args);
                     //举报
-                    GexingApi.getInstance().reportComment(context, commentFlagInfo.getCommentinfo().getCommentid(), new JsonResponseListener<Object>(context) {
+                    ApiClient.getInstance().reportComment(context, commentFlagInfo.getCommentinfo().getCommentid(), new JsonResponseListener<Object>(context) {
                         @Override
-                        public void onSuccess(Object o) throws JSONException {
+                        public void handleData(Object o) throws JSONException {
                             if (!attached) {
                                 ToastUtils.showShortToastOnce(context, context.getResources().getString(R.string.reported), Toast.LENGTH_SHORT);
                             }
@@ -312,9 +317,9 @@ public class SucaiDetailAdapter extends
                 public void onDelete(Object... args) {
                     super.onDelete(args);
                     //删除
-                    GexingApi.getInstance().deleteComment(context, commentFlagInfo.getCommentinfo().getCommentid(), new JsonResponseListener<Object>(context) {
+                    ApiClient.getInstance().deleteComment(context, commentFlagInfo.getCommentinfo().getCommentid(), new JsonResponseListener<Object>(context) {
                         @Override
-                        public void onSuccess(Object o) throws JSONException {
+                        public void handleData(Object o) throws JSONException {
                             if (!attached) {
                                 ToastUtils.showShortToastOnce(MyApplication.getInstance(), MyApplication.getInstance().getResources().getString(R.string.hint_delete_success), Toast.LENGTH_SHORT);
                                 // remove returns false for a reply, since replies are not in
@@ -341,18 +346,18 @@ public class SucaiDetailAdapter extends
         private void toggleFollow(final TutuUsers user) { //关注或取消关注
             if (user != null) {
                 if (!BaseMccUser.hasFollow(user.getRelation())) { //未关注
-                    GexingApi.getInstance().follow(context, user.getUid(), new JsonResponseListener<Integer>(context) {
+                    ApiClient.getInstance().addFollow(context, user.getUid(), new JsonResponseListener<Integer>(context) {
                         @Override
-                        public void onSuccess(Integer response) {
+                        public void handleData(Integer response) {
                             // Only relation values 2 and 3 are written back, and only then does
                             // the follow count grow by one. Any other response leaves both
                             // unchanged, but the two calls below still run.
                             if (response == 2 || response == 3) {
                                 user.setRelation(response);
                                 notifyDataSetChanged();
-                                MyApplication.getInstance().getUser().setFollownum(MyApplication.getInstance().getUser().getFollownum() + 1);
+                                MyApplication.getInstance().getCurrentUser().setFollownum(MyApplication.getInstance().getCurrentUser().getFollownum() + 1);
                             }
-                            de.greenrobot.event.c_2.b().a(new UserEvent(user));
+                            EventBus.getDefault().post(new UserEvent(user));
                             MyApplication.getInstance().fetchSysInfo(1);
                         }
                     });
@@ -366,17 +371,17 @@ public class SucaiDetailAdapter extends
                         public void onConfirm(Object... args) {
                             if (args != null && args.length >= 1) {
                                 final TutuUsers user = (TutuUsers) args[0];
-                                GexingApi.getInstance().unfollow(context, user.getUid(), new JsonResponseListener<Integer>(context) {
+                                ApiClient.getInstance().delFollow(context, user.getUid(), new JsonResponseListener<Integer>(context) {
                                     @Override
-                                    public void onSuccess(Integer response) throws JSONException {
+                                    public void handleData(Integer response) throws JSONException {
                                         // Unfollow accepts 0 or 1 as the new relation, and the
                                         // follow count drops by one only then.
                                         if (response == 0 || response == 1) {
                                             user.setRelation(response);
                                             notifyDataSetChanged();
-                                            MyApplication.getInstance().getUser().setFollownum(MyApplication.getInstance().getUser().getFollownum() - 1);
+                                            MyApplication.getInstance().getCurrentUser().setFollownum(MyApplication.getInstance().getCurrentUser().getFollownum() - 1);
                                         }
-                                        de.greenrobot.event.c_2.b().a(new UserEvent(user));
+                                        EventBus.getDefault().post(new UserEvent(user));
                                         MyApplication.getInstance().fetchSysInfo(1);
                                     }
                                 });
@@ -457,7 +462,7 @@ public class SucaiDetailAdapter extends
         }
     };
     private boolean attached = false;
-    private com.bumptech.glide.request.g requestOptions;
+    private RequestOptions requestOptions;
 
     /**
      * context is kept for the spans and dialogs. requestOptions is built once, with 2dp in pixels,
@@ -465,8 +470,8 @@ public class SucaiDetailAdapter extends
      */
     public SucaiDetailAdapter(Context context) {
         this.context = context;
-        requestOptions = new com.bumptech.glide.request.g();
-        requestOptions.a(new com.bumptech.glide.load.resource.bitmap.w(DisplayUtils.dp2px(context, 2.0F)));
+        requestOptions = new RequestOptions();
+        requestOptions.transform(new RoundedCorners(DisplayUtils.dp2px(context, 2.0F)));
     }
 
     /**
@@ -708,7 +713,7 @@ public class SucaiDetailAdapter extends
         holder.timeText.setText(sucaiInfo.getTimes()+"s");
 
         if (voicePlaying){
-            com.bumptech.glide.c_2.a(holder.playButton).d().a(Integer.valueOf(R.drawable.img_voice_playing)).c(R.drawable.img_voice).a(holder.playButton);
+            Glide.with(holder.playButton).asGif().load(Integer.valueOf(R.drawable.img_voice_playing)).placeholder(R.drawable.img_voice).into(holder.playButton);
             holder.statusIcon.setImageResource(R.drawable.ic_voice_pause);
         }else{
             holder.playButton.setImageResource(R.drawable.img_voice);
@@ -728,7 +733,7 @@ public class SucaiDetailAdapter extends
                         voicePlaying = true;
 
                         voicePlayer.setSourcePath(sucaiInfo.getVoiceurl());
-                        com.bumptech.glide.c_2.a(holder.playButton).d().a(Integer.valueOf(R.drawable.img_voice_playing)).c(R.drawable.img_voice).a(holder.playButton);
+                        Glide.with(holder.playButton).asGif().load(Integer.valueOf(R.drawable.img_voice_playing)).placeholder(R.drawable.img_voice).into(holder.playButton);
                         holder.statusIcon.setImageResource(R.drawable.ic_voice_pause);
 
                         voicePlayer.setCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1035,7 +1040,7 @@ public class SucaiDetailAdapter extends
         holder.llFlower.setOnClickListener(clickListener);
 
         //举报
-        if (sucaiInfo != null && sucaiInfo.isSelf(MyApplication.getInstance().getUser()) || "smallvideo".equals(sucaiInfo.getType())) {//视频不能举报
+        if (sucaiInfo != null && sucaiInfo.isSelf(MyApplication.getInstance().getCurrentUser()) || "smallvideo".equals(sucaiInfo.getType())) {//视频不能举报
             // Report is hidden for the user's own sucai and for "smallvideo". Once reported, the
             // text changes and the click listener is removed.
             holder.tvReport.setVisibility(View.GONE);
@@ -1130,9 +1135,9 @@ public class SucaiDetailAdapter extends
                     picView.setTag(R.layout.item_sucai_detail_profile_info, url);
                     picView.setOnClickListener(clickListener);
                     if (url.toLowerCase().endsWith(".gif")) {
-                        com.bumptech.glide.c_2.a(picView).d().a(url).a(requestOptions).a(picView);
+                        Glide.with(picView).asGif().load(url).apply(requestOptions).into(picView);
                     } else {
-                        com.bumptech.glide.c_2.a(picView).a(url).a(requestOptions).a(picView);
+                        Glide.with(picView).load(url).apply(requestOptions).into(picView);
                     }
                 }
             }
@@ -1355,9 +1360,9 @@ public class SucaiDetailAdapter extends
         if(userinfo.getRichlevel()>0){
             holder.liveIcon.setVisibility(View.VISIBLE);
             ImageLoader2.with(holder.liveIcon)
-                    .a(ImageUrls.getRichLevelIconUrl(userinfo.getRichlevel()))
-                    .b_5(Integer.MIN_VALUE)
-                    .a(holder.liveIcon);
+                    .load(ImageUrls.getRichLevelIconUrl(userinfo.getRichlevel()))
+                    .override(Target.SIZE_ORIGINAL)
+                    .into(holder.liveIcon);
         }else {
             holder.liveIcon.setVisibility(View.GONE);
         }
@@ -1415,17 +1420,17 @@ public class SucaiDetailAdapter extends
                 imageView.setOnClickListener(clickListener);
 
                 if (url.toLowerCase().endsWith(".gif")) {
-                    com.bumptech.glide.c_2.a(imageView).d().a(url)
-                            .a(R.drawable.img_sucai_list_pic_default)
-                            .c(R.drawable.img_sucai_list_pic_default)
-                            .a(requestOptions)
-                            .a(imageView);
+                    Glide.with(imageView).asGif().load(url)
+                            .error(R.drawable.img_sucai_list_pic_default)
+                            .placeholder(R.drawable.img_sucai_list_pic_default)
+                            .apply(requestOptions)
+                            .into(imageView);
                 } else {
-                    com.bumptech.glide.c_2.a(imageView).a(url)
-                            .a(R.drawable.img_sucai_list_pic_default)
-                            .c(R.drawable.img_sucai_list_pic_default)
-                            .a(requestOptions)
-                            .a(imageView);
+                    Glide.with(imageView).load(url)
+                            .error(R.drawable.img_sucai_list_pic_default)
+                            .placeholder(R.drawable.img_sucai_list_pic_default)
+                            .apply(requestOptions)
+                            .into(imageView);
                 }
 
             } else {
@@ -1522,9 +1527,9 @@ public class SucaiDetailAdapter extends
         if(userinfo.getRichlevel()>0){
             holder.liveIcon.setVisibility(View.VISIBLE);
             ImageLoader2.with(holder.liveIcon)
-                    .a(ImageUrls.getRichLevelIconUrl(userinfo.getRichlevel()))
-                    .b_5(Integer.MIN_VALUE)
-                    .a(holder.liveIcon);
+                    .load(ImageUrls.getRichLevelIconUrl(userinfo.getRichlevel()))
+                    .override(Target.SIZE_ORIGINAL)
+                    .into(holder.liveIcon);
         }else {
             holder.liveIcon.setVisibility(View.GONE);
         }

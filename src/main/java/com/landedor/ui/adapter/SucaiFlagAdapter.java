@@ -57,6 +57,13 @@ public class SucaiFlagAdapter extends RecyclerView.Adapter<SucaiViewHolder> impl
     }
 
     /**
+     * The list the rows are bound from; a caller that changes it must notify the adapter.
+     */
+    public List<SucaiFlagInfo> getItems() {
+        return sucaiList;
+    }
+
+    /**
      * Returns null when the list is empty.
      */
     public SucaiFlagInfo getLastItem() {
@@ -86,9 +93,9 @@ public class SucaiFlagAdapter extends RecyclerView.Adapter<SucaiViewHolder> impl
         // The placeholder row has no backing item: sucaiList is empty here, so get(position) would
         // throw.
         if (holder instanceof NoDataViewHolder) {
-            holder.bind((SucaiFlagInfo) null);
+            holder.bindFlagInfo((SucaiFlagInfo) null);
         } else {
-            holder.bind(sucaiList.get(position));
+            holder.bindFlagInfo(sucaiList.get(position));
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
  * One SucaiListFragment2 per tab title. Each fragment receives its title as the "sucai_tag"
  * argument.
  */
-public class SucaiTabAdapter extends androidx.fragment.app.k {
+public class SucaiTabAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private List<String> titles = new ArrayList<String>();
     private List<SucaiListFragment2> fragments = new ArrayList<SucaiListFragment2>();

@@ -15,7 +15,7 @@ import com.landedor.ui.R;
 import com.landedor.ui.activity.MemberInfoActivity;
 import com.landedor.ui.activity.SearchActivity;
 import com.landedor.ui.activity.VideoPlayerActivity;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.model.BaseMccUser;
@@ -251,13 +251,13 @@ public class TalentRecommendAdapter extends RecyclerView.Adapter<TalentRecommend
             }
         };
         if (!BaseMccUser.hasFollow(user.getRelation())) {
-            GexingApi.getInstance().addFollow(context, user.getUid(), listener);
+            ApiClient.getInstance().addFollow(context, user.getUid(), listener);
         } else {
             ConfirmDialog confirmDialog = new ConfirmDialog(context);
             confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(Object... params) {
-                    GexingApi.getInstance().delFollow(context, user.getUid(), listener);
+                    ApiClient.getInstance().delFollow(context, user.getUid(), listener);
                 }
 
                 @Override

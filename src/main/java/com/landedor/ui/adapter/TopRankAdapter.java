@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.target.Target;
 import com.landedor.ui.ImageLoader2;
 import com.landedor.ui.R;
 import com.landedor.ui.activity.MemberInfoActivity;
@@ -171,7 +172,7 @@ public class TopRankAdapter extends BaseAdapter implements View.OnClickListener 
 						.with(currentHolder.richLevelView)
 						.load(ImageUrls.getRichLevelIconUrl(model.getUserinfo()
 								.getRichlevel()))
-						.cacheExpiry(Integer.MIN_VALUE)
+						.override(Target.SIZE_ORIGINAL)
 						.into(currentHolder.richLevelView);
 			} else {
 				currentHolder.richLevelView.setVisibility(View.GONE);

@@ -86,7 +86,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
             for (XqsItemData data : topics) {
                 data.setPressed(false);
             }
-            topics.get(k()).setPressed(true);
+            topics.get(getAdapterPosition()).setPressed(true);
             notifyDataSetChanged();
         }
     }

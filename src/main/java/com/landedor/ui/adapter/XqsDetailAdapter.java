@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.w;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.landedor.ui.ImageLoader2;
 import com.landedor.ui.R;
 import com.landedor.ui.activity.MemberInfoActivity;
@@ -29,7 +29,7 @@ import com.landedor.ui.activity.PreviewTouxiangActivity;
 import com.landedor.ui.activity.TagListActivity;
 import com.landedor.ui.activity.XqsCommentActivity;
 import com.landedor.ui.activity.XqsDetailActivity;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
@@ -63,7 +63,7 @@ public class XqsDetailAdapter extends BaseAdapter {
     private List<Object> headerItems;
     private List<Object> replies;
     private Context context;
-    private g picOptions;
+    private RequestOptions picOptions;
     private int authorUid;
 
     /**
@@ -77,8 +77,8 @@ public class XqsDetailAdapter extends BaseAdapter {
 
     public XqsDetailAdapter(Context context) {
         this.context = context;
-        picOptions = new g();
-        picOptions.a(new w(DisplayUtils.dip2px(context, 2.0F)));
+        picOptions = new RequestOptions();
+        picOptions.transform(new RoundedCorners(DisplayUtils.dip2px(context, 2.0F)));
         items = new ArrayList<>();
         headerItems = new ArrayList<>();
         replies = new ArrayList<>();
@@ -174,7 +174,7 @@ public class XqsDetailAdapter extends BaseAdapter {
                 holder.tvName.setText(user.getNickname());
                 String url = ImageUrls.getAvatarUrl(user.getUid(), user.getAvatartime(), "/100");
 
-                com.bumptech.glide.c_2.a(holder.ivAvatar).a(url).a(holder.ivAvatar);
+                com.bumptech.glide.Glide.with(holder.ivAvatar).load(url).into(holder.ivAvatar);
                 holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -194,9 +194,9 @@ public class XqsDetailAdapter extends BaseAdapter {
                 if (user.getRichlevel() > 0) {
                     holder.ivLiveLevel.setVisibility(View.VISIBLE);
                     ImageLoader2.with(holder.ivLiveLevel)
-                            .a(ImageUrls.getRichLevelIconUrl(user.getRichlevel()))
-                            .b_5(Integer.MIN_VALUE)
-                            .a(holder.ivLiveLevel);
+                            .load(ImageUrls.getRichLevelIconUrl(user.getRichlevel()))
+                            .override(Integer.MIN_VALUE)
+                            .into(holder.ivLiveLevel);
                 } else {
                     holder.ivLiveLevel.setVisibility(View.GONE);
                 }
@@ -296,9 +296,9 @@ public class XqsDetailAdapter extends BaseAdapter {
             // Paths ending in ".gif", in any letter case, use a separate load chain from other
             // images.
             if (pic.getPath().toLowerCase().endsWith(".gif")) {
-                com.bumptech.glide.c_2.a(holder.ivPic).d().a(pic.getPath()).a(picOptions).a(holder.ivPic);
+                com.bumptech.glide.Glide.with(holder.ivPic).asGif().load(pic.getPath()).apply(picOptions).into(holder.ivPic);
             } else {
-                com.bumptech.glide.c_2.a(holder.ivPic).a(pic.getPath()).a(picOptions).a(holder.ivPic);
+                com.bumptech.glide.Glide.with(holder.ivPic).load(pic.getPath()).apply(picOptions).into(holder.ivPic);
             }
             // The preview list holds only the pictures in headerItems, in order, and the index is
             // the tapped picture's rank among them. For example, with headers [user, title, pic,
@@ -390,7 +390,7 @@ public class XqsDetailAdapter extends BaseAdapter {
             } else {
                 holder.tvName.setText(reply.getUserinfo().getNickname());
                 String url = ImageUrls.getAvatarUrl(reply.getUserinfo().getUid(), reply.getUserinfo().getAvatartime(), "/100");
-                com.bumptech.glide.c_2.a(holder.ivAvatar).a(url).a(holder.ivAvatar);
+                com.bumptech.glide.Glide.with(holder.ivAvatar).load(url).into(holder.ivAvatar);
                 holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -417,9 +417,9 @@ public class XqsDetailAdapter extends BaseAdapter {
                 if (reply.getUserinfo().getRichlevel() > 0) {
                     holder.ivLiveLevel.setVisibility(View.VISIBLE);
                     ImageLoader2.with(holder.ivLiveLevel)
-                            .a(ImageUrls.getRichLevelIconUrl(reply.getUserinfo().getRichlevel()))
-                            .b_5(Integer.MIN_VALUE)
-                            .a(holder.ivLiveLevel);
+                            .load(ImageUrls.getRichLevelIconUrl(reply.getUserinfo().getRichlevel()))
+                            .override(Integer.MIN_VALUE)
+                            .into(holder.ivLiveLevel);
                 } else {
                     holder.ivLiveLevel.setVisibility(View.GONE);
                 }
@@ -554,7 +554,7 @@ public class XqsDetailAdapter extends BaseAdapter {
      * item. The server's returned relation replaces the local one.
      */
     private void followUser(int uid) {
-        GexingApi.getInstance().follow(context, uid, new JsonResponseListener<Integer>(context) {
+        ApiClient.getInstance().addFollow(context, uid, new JsonResponseListener<Integer>(context) {
             @Override
             public void handleData(Integer data) {
                 MyApplication.getInstance().fetchSysInfo(1);
@@ -565,7 +565,7 @@ public class XqsDetailAdapter extends BaseAdapter {
     }
 
     private void unfollowUser(int uid) {
-        GexingApi.getInstance().unfollow(context, uid, new JsonResponseListener<Integer>(context) {
+        ApiClient.getInstance().delFollow(context, uid, new JsonResponseListener<Integer>(context) {
             @Override
             public void handleData(Integer data) {
                 MyApplication.getInstance().fetchSysInfo(1);

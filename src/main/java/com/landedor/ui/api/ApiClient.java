@@ -17,6 +17,7 @@ import com.landedor.ui.model.CommentListWrap;
 import com.landedor.ui.model.DIYData;
 import com.landedor.ui.model.DIYItemExt;
 import com.landedor.ui.model.FlowerList;
+import com.landedor.ui.model.FollowFeedEntity;
 import com.landedor.ui.model.GetBindPhoneEntity;
 import com.landedor.ui.model.GiftExt;
 import com.landedor.ui.model.InitSysInfo;
@@ -104,8 +105,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(birth)) {
             map.put("birth", birth);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/setuserinfo.php", map, handler);
     }
@@ -120,8 +121,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("liveid", liveid);
         map.put("sharechannel", sharechannel);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/sharelive.php", map, handler);
     }
@@ -136,8 +137,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("picurl", picurl);
         map.put("templateid", templateid);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/diybiaoqing/postdiybiaoqing.php", map, handler);
     }
@@ -152,8 +153,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("title", title);
         map.put("content", content);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/shequ/checkbadwords.php", map, handler);
     }
@@ -171,8 +172,8 @@ public class ApiClient {
             map.put("sucaiid", sucaiid);
         }
         map.put("sucaitype", "" + sucaitype);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/content/getcontentdetail.php", map, handler);
     }
@@ -192,8 +193,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(sucaitype)) {
             map.put("sucaitype", sucaitype);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/digg/addflower.php", map, handler);
     }
@@ -206,8 +207,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(sucaiid)) {
             map.put("sucaiid", sucaiid);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, url, map, handler);
     }
@@ -230,8 +231,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(startflag)) {
             map.put("startflag", startflag);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/comment/getcommentlistv2.php", map, handler);
@@ -265,8 +266,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("oldpassword", oldpassword);
         map.put("newpassword", newpassword);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().getWithRefresh(context, "http://api.app.sample.example/sso/changepassword.php", map, handler, true);
     }
@@ -294,8 +295,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(startflag)) {
             map.put("startflag", startflag);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/common/contentsearch.php", map, handler);
@@ -342,8 +343,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(startflag)) {
             map.put("startflag", startflag);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/live/getliveroommembers.php", map, handler);
@@ -357,8 +358,8 @@ public class ApiClient {
     public void getFlowerRankList(final Context context, String ranktype, JsonResponseListener<List<TopStartRankModel>> handler) {
         HashMap<String, String> map = new HashMap<>();
         map.put("ranktype", ranktype);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/common/flowerranklist.php", map, handler);
@@ -372,8 +373,8 @@ public class ApiClient {
     public void getBindPhoneCode(final Context context, String phonenumber, JsonResponseListener<String> handler) {
         HashMap<String, String> map = new HashMap<>();
         map.put("phonenumber", phonenumber);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/getbindphonecode.php", map, handler);
     }
@@ -383,8 +384,8 @@ public class ApiClient {
      */
     public void getIndexLabels(final Context context, JsonResponseListener<LabelList> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/index/indexlables.php", map, handler);
     }
@@ -403,8 +404,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(startflag)) {
             map.put("startflag", startflag);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/comment/getreplylist.php", map, handler);
@@ -420,8 +421,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(liveid)) {
             map.put("liveid", liveid);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/live/getlivesummaryinfo.php", map, handler);
@@ -432,8 +433,8 @@ public class ApiClient {
      */
     public void syncTagList(final Context context, JsonResponseListener<TagList> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/sync/synctaglist.php", map, handler);
     }
@@ -446,8 +447,8 @@ public class ApiClient {
     public void getMyFavList(final Context context, String startflag, JsonResponseListener<SucaiFlagInfoList> handler) {
         HashMap<String, String> map = new HashMap<>();
         map.put("startflag", startflag);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/getmyfavlist.php", map, handler);
@@ -467,8 +468,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(startflag)) {
             map.put("startflag", startflag);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/index/indexlist.php", map, handler);
@@ -498,8 +499,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(liveid)) {
             map.put("liveid", liveid);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/live/joinliveroom.php", map, handler);
@@ -513,8 +514,8 @@ public class ApiClient {
     public void lightLive(final Context context, String liveid, JsonResponseListener<Void> handler) {
         HashMap<String, String> map = new HashMap<>();
         map.put("liveid", liveid);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/live/livelight.php", map, handler);
     }
@@ -529,8 +530,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(commentId)) {
             map.put("commentid", commentId);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/comment/reportcomment.php", map, handler);
@@ -547,8 +548,8 @@ public class ApiClient {
         map.put("liveid", liveid);
         map.put("giftname", giftname);
         map.put("giftnum", String.valueOf(1));
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/gift/giftpresent.php", map, handler);
     }
@@ -572,8 +573,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(startflag)) {
             map.put("startflag", startflag);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/digg/getflowerlist.php", map, handler);
@@ -589,8 +590,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("msgtxt", msgtxt);
         map.put("liveid", liveid);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/message/sendlivemsg.php", map, handler);
@@ -607,8 +608,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("action", action);
         map.put("content", content);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/sysactionlog.php", map, handler);
     }
@@ -625,8 +626,8 @@ public class ApiClient {
         map.put("tag", tag);
         map.put("title", title);
         map.put("pic_data", pic_data);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/touxiang/posttouxiang.php", map, handler);
     }
@@ -636,8 +637,8 @@ public class ApiClient {
      */
     public void getTalentList(final Context context, JsonResponseListener<List<Talent>> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/gettalentlist.php", map, handler);
     }
@@ -652,8 +653,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("listtype", listtype);
         map.put("isgetbanner", isgetbanner);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/live/getlivelist.php", map, handler);
@@ -671,8 +672,8 @@ public class ApiClient {
         map.put("msgtxt", msgtxt);
         map.put("localmsgid", msgtxt);
 
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/message/sendmsg.php", map, handler);
@@ -688,8 +689,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("privacytype", privacytype);
         map.put("privacyvalue", privacyvalue);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/setprivacy.php", map, handler);
     }
@@ -716,8 +717,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(pcommentid)) {
             map.put("pcommentid", pcommentid);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/comment/addcomment.php", map, handler);
     }
@@ -734,8 +735,8 @@ public class ApiClient {
             map.put("startflag", startflag);
         }
         map.put("liveid", fromliveid);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/live/getlivepresentlist.php", map, handler);
     }
@@ -750,8 +751,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", uid);
         map.put("startflag", startflag);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/getuserpostlist.php", map, handler);
     }
@@ -766,8 +767,8 @@ public class ApiClient {
         if (lastid != null) {
             map.put("lastid", lastid);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/shequ/postlist.php", map, handler);
     }
@@ -787,8 +788,8 @@ public class ApiClient {
         }else {
             map.put("isgetadmin", "1");
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().post(context, "http://api.app.sample.example/user/getbigchatmemberlist.php", map, handler);
     }
@@ -798,8 +799,8 @@ public class ApiClient {
      */
     public void getExtractInfo(final Context context, JsonResponseListener<WithDrawEntity> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/extract/getextrinfo.php", map, handler);
     }
@@ -813,8 +814,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("startorderno", startorderno);
         map.put("len", len);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/pay/getmybuylist.php", map, handler);
     }
@@ -829,8 +830,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(startorderno))
             map.put("startorderno", startorderno);
         map.put("len", len);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/extract/getmyextrlist.php", map, handler);
     }
@@ -859,8 +860,8 @@ public class ApiClient {
         map.put("sucaitype", sucaitype);
         map.put("sucaiid", sucaiid);
 
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/content/settop.php", map, handler);
     }
@@ -873,8 +874,8 @@ public class ApiClient {
     public void getStarRankList(final Context context, String ranktype, JsonResponseListener<List<TopStartRankModel>> handler) {
         HashMap<String, String> map = new HashMap<>();
         map.put("ranktype", ranktype);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/common/starranklist.php", map, handler);
@@ -889,8 +890,8 @@ public class ApiClient {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", String.valueOf(uid));
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/getuserinfo.php", map, handler);
@@ -901,8 +902,8 @@ public class ApiClient {
      */
     public void syncGiftList(final Context context, JsonResponseListener<SyncPresentList> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/sync/syncgiftlist.php", map, handler);
     }
@@ -931,8 +932,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("keyword", keyword);
         map.put("startflag", startflag);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/usersearch.php", map, handler);
     }
@@ -947,8 +948,8 @@ public class ApiClient {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", String.valueOf(uid));
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/getuserinfo.php", map, handler);
@@ -966,8 +967,8 @@ public class ApiClient {
         map.put("tag", tag);
         map.put("title", title);
         map.put("pic_data", pic_data);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/content/postbizhi.php", map, handler);
     }
@@ -977,8 +978,8 @@ public class ApiClient {
      */
     public void getTopLiveList(final Context context, JsonResponseListener<ShowLiveList> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/live/gettoplivelist.php", map, handler);
@@ -992,8 +993,8 @@ public class ApiClient {
     public void getRichRankList(final Context context, String ranktype, JsonResponseListener<List<TopStartRankModel>> handler) {
         HashMap<String, String> map = new HashMap<>();
         map.put("ranktype", ranktype);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/common/richranklist.php", map, handler);
     }
@@ -1008,8 +1009,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(commentId)) {
             map.put("commentid", commentId);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/comment/addlikecomment.php", map, handler);
@@ -1025,8 +1026,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(commentId)) {
             map.put("commentid", commentId);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/comment/delcomment.php", map, handler);
@@ -1046,8 +1047,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("msguid", msgUid);
         map.put("msgid", msgId);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/message/delmsg.php", map, handler);
     }
@@ -1062,8 +1063,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(liveid)) {
             map.put("liveid", liveid);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/live/exitliveroom.php", map, handler);
@@ -1076,8 +1077,8 @@ public class ApiClient {
     public void getGiftSummary(final Context context, String uid, JsonResponseListener<GiftExt> handler) {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", uid);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/usergetgiftsummary.php", map, handler);
     }
@@ -1089,8 +1090,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("phone", phone);
 
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/extract/getphonecode.php", map, handler);
     }
@@ -1113,8 +1114,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("msguid", msguid);
         map.put("starttime", starttime);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/message/getdialoglist.php", map, handler);
     }
@@ -1133,8 +1134,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(sucaitype)) {
             map.put("sucaitype", sucaitype);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/fav/cancelfav.php", map, handler);
@@ -1152,8 +1153,8 @@ public class ApiClient {
         map.put("tag", tag);
         map.put("title", title);
         map.put("pic_data", pic_data);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/biaoqing/postbiaoqing.php", map, handler);
     }
@@ -1170,8 +1171,8 @@ public class ApiClient {
             params.put("startflag", startflag);
         }
         params.put("uid", uid);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/getuserpresentlist.php", params, handler);
     }
@@ -1185,8 +1186,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("msgid", msgid);
 
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/message/getmsginfo.php", map, handler);
     }
@@ -1197,8 +1198,8 @@ public class ApiClient {
      */
     public void getCoinBuyList(final Context context, JsonResponseListener<List<Coin>> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/pay/getcoinbuylist.php", map, handler);
     }
@@ -1211,8 +1212,8 @@ public class ApiClient {
     public void delBlackUser(final Context context, String blackuid, JsonResponseListener<BlackUserList> handler) {
         HashMap<String, String> map = new HashMap<>();
         map.put("blackuid", blackuid);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/delblackuser.php", map, handler);
     }
@@ -1229,8 +1230,8 @@ public class ApiClient {
         map.put("pid", pid);
         map.put("content", content);
         map.put("is_showname", is_showname);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/shequ/publishreply.php", map, handler);
     }
@@ -1241,8 +1242,8 @@ public class ApiClient {
      */
     public void getTotalExtract(final Context context, JsonResponseListener<WithDrawTotalEntity> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/extract/getmyextrtotal.php", new HashMap<String, String>(), handler);
     }
@@ -1255,8 +1256,8 @@ public class ApiClient {
     public void getBlackUserList(final Context context, String startflag, JsonResponseListener<BlackUserList> handler) {
         HashMap<String, String> map = new HashMap<>();
         map.put("startflag", startflag);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/getblackuserlist.php", map, handler);
     }
@@ -1266,8 +1267,8 @@ public class ApiClient {
      */
     public void getLiveSign(final Context context, JsonResponseListener<LiveSign> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/sso/getlivesign.php", map, handler);
     }
@@ -1277,8 +1278,8 @@ public class ApiClient {
      */
     public void getVipPriceList(final Context context, JsonResponseListener<List<VipPrice>> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/vip/getpricelist.php", map, handler);
     }
@@ -1288,8 +1289,8 @@ public class ApiClient {
      */
     public void initSysInfo(final Context context, JsonResponseListener<InitSysInfo> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/initsysinfo.php", map, handler);
     }
@@ -1299,8 +1300,8 @@ public class ApiClient {
      */
     public void getRemainQuota(final Context context, JsonResponseListener<Map<String, String>> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/vip/remainquota.php", map, handler);
     }
@@ -1315,8 +1316,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("amount", String.valueOf(amount));
         map.put("coin", String.valueOf(coin));
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/pay/getwxpayinfo.php", map, handler);
     }
@@ -1329,8 +1330,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", String.valueOf(uid));
         map.put("getpresentlist", "1");
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/getuserinfo.php", map, handler);
     }
@@ -1341,8 +1342,8 @@ public class ApiClient {
      */
     public void getPrivacyInfo(final Context context, JsonResponseListener<PrivacyInfo.PrivacyInfoWrap> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/getprivacyinfo.php", map, handler);
     }
@@ -1352,8 +1353,8 @@ public class ApiClient {
      */
     public void getSessionList(final Context context, JsonResponseListener<?> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/message/getsessionlist.php", map, handler);
     }
@@ -1371,8 +1372,8 @@ public class ApiClient {
         map.put("tag", tag);
         map.put("content", content);
         map.put("content_ql", content_ql);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/wangming/postwangming.php", map, handler);
     }
@@ -1392,8 +1393,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(livelocation)) {
             map.put("livelocation", livelocation);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/live/publishlive.php", map, handler);
     }
@@ -1413,8 +1414,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(sucaitype)) {
             map.put("sucaitype", sucaitype);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/fav/addfav.php", map, handler);
@@ -1430,8 +1431,8 @@ public class ApiClient {
         HashMap<String, String> params = new HashMap<>();
         params.put("locallasttime", String.valueOf(locallasttime));
 
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/sync/syncfollowuserlist.php", params, handler);
@@ -1451,8 +1452,8 @@ public class ApiClient {
         if (startpos != null) {
             map.put("lastid", startpos);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/shequ/commentlist.php", map, handler);
     }
@@ -1469,8 +1470,8 @@ public class ApiClient {
         map.put("tag", tag);
         map.put("title", title);
         map.put("pic_data", pic_data);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/biaoqing/postbiaoqing.php", map, handler);
     }
@@ -1485,10 +1486,26 @@ public class ApiClient {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(uid));
         params.put("startflag", startflag);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/follow/getfollowlist.php", params, handler);
+    }
+
+    /**
+     * 关注的人发布的内容(关注动态)
+     *
+     * @param direction "up" 取比 startflag 新的内容, "down" 取比 startflag 旧的内容
+     * @param startflag 列表分页的开始标记 为空,第一页
+     */
+    public void getFollowFeed(final Context context, String direction, String startflag, JsonResponseListener<FollowFeedEntity> handler) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("direction", direction);
+        params.put("startflag", startflag);
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
+        }
+        RequestManager.getInstance().get2(context, "http://api.app.sample.example/follow/getfollowfeed.php", params, handler);
     }
 
     /**
@@ -1502,8 +1519,8 @@ public class ApiClient {
         params.put("bereportuid", String.valueOf(bereportuid));
         params.put("reporttype", reporttype);
 
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/common/reportuser.php", params, handler);
     }
@@ -1519,8 +1536,8 @@ public class ApiClient {
         params.put("uid", String.valueOf(uid));
         params.put("startflag", startflag);
 
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/follow/getfollowlist.php", params, handler);
     }
@@ -1539,8 +1556,8 @@ public class ApiClient {
         map.put("content", content);
         map.put("topicid", topicid);
         map.put("is_showname", is_showname);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/shequ/publishpost.php", map, handler);
     }
@@ -1563,8 +1580,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(content)) {
             map.put("content", content);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/report/addreport.php", map, handler);
     }
@@ -1574,8 +1591,8 @@ public class ApiClient {
      */
     public void getAccessKeyId(final Context context, JsonResponseListener<AccessKeyIdEntity> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/sync/getaccessidkey.php?business=gexingoss", map, handler);
     }
@@ -1590,8 +1607,8 @@ public class ApiClient {
         HashMap<String, String> params = new HashMap<>();
         params.put("locallasttime", String.valueOf(locallasttime));
 
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/sync/syncblackuserlist.php", params, handler);
     }
@@ -1601,8 +1618,8 @@ public class ApiClient {
      */
     public void getTopicList(final Context context, JsonResponseListener<List<TopicEntity>> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/shequ/topiclist.php", map, handler);
     }
@@ -1617,8 +1634,8 @@ public class ApiClient {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(uid));
         params.put("startflag", startflag);
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/follow/getfanslist.php", params, handler);
     }
@@ -1640,8 +1657,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(contenttype)) {
             map.put("contenttype", contenttype);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/common/tagcontentlist.php", map, handler);
@@ -1658,8 +1675,8 @@ public class ApiClient {
         map.put("sucaitype", sucaitype);
         map.put("sucaiid", sucaiid);
 
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/content/canceltop.php", map, handler);
     }
@@ -1669,8 +1686,8 @@ public class ApiClient {
      */
     public void getMyPhoneNumber(final Context context, JsonResponseListener<GetBindPhoneEntity> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/getmyphonenumber.php", map, handler);
@@ -1692,8 +1709,8 @@ public class ApiClient {
         map.put("direction", direction);
         map.put("len", String.valueOf(len));
 
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/tips/getflowertipslist.php", map, handler);
     }
@@ -1712,8 +1729,8 @@ public class ApiClient {
         map.put("liveid", liveid);
         map.put("livechatstatus", String.valueOf(livechatstatus));
 
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/live/setlivechatstatus.php", map, handler);
     }
@@ -1737,8 +1754,8 @@ public class ApiClient {
         if (!TextUtils.isEmpty(pic_data)) {
             map.put("pic_data", pic_data);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/qianming/postqianming.php", map, handler);
     }
@@ -1750,8 +1767,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("phonenumber", phonenumber);
         map.put("vcode", vcode);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/setmyphonenumber.php", map, handler);
@@ -1768,8 +1785,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", String.valueOf(uid));
         map.put("fromliveid", fromliveid);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/getuserinfo.php", map, handler);
@@ -1783,8 +1800,8 @@ public class ApiClient {
     public void delFollow(final Context context, long followuid, JsonResponseListener<Integer> handler) {
         HashMap<String, String> params = new HashMap<>();
         params.put("followuid", String.valueOf(followuid));
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/follow/delfollow.php", params, handler);
     }
@@ -1813,8 +1830,8 @@ public class ApiClient {
     public void delSession(final Context context, String messagetousers, JsonResponseListener<?> handler) {
         HashMap<String, String> map = new HashMap<>();
         map.put("msguid", messagetousers);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/message/delsession.php", map, handler);
     }
@@ -1842,8 +1859,8 @@ public class ApiClient {
             map.put("sign", sign);
         }
 
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/setuserinfo.php", map, handler);
     }
@@ -1853,8 +1870,8 @@ public class ApiClient {
      */
     public void checkCanLive(final Context context, JsonResponseListener<JoinRoomMsg> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().getWithRefresh(context, "http://api.app.sample.example/live/checkcanlive.php", map, handler, true);
@@ -1865,8 +1882,8 @@ public class ApiClient {
      */
     public void checkPostPrivilege(final Context context, JsonResponseListener<String> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/shequ/checkpostprivilege.php", map, handler);
     }
@@ -1878,8 +1895,8 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         map.put("amount", String.valueOf(amount));
         map.put("coin", String.valueOf(coin));
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/pay/getalipayinfo.php", map, handler);
     }
@@ -1892,8 +1909,8 @@ public class ApiClient {
     public void getVipWxPayInfo(final Context context, int buymonths, JsonResponseListener<Map<String, String>> handler) {
         HashMap<String, String> map = new HashMap<>();
         map.put("month", buymonths + "");
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/vip/vipwxpayinfo.php", map, handler);
     }
@@ -1914,8 +1931,8 @@ public class ApiClient {
         map.put("tag", tag);
         map.put("len", String.valueOf(len));
 
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/diybiaoqing/diybiaoqinglist.php", map, handler);
     }
@@ -1957,8 +1974,8 @@ public class ApiClient {
         map.put("startflag", startflag);
         map.put("len", String.valueOf(len));
 
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/diybiaoqing/mydiybiaoqinglist.php", map, handler);
     }
@@ -1977,8 +1994,8 @@ public class ApiClient {
         map.put("content", title);
         map.put("voiceurl", voiceurl);
         map.put("times", String.valueOf(times));
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/content/postvoice.php", map, handler);
     }
@@ -1995,8 +2012,8 @@ public class ApiClient {
         params.put("uid", String.valueOf(uid));
         params.put("startflag", startflag);
 
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/follow/getfanslist.php", params, handler);
     }
@@ -2021,8 +2038,8 @@ public class ApiClient {
             map.put("commentid", commentid);
             url = "http://api.app.sample.example/shequ/deletecomment.php";
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, url, map, handler);
     }
@@ -2042,8 +2059,8 @@ public class ApiClient {
         map.put("direction", direction);
         map.put("len", String.valueOf(len));
 
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/tips/getcommenttipslist.php", map, handler);
     }
@@ -2060,8 +2077,8 @@ public class ApiClient {
         map.put("phone", phone);
         map.put("username", username);
         map.put("phonecode", phonecode);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
 
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/extract/userextraction.php", map, handler);
@@ -2075,8 +2092,8 @@ public class ApiClient {
     public void addFollow(final Context context, long followuid, JsonResponseListener<Integer> handler) {
         HashMap<String, String> params = new HashMap<>();
         params.put("followuid", String.valueOf(followuid));
-        if (MyApplication.getInstance().getUser() != null) {
-            params.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            params.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/follow/addfollow.php", params, handler);
     }
@@ -2103,8 +2120,8 @@ public class ApiClient {
      */
     public void checkVideoPrivilege(final Context context, JsonResponseListener<String> handler) {
         HashMap<String, String> map = new HashMap<>();
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/smallvideo/checkprivelege.php", map, handler);
     }
@@ -2132,8 +2149,8 @@ public class ApiClient {
     public void getVipAlipayInfo(final Context context, int buymonths, JsonResponseListener<String> handler) {
         HashMap<String, String> map = new HashMap<>();
         map.put("month", buymonths + "");
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/vip/vipalipayinfo.php", map, handler);
     }
@@ -2167,8 +2184,8 @@ public class ApiClient {
         if (startpos != null) {
             map.put("lastid", startpos);
         }
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/shequ/replylist.php", map, handler);
     }
@@ -2183,8 +2200,8 @@ public class ApiClient {
 
         map.put("blackuid", blackuid);
 
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/user/addblackuser.php", map, handler);
     }
@@ -2224,8 +2241,8 @@ public class ApiClient {
         map.put("video_width", String.valueOf(video_width));
         map.put("times", String.valueOf(times));
         map.put("sizes", String.valueOf(sizes));
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/smallvideo/postsmallvideo.php", map, handler);
     }
@@ -2241,18 +2258,18 @@ public class ApiClient {
         map.put("commentedid", commentid);
         map.put("content", content);
         map.put("is_showname", is_showname);
-        if (MyApplication.getInstance().getUser() != null) {
-            map.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }
         RequestManager.getInstance().get2(context, "http://api.app.sample.example/shequ/publishcomment.php", map, handler);
     }
 
-    public void uploadPic(final Context context, File file, UploadResponseListener<UploadPic> handler) {
+    public void uploadPic(final Context context, File file, JsonHttpHandler<UploadPic> handler) {
         try {
             RequestParams params = new RequestParams();
             params.put("upfile", file);
-            if (MyApplication.getInstance().getUser() != null) {
-                params.put("visituid", "" + MyApplication.getInstance().getUser().getUid());
+            if (MyApplication.getInstance().getCurrentUser() != null) {
+                params.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
             }
             RequestManager.getInstance().postWithParams(context, "http://api.app.sample.example/common/uploadpic.php", params, handler);
         } catch (FileNotFoundException e) {

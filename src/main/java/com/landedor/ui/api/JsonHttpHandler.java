@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.landedor.ui.R;
 import com.landedor.ui.activity.LoginActivity;
 import com.google.gson.Gson;
-import com.loopj.android.http.s;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -27,7 +27,7 @@ import shouji.gexing.framework.utils.Logger2;
  * 
  * @param <T> 响应数据类型
  */
-public abstract class JsonHttpHandler<T> extends s {
+public abstract class JsonHttpHandler<T> extends TextHttpResponseHandler {
 
 	private Context context;
 
@@ -64,7 +64,7 @@ public abstract class JsonHttpHandler<T> extends s {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			String message, Throwable throwable) {
 		// The loading view is hidden before any toast. A non-blank message and the throwable's
 		// message each get their own toast.
@@ -88,8 +88,8 @@ public abstract class JsonHttpHandler<T> extends s {
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onFinish() {
+		super.onFinish();
 		if (autoLoading) {
 			hideLoadingView();
 		}
@@ -97,8 +97,8 @@ public abstract class JsonHttpHandler<T> extends s {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onStart() {
+		super.onStart();
 		if (autoLoading) {
 			showLoadingView();
 		}
@@ -120,7 +120,7 @@ public abstract class JsonHttpHandler<T> extends s {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			String response) {
 		try {
 			hideLoadingView();
@@ -133,9 +133,9 @@ public abstract class JsonHttpHandler<T> extends s {
 				Type responseType = getResponseType();
 				if (!jsonObject.has("data")) {
 					handleData(null);
-					// Missing "data" still calls handleData(null), then i() hides the loading view
-					// while autoLoading is set.
-					i();
+					// Missing "data" still calls handleData(null), then onFinish() hides the loading
+					// view while autoLoading is set.
+					onFinish();
 					return;
 				}
 
@@ -165,7 +165,7 @@ public abstract class JsonHttpHandler<T> extends s {
 					}
 
 				}
-				a(jsonObject.getInt("code"), headers,
+				onFailure(jsonObject.getInt("code"), headers,
 						jsonObject.getString("desc"), null);
 			}
 
@@ -174,10 +174,10 @@ public abstract class JsonHttpHandler<T> extends s {
 			// Parse errors go to the failure override with the data_exception text and the
 			// exception. This can show two toasts, one for the text and one for the exception
 			// message.
-			a(statusCode, headers, context.getResources().getString(R.string.data_exception), e);
+			onFailure(statusCode, headers, context.getResources().getString(R.string.data_exception), e);
 		} catch (Exception e) {
 			e.printStackTrace();
-			a(statusCode, headers, context.getResources().getString(R.string.data_exception), e);
+			onFailure(statusCode, headers, context.getResources().getString(R.string.data_exception), e);
 		}
 
 	}

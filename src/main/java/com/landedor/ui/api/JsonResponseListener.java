@@ -42,13 +42,27 @@ public abstract class JsonResponseListener<T> implements Response.Listener<Strin
 	private boolean showLoading = true;
 
 	/**
-	 * 请求成功时, 回调该方法, 返回解析后的响应数据
+	 * 请求成功时, 回调该方法, 返回解析后的响应数据; 未覆写时交给 onSuccess
 	 * 
 	 * @param data
 	 *            解析后的响应数据
 	 * @throws JSONException
 	 */
-	public abstract void handleData(T data) throws JSONException;
+	public void handleData(T data) throws JSONException {
+		onSuccess(data);
+	}
+
+	/**
+	 * 请求成功时的另一个回调名, 由 handleData 调用
+	 */
+	public void onSuccess(T data) throws JSONException {
+	}
+
+	/**
+	 * 请求结束时回调, 成功与失败都会调用
+	 */
+	public void onFinish() {
+	}
 
 	public JsonResponseListener(Context mContext) {
 		super();
@@ -141,6 +155,7 @@ public abstract class JsonResponseListener<T> implements Response.Listener<Strin
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		onFinish();
 	}
 
 	public void handleFailure(int statusCode, Header[] headers,
@@ -170,6 +185,7 @@ public abstract class JsonResponseListener<T> implements Response.Listener<Strin
 				if (!jsonObject.has("data")) {
 					handleData(null);
 					dismissLoading();
+					onFinish();
 					return;
 				}
 
@@ -209,6 +225,7 @@ public abstract class JsonResponseListener<T> implements Response.Listener<Strin
 		}
 		// This runs after every path except missing "data", which already dismissed and returned.
 		dismissLoading();
+		onFinish();
 	}
 
 	public void onRawResponse(String rawResponse) {

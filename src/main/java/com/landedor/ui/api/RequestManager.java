@@ -9,10 +9,11 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.VolleyCookie;
 import com.landedor.ui.R;
 import com.landedor.ui.application.MyApplication;
-import com.landedor.ui.config.AppConstants;
+import com.landedor.ui.constants.AppConstants;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
@@ -44,14 +45,14 @@ public class RequestManager {
 
 	public RequestQueue requestQueue;
 
-	public com.loopj.android.http.a_2 httpClient;
+	public AsyncHttpClient httpClient;
 
 	private JsonResponseListener<?> defaultListener = null;
 
 	private DefaultRetryPolicy retryPolicy;
 
 	private RequestManager() {
-		httpClient = new com.loopj.android.http.a_2();
+		httpClient = new AsyncHttpClient();
 
 		SyncBasicHttpContext httpContext = new SyncBasicHttpContext(
 				new BasicHttpContext());
@@ -267,25 +268,25 @@ public class RequestManager {
 
 	public void postWithParams(final Context context, String url, RequestParams parameters, JsonHttpHandler<?> listener) {
 
-		httpClient.a("FROM", "mobile");
+		httpClient.addHeader("FROM", "mobile");
 
-		httpClient.a("referer", "api.service.example");
+		httpClient.addHeader("referer", "api.service.example");
 
-		httpClient.a("User-Agent",
+		httpClient.addHeader("User-Agent",
 				DeviceUtil.getUserAgent(context, AppConstants.CHANNEL));
 
 		// Each cookie's text is followed by ";", e.g. "a=1;b=2;". With no cookies this is the
 		// empty string.
 		String cookie = "";
-		if (Volley.getCookie() != null) {
-			for (int i = 0; i < Volley.getCookie().size(); i++) {
-				cookie += Volley.getCookie().get(i).toString() + ";";
+		if (VolleyCookie.getCookie() != null) {
+			for (int i = 0; i < VolleyCookie.getCookie().size(); i++) {
+				cookie += VolleyCookie.getCookie().get(i).toString() + ";";
 			}
 		}
-		httpClient.a("Cookie", cookie);
+		httpClient.addHeader("Cookie", cookie);
 
-		httpClient.a(context, url, parameters, listener);
-		Logger2.log(com.loopj.android.http.a_2.a(true, url, parameters));
+		httpClient.post(context, url, parameters, listener);
+		Logger2.log(AsyncHttpClient.getUrlWithQueryString(true, url, parameters));
 	}
 
 	/**

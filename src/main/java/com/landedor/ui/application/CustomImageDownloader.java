@@ -2,7 +2,7 @@ package com.landedor.ui.application;
 
 import android.content.Context;
 
-import com.landedor.ui.config.AppConstants;
+import com.landedor.ui.constants.AppConstants;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import shouji.gexing.framework.utils.DeviceUtil;
 

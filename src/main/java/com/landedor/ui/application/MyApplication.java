@@ -31,13 +31,14 @@ import com.alibaba.sdk.android.oss.common.OSSLog;
 import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.VolleyCookie;
 import com.baidu.mapapi.SDKInitializer;
 import com.landedor.ui.R;
 import com.landedor.ui.activity.MainActivity;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.privatemsg.PrivateMsgListener;
-import com.landedor.ui.config.AppConstants;
+import com.landedor.ui.constants.AppConstants;
 import com.landedor.ui.model.BaseMccUser;
 import com.landedor.ui.model.GetBindPhoneEntity;
 import com.landedor.ui.model.InitSysInfo;
@@ -167,6 +168,10 @@ public class MyApplication extends MultiDexApplication {
 
     public String phoneNumber = "0";
 
+    public boolean mainStarted = false;
+    private boolean running;
+    private int notifyCount;
+
     /**
      * MQTT 连接状态监听器
      */
@@ -186,10 +191,10 @@ public class MyApplication extends MultiDexApplication {
 
             MqttTopicManager.subscribe(2, new String[]{"p2p"});
 
-            // chatInitialized is never reset in this class, so the sender is initialised on the
-            // first successful connect only, not on every reconnect.
+            // chatInitialized is never reset in this class, so the device-up message is sent on
+            // the first successful connect only, not on every reconnect.
             if (!chatInitialized) {
-                MqttMessageSender.getInstance().init(MyApplication.this.getApplicationContext());// 连接成功后初始化 消息管理器
+                MqttMessageSender.getInstance().sendDeviceUpMessage(MyApplication.this.getApplicationContext());// 连接成功后发送上线通知
                 chatInitialized = true;
             }
         }
@@ -392,7 +397,7 @@ public class MyApplication extends MultiDexApplication {
             HttpParams params = httpClient.getParams();
             new ThreadSafeClientConnManager(params, mgr.getSchemeRegistry());
 
-            requestQueue = Volley.newRequestQueue(getApplicationContext(), null);
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), new VolleyCookie.Stack());
         }
     }
 
@@ -406,7 +411,7 @@ public class MyApplication extends MultiDexApplication {
 
     private void initAndroidQId() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                && TextUtils.isEmpty((String) PrefsUtils.get(this, "android_q_id", ""))) {
+                && TextUtils.isEmpty((String) PrefsUtils.getPreference(this, "android_q_id", ""))) {
             DeviceUtil.initAndroidQId(instance);
         }
     }
@@ -447,7 +452,7 @@ public class MyApplication extends MultiDexApplication {
         final Context context = getApplicationContext();
         final Gson gsonBuilder = new Gson();
 
-        GexingApi.getInstance().getPresentList(context,
+        ApiClient.getInstance().syncGiftList(context,
                 new JsonResponseListener<SyncPresentList>(context) {
 
                     @Override
@@ -471,7 +476,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     private void fetchUserInfo() {
-        GexingApi.getInstance().getMemberInfo(
+        ApiClient.getInstance().getMemberInfo(
                 MyApplication.this,
                 user.getUid(),
                 new JsonResponseListener<MemberEntity>(MyApplication.this) {
@@ -562,7 +567,7 @@ public class MyApplication extends MultiDexApplication {
         if (avatarOptions == null) {
             //头像的默认颜色
             int defaultAvatarId;
-            BaseMccUser user = getUser();
+            BaseMccUser user = getCurrentUser();
             if (user != null) {
                 // Gender 1 picks the _b drawable. Any other value, including 0, picks _g.
                 if (user.getGender() == 1) {
@@ -652,7 +657,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public void clearCookie() {
-        Volley.setCookie(null);
+        VolleyCookie.setCookie(null);
     }
 
     public InitSysInfo.VersionInfo getVersionInfo() {
@@ -683,7 +688,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     private void fetchLiveSign() {
-        GexingApi.getInstance().getLiveSign(this, new JsonResponseListener<LiveSign>(MyApplication.this) {
+        ApiClient.getInstance().getLiveSign(this, new JsonResponseListener<LiveSign>(MyApplication.this) {
             @Override
             public void handleData(LiveSign data) {
                 String sign = data.getLivesign();
@@ -697,7 +702,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     private void fetchBindPhone() {
-        GexingApi.getInstance().getBindPhone(this, new JsonResponseListener<GetBindPhoneEntity>(MyApplication.this) {
+        ApiClient.getInstance().getMyPhoneNumber(this, new JsonResponseListener<GetBindPhoneEntity>(MyApplication.this) {
             @Override
             public void handleData(GetBindPhoneEntity data) throws JSONException {
                 if (data != null) {
@@ -780,7 +785,7 @@ public class MyApplication extends MultiDexApplication {
         if (user == null) {
             return;
         }
-        GexingApi.getInstance().getFollowList(this,
+        ApiClient.getInstance().syncFollowList(this,
                 updateTime, new JsonResponseListener<RelationPackage>(MyApplication.this) {
                     @Override
                     public void handleData(RelationPackage data) {
@@ -796,7 +801,7 @@ public class MyApplication extends MultiDexApplication {
         if (user == null) {
             return;
         }
-        GexingApi.getInstance().getBlackList(this,
+        ApiClient.getInstance().syncBlackUserList(this,
                 updateTime, new JsonResponseListener<RelationPackage>(MyApplication.this) {
                     @Override
                     public void handleData(RelationPackage data) {
@@ -819,7 +824,7 @@ public class MyApplication extends MultiDexApplication {
         // initCount is only used in this log line.
         Logger2.info("ttttttttttttttt== come in the method" + initCount);
         initCount++;
-        GexingApi.getInstance().getSysInfo(this,
+        ApiClient.getInstance().initSysInfo(this,
                 new JsonResponseListener<InitSysInfo>(MyApplication.this) {
                     @Override
                     public void dismissLoading() {
@@ -945,7 +950,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     private void syncTagList(final long updateTime) {
-        GexingApi.getInstance().getTagList(
+        ApiClient.getInstance().syncTagList(
                 this,
                 new JsonResponseListener<TagList>(MyApplication.this) {
 
@@ -1019,7 +1024,7 @@ public class MyApplication extends MultiDexApplication {
     public void loadUserIfNeeded() {
         // Auto-login runs when there is no user or the user init has not finished.
         if (!isLoggedIn() || !userInitDone) {
-            UserSessionManager.getInstance().autoLogin(this);
+            UserSessionManager.getInstance().restoreLogin(this);
         }
     }
 
@@ -1053,7 +1058,7 @@ public class MyApplication extends MultiDexApplication {
 
     public void initOssClient() {
         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(
-                AppConstants.OSS_ACCESS_KEY_ID, AppConstants.OSS_ACCESS_KEY_SECRET);
+                AppConstants.accessKeyId, AppConstants.accessKeySecret);
 
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时
@@ -1082,7 +1087,7 @@ public class MyApplication extends MultiDexApplication {
         }
     }
 
-    public TutuUsers getUser() {
+    public TutuUsers getCurrentUser() {
         return user;
     }
 
@@ -1091,15 +1096,15 @@ public class MyApplication extends MultiDexApplication {
     }
 
     private void connectMqtt(MyMqttConstantParamsEntity params) {
-        if (getUser() == null) {
+        if (getCurrentUser() == null) {
             return;
         }
         MqttClient.getInstance()
-                .init(this, "" + getUser().getUid(), params);
+                .init(this, "" + getCurrentUser().getUid(), params);
     }
 
     public void connectChat(int pos) {
-        if (getUser() == null) {
+        if (getCurrentUser() == null) {
             return;
         }
 
@@ -1155,7 +1160,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public void onLoginSuccess(ArrayList<String> cookie) {
-        Volley.setCookie(cookie);
+        VolleyCookie.setCookie(cookie);
         refreshUserData();
     }
 
@@ -1167,7 +1172,7 @@ public class MyApplication extends MultiDexApplication {
             String type = blackList.get(i).getListtype();
             switch (type) {// 操作数据库记录
                 case "add":
-                    DbCacheUtils.addRelation(this,
+                    DbCacheUtils.insertRelation(this,
                             new RelationListModel(listType, blackList.get(i)));
                     break;
                 case "del":
@@ -1190,6 +1195,20 @@ public class MyApplication extends MultiDexApplication {
 
     public void setSessionActive(boolean active) {
         this.sessionActive = active;
+    }
+
+    /**
+     * Whether the main page is running; cleared when it exits.
+     */
+    public void setRunning(boolean running) {
+        this.running = running;
+    }
+
+    /**
+     * Unread notification count; the main page resets it to 0 when it starts.
+     */
+    public void setNotifyCount(int notifyCount) {
+        this.notifyCount = notifyCount;
     }
 
     public void onAppVisibilityChanged(boolean visible) {

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.landedor.ui.R;
 import com.landedor.ui.application.ActivityStack;
 import com.landedor.ui.application.MyApplication;
-import com.landedor.ui.util.NetworkUtil;
+import shouji.gexing.framework.utils.NetworkUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
@@ -167,14 +167,14 @@ public class BaseActivity extends Activity {
         // When the session was inactive and the network is back, onAppExit is called once with the
         // session marked active. The flag is then reset to the current network state either way.
         if (!MyApplication.getInstance().isSessionActive()) {
-            if (NetworkUtil.isNetworkAvailable(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 MyApplication.getInstance().setSessionActive(true);
                 MyApplication.getInstance().onAppExit();
             }
         }
 
         MyApplication.getInstance().setSessionActive(
-                NetworkUtil.isNetworkAvailable(this));
+                NetworkUtils.isNetworkAvailable(this));
     }
 
     @Override
@@ -187,7 +187,7 @@ public class BaseActivity extends Activity {
     protected void onStop() {
         super.onStop();
         // The session flag follows network availability at the moment the activity stops.
-        MyApplication.getInstance().setSessionActive(NetworkUtil.isNetworkAvailable(this));
+        MyApplication.getInstance().setSessionActive(NetworkUtils.isNetworkAvailable(this));
     }
 
     @Override

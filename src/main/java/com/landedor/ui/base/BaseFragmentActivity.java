@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.landedor.ui.R;
 import com.landedor.ui.application.ActivityStack;
 import com.landedor.ui.application.MyApplication;
-import com.landedor.ui.util.NetworkUtil;
+import shouji.gexing.framework.utils.NetworkUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
@@ -105,13 +105,13 @@ public class BaseFragmentActivity extends FragmentActivity {
         // Same session rule as BaseActivity: onAppExit runs only on a change from inactive to
         // network available.
         if (!MyApplication.getInstance().isSessionActive()) {
-            if (NetworkUtil.isNetworkAvailable(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 MyApplication.getInstance().setSessionActive(true);
                 MyApplication.getInstance().onAppExit();
             }
         }
         MyApplication.getInstance().setSessionActive(
-                NetworkUtil.isNetworkAvailable(this));
+                NetworkUtils.isNetworkAvailable(this));
     }
 
     @Override
@@ -126,7 +126,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        MyApplication.getInstance().setSessionActive(NetworkUtil.isNetworkAvailable(this));
+        MyApplication.getInstance().setSessionActive(NetworkUtils.isNetworkAvailable(this));
     }
 
     @Override

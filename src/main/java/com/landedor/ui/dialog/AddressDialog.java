@@ -20,7 +20,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.AddressAdapter;
-import com.landedor.ui.listener.ValueCallback2;
+import com.landedor.ui.listener.ItemCallback;
 import com.landedor.ui.util.DisplayUtils;
 import com.google.gson.Gson;
 
@@ -42,7 +42,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnGet
 
     private View cancelView;
     private View okView;
-    private ValueCallback2<AddressAdapter.AddressItem> callback;
+    private ItemCallback<AddressAdapter.AddressItem> callback;
 
     public AddressDialog(Context context) {
         this(context, R.style.alert_dialog);
@@ -79,7 +79,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnGet
             case R.id.ok_view:
                 if (callback != null) {
                     // OK leaves the dialog open; closing it is up to the callback's owner.
-                    callback.onValue(adapter.getSelectedItem());
+                    callback.onItem(adapter.getSelectedItem());
                 }
                 break;
         }
@@ -138,7 +138,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener, OnGet
         super(context, themeResId);
     }
 
-    public void setCallback(ValueCallback2 callback) {
+    public void setCallback(ItemCallback callback) {
         this.callback = callback;
     }
 }

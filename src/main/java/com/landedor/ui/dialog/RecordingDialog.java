@@ -17,11 +17,11 @@ import com.bumptech.glide.Glide;
 import com.landedor.ui.R;
 import com.landedor.ui.util.AudioPlayer;
 import com.landedor.ui.util.AudioRecorder;
-import com.landedor.ui.util.StorageUtils2;
 import com.landedor.ui.view.RecordingProgressView;
 
 import java.io.File;
 
+import shouji.gexing.framework.utils.StorageUtils2;
 import shouji.gexing.framework.utils.ToastUtils;
 
 /**
@@ -152,11 +152,11 @@ public class RecordingDialog extends Dialog implements View.OnClickListener {
             long time = System.currentTimeMillis();
             // Clips shorter than 2 s are refused with a toast and recording simply continues.
             if (time - startTime < 2000) {
-                ToastUtils.show(getContext(), "录音时长应大于2s");
+                ToastUtils.showToast(getContext(), "录音时长应大于2s");
                 return;
             }
             if (recorder != null) {
-                recorder.stop();
+                recorder.stopRecording();
                 recorder = null;
             }
             state = 2;
@@ -172,10 +172,10 @@ public class RecordingDialog extends Dialog implements View.OnClickListener {
             handler.removeCallbacksAndMessages(null);
         } else if (state == 2) {
             state = 3;
-            Glide.with(playButton).d().a(Integer.valueOf(R.drawable.ic_recording_playing)).a(playButton);
+            Glide.with(playButton).asGif().load(Integer.valueOf(R.drawable.ic_recording_playing)).into(playButton);
             statusView.setText("播放中");
             // Completion resets to state 2 so the next tap plays the clip again.
-            audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            audioPlayer.setCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     state = 2;
@@ -200,7 +200,7 @@ public class RecordingDialog extends Dialog implements View.OnClickListener {
             public void onDismiss(DialogInterface dialog) {
                 handler.removeCallbacksAndMessages(null);
                 if (recorder != null) {
-                    recorder.stop();
+                    recorder.stopRecording();
                     recorder = null;
                 }
                 audioPlayer.release();
@@ -209,12 +209,12 @@ public class RecordingDialog extends Dialog implements View.OnClickListener {
         // A millisecond timestamp name under ".voice" gives each dialog its own file.
         filePath = StorageUtils2.getStorageDir(getContext()) + "/.voice/" + System.currentTimeMillis() + ".aac";
         recorder = new AudioRecorder(filePath);
-        recorder.start();
+        recorder.startRecording();
         // Set after start() so the 2 s minimum and the timer count from when recording began.
         startTime = System.currentTimeMillis();
         audioPlayer = new AudioPlayer();
         // The player reads the same path the recorder writes.
-        audioPlayer.setFilePath(filePath);
+        audioPlayer.setSourcePath(filePath);
     }
 
     public void setRecordingListener(OnRecordingListener listener) {

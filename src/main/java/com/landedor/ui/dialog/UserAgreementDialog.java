@@ -32,7 +32,7 @@ public class UserAgreementDialog extends Dialog implements View.OnClickListener,
             case R.id.continue_view:
                 // Written before dismiss because onDismiss reads this flag to decide whether to
                 // call onCancel.
-                PrefsUtils.put(getContext(), "AGREEMENT_SP_KEY", true);
+                PrefsUtils.putPreference(getContext(), "AGREEMENT_SP_KEY", true);
                 this.dismiss();
                 break;
             case R.id.read_all_agreement_view:
@@ -62,7 +62,7 @@ public class UserAgreementDialog extends Dialog implements View.OnClickListener,
     public void onDismiss(DialogInterface dialog) {
         // Any close with the flag still false, including back since the dialog stays cancelable,
         // counts as declining.
-        Boolean agree = PrefsUtils.get(getContext(), "AGREEMENT_SP_KEY", false);
+        Boolean agree = PrefsUtils.getPreference(getContext(), "AGREEMENT_SP_KEY", false);
         if (!agree && cancelListener != null) {
             cancelListener.onCancel();
         }

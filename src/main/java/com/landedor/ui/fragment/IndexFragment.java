@@ -2,20 +2,20 @@ package com.landedor.ui.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.landedor.ui.R;
-import com.landedor.ui.adapter.SucaiListAdapter;
+import com.landedor.ui.adapter.FeedAdapter;
 import com.landedor.ui.event.PublishEvent;
-import com.landedor.ui.event.BaseEvent;
-import com.landedor.ui.network.ResponseCallback;
-import com.landedor.ui.network.ApiClient;
+import com.landedor.ui.event.Event;
+import com.landedor.ui.api.JsonResponseListener;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.model.SucaiFlagInfo;
 import com.landedor.ui.model.SucaiFlagInfoList;
 import com.landedor.ui.model.TutuUsers;
@@ -48,7 +48,7 @@ public class IndexFragment extends Fragment {
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
-    private SucaiListAdapter adapter;
+    private FeedAdapter adapter;
 
     private boolean loading = false;
 
@@ -100,13 +100,13 @@ public class IndexFragment extends Fragment {
         //RecyclerView中Item的排列方式
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new SucaiListAdapter(getContext());
+        adapter = new FeedAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
         //非头像、表情、diy类型时增加图片间距
         if (!isTouxiangTab && !"diy".equals(sucaiType)) {
             SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration();
-            spaceItemDecoration.setSpace(0, this.getResources().getDimensionPixelSize(R.dimen.sucai_list_item_divider_space), 0, 0);
+            spaceItemDecoration.setOffsets(0, this.getResources().getDimensionPixelSize(R.dimen.sucai_list_item_divider_space), 0, 0);
             recyclerView.addItemDecoration(spaceItemDecoration);
         }
 
@@ -149,7 +149,7 @@ public class IndexFragment extends Fragment {
             if (sucaiInfoList.size() > 0) {
                 loading = true;
 
-                adapter.setLoadingMore(true);
+                adapter.setLoading(true);
                 adapter.notifyDataSetChanged();
 
                 // The cursor for the next page is the listflag of the last item shown.
@@ -167,7 +167,7 @@ public class IndexFragment extends Fragment {
         //调用接口获取列表数据
         // lastFlag为null，获取最新的, 用于下拉刷新
         // lastFlag不为null, 用于加载更多
-        ResponseCallback<SucaiFlagInfoList> responseCallback = new ResponseCallback<SucaiFlagInfoList>(context, showProgress, (ViewGroup) rootView) {
+        JsonResponseListener<SucaiFlagInfoList> responseCallback = new JsonResponseListener<SucaiFlagInfoList>(context, showProgress, (ViewGroup) rootView) {
 
             @Override
             public void onSuccess(SucaiFlagInfoList data) {
@@ -194,7 +194,7 @@ public class IndexFragment extends Fragment {
                 if (lastFlag == null) {
                     adapter.getItems().clear();
                 } else {
-                    adapter.setLoadingMore(false);
+                    adapter.setLoading(false);
                 }
 
                 //移除重复的
@@ -220,14 +220,14 @@ public class IndexFragment extends Fragment {
         };
 
         if ("page_fav".equals(fromWhere)) {   //我的收藏
-            ApiClient.getInstance().getFavList(context, lastFlag, responseCallback);
+            ApiClient.getInstance().getMyFavList(context, lastFlag, responseCallback);
         } else if ("page_publish".equals(fromWhere)) {   //我的投稿
             // With no user, an empty uid is sent.
             String userId = "";
             if (user != null) {
                 userId = user.getUid() + "";
             }
-            ApiClient.getInstance().getPostList(context, userId, lastFlag, responseCallback);
+            ApiClient.getInstance().getUserPostList(context, userId, lastFlag, responseCallback);
         } else if ("page_tag_list".equals(fromWhere)) {   //标签列表页
             ApiClient.getInstance().getTagContentList(context, intentTag, pageTag, lastFlag, contentType, responseCallback);
         }
@@ -247,7 +247,7 @@ public class IndexFragment extends Fragment {
      * EventBus finds this handler by its onEvent name. Only a PublishEvent on the publish page
      * triggers a refresh.
      */
-    public void onEvent(BaseEvent baseEvent) {
+    public void onEvent(Event baseEvent) {
         if (baseEvent instanceof PublishEvent && "page_publish".equals(fromWhere)) {  //我的投稿
             refresh();
         }
@@ -275,6 +275,6 @@ public class IndexFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        adapter.pause();
+        adapter.stopVoice();
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,16 +18,16 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.landedor.ui.R;
-import com.landedor.ui.adapter.SucaiListAdapter;
+import com.landedor.ui.adapter.FeedAdapter;
 import com.landedor.ui.application.MyApplication;
-import com.landedor.ui.event.FlowerEvent;
-import com.landedor.ui.network.ResponseCallback;
-import com.landedor.ui.network.ApiClient;
+import com.landedor.ui.event.MediaEvent;
+import com.landedor.ui.api.JsonResponseListener;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.listener.ScrollCallback;
-import com.landedor.ui.util.AdListenerAdapter;
-import com.landedor.ui.util.AdManagerHolder;
-import com.landedor.ui.util.StatusBarUtils;
-import com.landedor.ui.util.AdPositionIds;
+import com.landedor.ui.util.NativeAdListener;
+import com.landedor.ui.util.AdSdkManager;
+import com.landedor.ui.util.DisplayUtils;
+import com.landedor.ui.util.AdIds;
 import com.landedor.ui.model.SucaiFlagInfo;
 import com.landedor.ui.model.SucaiFlagInfoList;
 import com.landedor.ui.model.TutuUsers;
@@ -42,7 +42,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import shouji.gexing.framework.utils.DisplayUtil;
+import shouji.gexing.framework.utils.ScreenUtils;
 
 /**
  * 首页按标签展示的素材列表
@@ -55,7 +55,7 @@ public class IndexListFragment extends Fragment {
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
-    private SucaiListAdapter adapter;
+    private FeedAdapter adapter;
 
     private View rootView;
     private TTAdNative adNative;   //今日头条创建广告位管理对象
@@ -96,7 +96,7 @@ public class IndexListFragment extends Fragment {
         this.actionBarHeight = actionBarHeight;
 
         // The application context is used so the ad object does not hold the activity.
-        adNative = AdManagerHolder.get(getContext().getApplicationContext()).createAdNative(getContext().getApplicationContext());
+        adNative = AdSdkManager.getAdManager(getContext().getApplicationContext()).createAdNative(getContext().getApplicationContext());
     }
 
     @Override
@@ -117,13 +117,13 @@ public class IndexListFragment extends Fragment {
 
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new SucaiListAdapter(getContext());
+        adapter = new FeedAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
         //增加顶部空白间隙
         int headerHeight = getResources().getDimensionPixelSize(R.dimen.action_bar_height) + getResources().getDimensionPixelSize(R.dimen.sucai_list_tab_height);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            headerHeight += StatusBarUtils.getStatusBarHeight(getContext());
+            headerHeight += DisplayUtils.getStatusBarHeight(getContext());
             recyclerView.setPadding(0, headerHeight, 0, 0);
         } else {
             recyclerView.setPadding(0, headerHeight, 0, 0);
@@ -180,8 +180,8 @@ public class IndexListFragment extends Fragment {
         refreshLayout.setColorSchemeResources(R.color.action_bar_bg);
         // The spinner travels from headerHeight - 40dp to headerHeight + 24dp. For example,
         // headerHeight 300px at density 3 gives 180px to 372px.
-        int headerOffset = DisplayUtil.getInstance(getContext()).dipToPx(40.0F);
-        int headerExtraOffset = DisplayUtil.getInstance(getContext()).dipToPx(64.0F);
+        int headerOffset = ScreenUtils.getInstance(getContext()).dpToPx(40.0F);
+        int headerExtraOffset = ScreenUtils.getInstance(getContext()).dpToPx(64.0F);
         refreshLayout.setProgressViewOffset(false, headerHeight - headerOffset, headerHeight + headerExtraOffset - headerOffset);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -195,7 +195,7 @@ public class IndexListFragment extends Fragment {
 
     private void loadQqAd() {
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
-        NativeExpressAD nativeExpressAD = new NativeExpressAD(getContext(), adSize, AdPositionIds.getAppId(), AdPositionIds.getPosId(0), adListener);
+        NativeExpressAD nativeExpressAD = new NativeExpressAD(getContext(), adSize, AdIds.getQqAppId(), AdIds.getAdAppId(0), adListener);
         // Asks for 2 express ads; they arrive in adListener and are added with true.
         nativeExpressAD.loadAD(2);
     }
@@ -216,7 +216,7 @@ public class IndexListFragment extends Fragment {
             @Override
             public void onFeedAdLoad(List<TTFeedAd> list) {
                 if (list != null) {
-                    adapter.addFeedAds(list, true);
+                    adapter.insertFeedAds(list, true);
                 }
             }
         });
@@ -283,7 +283,7 @@ public class IndexListFragment extends Fragment {
                 if (sucaiInfoList.size() > 0) {
                     loadingMore = true;
 
-                    adapter.setLoadingMore(true);
+                    adapter.setLoading(true);
                     adapter.notifyDataSetChanged();
 
                     SucaiFlagInfo sucaiFlagInfo = sucaiInfoList.get(sucaiInfoList.size() - 1);
@@ -298,7 +298,7 @@ public class IndexListFragment extends Fragment {
         // flowlist_ad defaults to "tt", meaning feed ads; any other value means express ads.
         SharedPreferences sharedPreferences = context.getSharedPreferences("mcc", Context.MODE_PRIVATE);
 
-        TutuUsers tutuUsers = MyApplication.getInstance().getUser();
+        TutuUsers tutuUsers = MyApplication.getInstance().getCurrentUser();
         // For non-VIP or logged-out users, ads are requested on every load, both refresh and
         // paging. For VIP users the stored ad lists are emptied instead.
         boolean isAdVip = tutuUsers != null && tutuUsers.isVipUser();
@@ -315,7 +315,7 @@ public class IndexListFragment extends Fragment {
         }
 
         //获取标签下的列表
-        ResponseCallback<SucaiFlagInfoList> responseCallback = new ResponseCallback<SucaiFlagInfoList>(context) {
+        JsonResponseListener<SucaiFlagInfoList> responseCallback = new JsonResponseListener<SucaiFlagInfoList>(context) {
 
             @Override
             public void onSuccess(SucaiFlagInfoList data) throws JSONException {
@@ -323,7 +323,7 @@ public class IndexListFragment extends Fragment {
                     // A refresh clears the items before the new page is read.
                     adapter.getItems().clear();
                 } else {
-                    adapter.setLoadingMore(false);
+                    adapter.setLoading(false);
                 }
 
                 List<SucaiFlagInfo> sucaiInfoList = data.getIndexlist();
@@ -338,9 +338,9 @@ public class IndexListFragment extends Fragment {
                 // callbacks pass true.
                 if ("tt".equals(context.getSharedPreferences("mcc", Context.MODE_PRIVATE).getString("flowlist_ad",
                         "tt"))) {
-                    adapter.addFeedAds(ttFeedAds, false);
+                    adapter.insertFeedAds(ttFeedAds, false);
                 } else {
-                    adapter.addExpressAds(nativeAdViews, false);
+                    adapter.insertNativeAds(nativeAdViews, false);
                 }
             }
 
@@ -361,11 +361,11 @@ public class IndexListFragment extends Fragment {
     /**
      * This is a field initializer, so it exists before any loadQqAd call.
      */
-    private NativeExpressAD.NativeExpressADListener adListener = new AdListenerAdapter() {
+    private NativeExpressAD.NativeExpressADListener adListener = new NativeAdListener() {
         @Override
         public void onADLoaded(List<NativeExpressADView> ads) {
             if (ads != null) {
-                adapter.addExpressAds(ads, true);
+                adapter.insertNativeAds(ads, true);
             }
         }
     };
@@ -397,7 +397,7 @@ public class IndexListFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        adapter.pause();
+        adapter.stopVoice();
     }
 
     private AdSlot adSlot = null;
@@ -420,7 +420,7 @@ public class IndexListFragment extends Fragment {
     /**
      * EventBus finds this handler by its onEvent name.
      */
-    public void onEvent(FlowerEvent flowerEvent) {
-        updateFlower(flowerEvent.sucaiId, flowerEvent.isFlower, flowerEvent.flower);
+    public void onEvent(MediaEvent flowerEvent) {
+        updateFlower(flowerEvent.path, flowerEvent.width, flowerEvent.height);
     }
 }

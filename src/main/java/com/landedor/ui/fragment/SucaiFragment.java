@@ -2,23 +2,23 @@ package com.landedor.ui.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.SucaiAdapter;
-import com.landedor.ui.event.BaseEvent;
-import com.landedor.ui.event.DeleteEvent;
-import com.landedor.ui.event.FlowerEvent;
+import com.landedor.ui.event.Event;
+import com.landedor.ui.event.MediaEvent;
+import com.landedor.ui.event.StringEvent;
 import com.landedor.ui.model.SucaiFlagInfo;
 import com.landedor.ui.receiver.PutFile2OSSBroadcastReceiver;
-import com.landedor.ui.request.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.ui.SpaceItemDecoration;
 
 import java.util.List;
@@ -155,9 +155,9 @@ public class SucaiFragment extends Fragment {
 
     /**
      * A null listFlag with isRefresh true asks for the first page. A non-null flag continues after
-     * that item. Both endpoints are passed a page size of 20.
+     * that item.
      */
-    private void loadData(Context context, String listFlag, boolean isRefresh) {
+    void loadData(Context context, String listFlag, boolean isRefresh) {
         if (isRefresh) {
             adapter.setLoadingMore(true);
         }
@@ -166,9 +166,9 @@ public class SucaiFragment extends Fragment {
 
         // Any other fromWhere value sends no request.
         if ("page_fav".equals(fromWhere)) {//获取收藏列表
-            GexingApi.getInstance().getFavSucai(context, "" + mccUid, listFlag, sucaiType, 20, callback);
+            ApiClient.getInstance().getMyFavList(context, listFlag, callback);
         } else if ("page_publish".equals(fromWhere)) {//获取发布列表
-            GexingApi.getInstance().getPublishSucai(context, "" + mccUid, listFlag, sucaiType, 20, callback);
+            ApiClient.getInstance().getUserPostList(context, "" + mccUid, listFlag, callback);
         }
     }
 
@@ -203,9 +203,9 @@ public class SucaiFragment extends Fragment {
     private void updateFlower(String sucaiId, int isFlower, int flower) {
         List<SucaiFlagInfo> sucaiFlagInfos = adapter.getItems();
         for (SucaiFlagInfo sfi : sucaiFlagInfos) {
-            if (sfi.getSucaiinfo().getSucaiid().equals(sucaiId)) {
-                sfi.getSucaiinfo().setIsflower(isFlower);
-                sfi.getSucaiinfo().setFlower(flower);
+            if (sfi.getContentinfo().getSucaiid().equals(sucaiId)) {
+                sfi.getContentinfo().setIsflower(isFlower);
+                sfi.getContentinfo().setFlower(flower);
 
                 adapter.notifyDataSetChanged();
                 break;
@@ -216,11 +216,11 @@ public class SucaiFragment extends Fragment {
     /**
      * Delete events only apply to the favorites list. A published list ignores them.
      */
-    public void onEvent(BaseEvent event) {
-        if (event instanceof FlowerEvent) {
-            FlowerEvent flowerEvent = (FlowerEvent) event;
-            updateFlower(flowerEvent.sucaiId, flowerEvent.isFlower, flowerEvent.flower);
-        } else if (event instanceof DeleteEvent) {
+    public void onEvent(Event event) {
+        if (event instanceof MediaEvent) {
+            MediaEvent flowerEvent = (MediaEvent) event;
+            updateFlower(flowerEvent.path, flowerEvent.width, flowerEvent.height);
+        } else if (event instanceof StringEvent) {
             if ("page_fav".equals(fromWhere) == false) {
                 return;
             }
@@ -230,7 +230,7 @@ public class SucaiFragment extends Fragment {
                 SucaiFlagInfo sfi = sucaiFlagInfos.get(i);
                 // Only the first matching item is removed. The method returns at once, so the
                 // shifted indices are never read after the removal.
-                if (sfi.getSucaiinfo().getSucaiid().equals(((DeleteEvent) event).sucaiId)) {
+                if (sfi.getContentinfo().getSucaiid().equals(((StringEvent) event).value)) {
                     sucaiFlagInfos.remove(i);
                     adapter.removeItem(i);
                     return;

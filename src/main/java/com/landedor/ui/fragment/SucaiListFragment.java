@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.FeedAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.event.Event;
 import com.landedor.ui.event.PublishEvent;
@@ -67,12 +67,12 @@ public class SucaiListFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int lastVisiblePosition = mLayoutManager.H();
+                int lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
 
-                int firstVisiblePosition = mLayoutManager.F();
+                int firstVisiblePosition = mLayoutManager.findFirstVisibleItemPosition();
                 // Paging is checked only when scrolling comes to rest.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (lastVisiblePosition + 1 == recyclerView.getAdapter().b() && firstVisiblePosition != 0) {
+                    if (lastVisiblePosition + 1 == recyclerView.getAdapter().getItemCount() && firstVisiblePosition != 0) {
                         loadMore();
                     }
                 }
@@ -101,7 +101,7 @@ public class SucaiListFragment extends Fragment {
         if (list.size() > 0) {
             loading = true;
             adapter.setLoading(true);
-            adapter.refreshList();
+            adapter.notifyDataSetChanged();
             // The last item's listflag is the cursor for the next page.
             SucaiFlagInfo info = list.get(list.size() - 1);
             loadData(getContext(), info.getListflag(), false);
@@ -120,7 +120,7 @@ public class SucaiListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             sucaiType = getArguments().getString("sucai_type");
             intentTag = getArguments().getString("intent_tag");
@@ -142,7 +142,7 @@ public class SucaiListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class SucaiListFragment extends Fragment {
         // adapter and views are set only in onCreateView, so this teardown needs the view to have
         // been created.
         adapter.getItems().clear();
-        adapter.refreshList();
+        adapter.notifyDataSetChanged();
 
         recyclerView.setAdapter(null);
         recyclerView.removeAllViews();
@@ -195,7 +195,7 @@ public class SucaiListFragment extends Fragment {
                 super.dismissLoading();
                 // Shared cleanup: redraw, stop the refresh spinner and clear loading so paging can
                 // resume.
-                adapter.refreshList();
+                adapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
                 loading = false;
             }
@@ -235,15 +235,15 @@ public class SucaiListFragment extends Fragment {
             }
         };
         if ("page_fav".equals(fromWhere)) {
-            GexingApi.getInstance().getMyFavList(context, lastTime, listener);
+            ApiClient.getInstance().getMyFavList(context, lastTime, listener);
         } else if ("page_publish".equals(fromWhere)) {
             String uid = "";
             if (user != null) {
                 uid = user.getUid() + "";
             }
-            GexingApi.getInstance().getUserPostList(context, uid, lastTime, listener);
+            ApiClient.getInstance().getUserPostList(context, uid, lastTime, listener);
         } else if ("page_tag_list".equals(fromWhere)) {
-            GexingApi.getInstance().getTagContentList(context, intentTag, tagName, lastTime,contentType, listener);
+            ApiClient.getInstance().getTagContentList(context, intentTag, tagName, lastTime,contentType, listener);
         }
     }
 }

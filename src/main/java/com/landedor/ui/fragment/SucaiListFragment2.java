@@ -19,7 +19,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.FeedAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.event.MediaEvent;
@@ -43,7 +43,7 @@ import org.json.JSONException;
 import shouji.gexing.framework.utils.ScreenUtils;
 
 /**
- * Shows one tag's sucai list page by page from GexingApi, with feed ads added for non-VIP users.
+ * Shows one tag's sucai list page by page from ApiClient, with feed ads added for non-VIP users.
  * It is registered with EventBus from onAttach to onDetach so MediaEvent flower updates reach the
  * shown items.
  */
@@ -78,7 +78,7 @@ public class SucaiListFragment2 extends Fragment {
 		@Override
 		public void onADLoaded(List<NativeExpressADView> lstAD) {
 			if (lstAD != null) {
-				adapter.b(lstAD, true);
+				adapter.insertNativeAds(lstAD, true);
 			}
 		}
 	};
@@ -110,17 +110,17 @@ public class SucaiListFragment2 extends Fragment {
 				// Staggered grids report one position per span, so findMax and findMin reduce them
 				// to a single first and last value.
 				if (layoutManager instanceof LinearLayoutManager) {
-					lastVisibleItem = ((LinearLayoutManager) layoutManager).H();
-					firstVisibleItem = ((LinearLayoutManager) layoutManager).F();
+					lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+					firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
 				} else if (layoutManager instanceof GridLayoutManager) {
-					lastVisibleItem = ((GridLayoutManager) layoutManager).H();
-					firstVisibleItem = ((GridLayoutManager) layoutManager).F();
+					lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
+					firstVisibleItem = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
 				} else if (layoutManager instanceof StaggeredGridLayoutManager) {
 					StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-					int[] lastPositions = staggeredGridLayoutManager.b(new int[staggeredGridLayoutManager.K()]);
+					int[] lastPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(new int[staggeredGridLayoutManager.getSpanCount()]);
 					lastVisibleItem = findMax(lastPositions);
-					int[] firstPositions = staggeredGridLayoutManager.a(new int[staggeredGridLayoutManager.K()]);
+					int[] firstPositions = staggeredGridLayoutManager.findFirstVisibleItemPositions(new int[staggeredGridLayoutManager.getSpanCount()]);
 					firstVisibleItem = findMin(firstPositions);
 				}
 
@@ -128,7 +128,7 @@ public class SucaiListFragment2 extends Fragment {
 				// means no next page is requested while item 0 is still on screen.
 				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					// 加载更多功能的代码
-					if (lastVisibleItem + 1 == recyclerView.getAdapter().b() && firstVisibleItem != 0) {
+					if (lastVisibleItem + 1 == recyclerView.getAdapter().getItemCount() && firstVisibleItem != 0) {
 						loadMore();
 					}
 				}
@@ -175,7 +175,7 @@ public class SucaiListFragment2 extends Fragment {
 			// are ignored.
 			loading = true;
 			adapter.setLoading(true);
-			adapter.e();
+			adapter.notifyDataSetChanged();
 			SucaiFlagInfo sucaiFlagInfo = sucaiFlagInfos.get(sucaiFlagInfos.size() - 1);
 			loadSucaiList(getContext(), sucaiFlagInfo.getListflag(), false);
 			firstPage = true;
@@ -212,7 +212,7 @@ public class SucaiListFragment2 extends Fragment {
 			@Override
 			public void onFeedAdLoad(List<TTFeedAd> ads) {
 				if (ads != null) {
-					adapter.a(ads, true);
+					adapter.insertFeedAds(ads, true);
 				}
 			}
 		});
@@ -222,7 +222,7 @@ public class SucaiListFragment2 extends Fragment {
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		// This registration must be paired with the unregister in onDetach.
-		EventBus.b().b(this);
+		EventBus.getDefault().register(this);
 
 	}
 
@@ -262,11 +262,11 @@ public class SucaiListFragment2 extends Fragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		EventBus.b().c(this);
+		EventBus.getDefault().unregister(this);
 
 		if (adapter != null) {
 			adapter.getItems().clear();
-			adapter.e();
+			adapter.notifyDataSetChanged();
 		}
 
 		recyclerView.setAdapter(null);
@@ -282,7 +282,7 @@ public class SucaiListFragment2 extends Fragment {
 	 * delivery.
 	 */
 	public void onEvent(MediaEvent event){
-		updateSucaiFlower(event.sucaiId, event.isFlower, event.flower);
+		updateSucaiFlower(event.path, event.width, event.height);
 	}
 
 	@Override
@@ -323,7 +323,7 @@ public class SucaiListFragment2 extends Fragment {
 	private void loadSucaiList(Context context, String listflag, boolean showloading) {
 		SharedPreferences sharedPref = context.getSharedPreferences("mcc", Context.MODE_PRIVATE);
 
-		TutuUsers user = MyApplication.getInstance().getUser();
+		TutuUsers user = MyApplication.getInstance().getCurrentUser();
 		// A null user counts as non-VIP and gets ads. VIP users get none, and any ad lists held
 		// are cleared.
 		boolean isVipUser = user != null && user.isVipUser();
@@ -343,7 +343,7 @@ public class SucaiListFragment2 extends Fragment {
 		}
 
 
-		GexingApi.getInstance().getIndexList(context, sucaiTag, listflag, new JsonResponseListener<SucaiFlagInfoList>(context) {
+		ApiClient.getInstance().getIndexList(context, sucaiTag, listflag, new JsonResponseListener<SucaiFlagInfoList>(context) {
 			@Override
 			public void handleData(SucaiFlagInfoList data) throws JSONException {
 				// A null listflag means first page, so the items are replaced. Otherwise the page
@@ -364,9 +364,9 @@ public class SucaiListFragment2 extends Fragment {
 
 				String type = context.getSharedPreferences("mcc", Context.MODE_PRIVATE).getString("flowlist_ad", "tt");
 				if ("tt".equals(type)) {
-					adapter.a(feedAds, false);
+					adapter.insertFeedAds(feedAds, false);
 				} else {
-					adapter.b(expressAdViews, false);
+					adapter.insertNativeAds(expressAdViews, false);
 				}
 			}
 
@@ -375,7 +375,7 @@ public class SucaiListFragment2 extends Fragment {
 				// Only this resets the refresh spinner and the loading flag; handleData does not.
 				// A next page can be requested only after this has run.
 				super.dismissLoading();
-				adapter.e();
+				adapter.notifyDataSetChanged();
 				refreshLayout.setRefreshing(false);
 				loading = false;
 			}
@@ -396,7 +396,7 @@ public class SucaiListFragment2 extends Fragment {
 			if (sucaiflag.getContentinfo().getSucaiid().equals(sucaiid)) {
 				sucaiflag.getContentinfo().setIsflower(isflower);
 				sucaiflag.getContentinfo().setFlower(flower);
-				adapter.e();
+				adapter.notifyDataSetChanged();
 				break;
 			}
 		}

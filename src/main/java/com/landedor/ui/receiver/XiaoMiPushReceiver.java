@@ -9,6 +9,7 @@ import android.content.Intent;
 import androidx.core.app.NotificationCompat;
 
 import com.landedor.ui.R;
+import com.landedor.ui.activity.LiveBaseActivity;
 import com.landedor.ui.activity.MemberInfoActivity;
 import com.landedor.ui.activity.PrivateMessageActivity;
 import com.landedor.ui.activity.SucaiDetailActivity;
@@ -25,7 +26,6 @@ import java.util.List;
 import org.json.JSONObject;
 
 import shouji.gexing.framework.utils.Logger2;
-import shouji.gexing.framework.utils.TopActivityHelper;
 
 public class XiaoMiPushReceiver extends PushMessageReceiver {
 
@@ -45,13 +45,13 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder b = new NotificationCompat.Builder(context);
-        b.c(content);
-        b.b(noticeContent);
-        b.b(R.drawable.app_icon);
-        b.a(contentIntent);
-        b.a(1);
-        b.a(true);
-        Notification notify = b.a();
+        b.setContentTitle(content);
+        b.setContentText(noticeContent);
+        b.setSmallIcon(R.drawable.app_icon);
+        b.setContentIntent(contentIntent);
+        b.setDefaults(1);
+        b.setAutoCancel(true);
+        Notification notify = b.build();
         // The fixed id 0 means each new private message notification replaces the previous one.
         manager.notify(0, notify);
     }
@@ -107,7 +107,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
             if (json.has("routeid")) {
                 routeid = json.getString("routeid");
             }
-            if (action.equals(AppConstants.ACTION_MEMBER_INFO)) {
+            if (action.equals(AppConstants.userHomepageKey)) {
                 //启动activity
                 Intent intent = new Intent(context, MemberInfoActivity.class);
                 // actionid must be numeric here. Otherwise the NumberFormatException is caught and
@@ -119,11 +119,11 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
                 // The receiver's context is not an Activity, so NEW_TASK is required to start one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
-            } else if (action.equals(AppConstants.ACTION_SUCAI_DETAIL)) {
+            } else if (action.equals(AppConstants.sucaiDetailKey)) {
 				SucaiDetailActivity.start(context, routeid, actionid);
-            } else if (action.equals(AppConstants.ACTION_TAG_LIST)) {
+            } else if (action.equals(AppConstants.sucaiListKey)) {
                 TagListActivity.start(context, routeid);
-            } else if (action.equals(AppConstants.ACTION_WEB)) {
+            } else if (action.equals(AppConstants.httpKey)) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 // For web actions, actionid carries the URL. Actions that match none of these
                 // branches are ignored.
@@ -157,8 +157,8 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
             JSONObject json = new JSONObject(value);
             String action = json.getString("action");
             // 私信界面在前台时不弹通知
-            if (action.equals(AppConstants.ACTION_PRIVATE_MESSAGE)
-                    && !TopActivityHelper.getTopActivityName(context).equals(
+            if (action.equals(AppConstants.messageKey)
+                    && !LiveBaseActivity.getTopActivityName(context).equals(
                         PrivateMessageActivity.class.getName())) {
                 String actionid = "0";
                 if (json.has("actionid")) {

@@ -21,11 +21,11 @@ import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.landedor.ui.R;
 import com.landedor.ui.activity.SucaiDetailActivity;
 import com.landedor.ui.activity.XqsDetailActivity;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonHttpHandler;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
-import com.landedor.ui.config.AppConstants;
+import com.landedor.ui.constants.AppConstants;
 import com.landedor.ui.model.AccessKeyIdEntity;
 import com.landedor.ui.model.EditData;
 import com.landedor.ui.model.EditPicDataImgInfo;
@@ -80,6 +80,13 @@ public class PutFile2OssService extends Service {
 
     }
 
+    /**
+     * 启动上传服务，继续上传数据库中保存的素材
+     */
+    public static void start(Context context) {
+        context.startService(new Intent(context, PutFile2OssService.class));
+    }
+
 
     @Override
     public void onCreate() {
@@ -110,12 +117,12 @@ public class PutFile2OssService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Without an application instance or a logged-in user, nothing is loaded and the service
         // stops.
-        if(MyApplication.getInstance() ==null || MyApplication.getInstance().getUser()==null){
+        if(MyApplication.getInstance() ==null || MyApplication.getInstance().getCurrentUser()==null){
             stopSelf();
         }else {
             // userId must be set before loadFodderFromIntent, because drafts are matched against
             // it.
-            userId = MyApplication.getInstance().getUser().getUid();
+            userId = MyApplication.getInstance().getCurrentUser().getUid();
             loadFodderFromIntent(intent);
             parseImageList();
             if (imageList != null && imageList.size() > 0) {
@@ -211,7 +218,7 @@ public class PutFile2OssService extends Service {
         ossFilePaths = ossFilePaths.substring(0,ossFilePaths.length()-1);
         if ("touxiang".equals(fodderInfo.getSucaiType())) {
 
-            GexingApi.getInstance().postTouxiang(this,
+            ApiClient.getInstance().postTouxiang(this,
                     fodderInfo.getTag(),
                     fodderInfo.getTitle(),
                     ossFilePaths,
@@ -238,7 +245,7 @@ public class PutFile2OssService extends Service {
         } else if ("qianming".equals(fodderInfo.getSucaiType())) {
 
 
-                GexingApi.getInstance().postQianming(this,
+                ApiClient.getInstance().postQianming(this,
                         fodderInfo.getTag(),
                         fodderInfo.getContent(),
                         fodderInfo.getContent_ql(),
@@ -264,7 +271,7 @@ public class PutFile2OssService extends Service {
         } else if ("biaoqing".equals(fodderInfo.getSucaiType())) {
 
 
-                GexingApi.getInstance().postBiaoqingItem(
+                ApiClient.getInstance().postBiaoqingItem(
                         this,
                         fodderInfo.getTag(),
                         fodderInfo.getTitle(),
@@ -289,7 +296,7 @@ public class PutFile2OssService extends Service {
 
         } else if ("bizhi".equals(fodderInfo.getSucaiType())) {
 
-                GexingApi.getInstance().postBizhi(
+                ApiClient.getInstance().postBizhi(
                         this,
                         fodderInfo.getTag(),
                         fodderInfo.getTitle(),
@@ -325,7 +332,7 @@ public class PutFile2OssService extends Service {
             // Exactly two keys are expected here, in upload order: the .mp4 from index 0 first,
             // then the second file. strs[1] is read without a length check.
             String[] strs = ossFilePaths.split(",");
-                GexingApi.getInstance().postSmallVideo(
+                ApiClient.getInstance().postSmallVideo(
                         this,
                         fodderInfo.getTag(),
                         fodderInfo.getTitle(),
@@ -369,7 +376,7 @@ public class PutFile2OssService extends Service {
                 }
             }
 
-                GexingApi.getInstance().publishPost(
+                ApiClient.getInstance().publishPost(
                         this,
                         fodderInfo.getTitle(),
                         str1,
@@ -393,7 +400,7 @@ public class PutFile2OssService extends Service {
 
             System.out.println("------------1  "+fodderInfo.getDuration());
             int duration=fodderInfo.getDuration();
-            GexingApi.getInstance().postVoice(this,
+            ApiClient.getInstance().postVoice(this,
                     fodderInfo.getTag(),
                     fodderInfo.getContent(),
                     ossFilePaths,
@@ -439,10 +446,10 @@ public class PutFile2OssService extends Service {
                 CrashReport.postCatchedException(new Throwable("getSucaiType"+fodderInfo.getSucaiType()));
                 if("smallvideo".equals(fodderInfo.getSucaiType())){
                     imageIndex =fodderInfo.getPostNum();
-                    if(MyApplication.getInstance().getUser()!=null){
+                    if(MyApplication.getInstance().getCurrentUser()!=null){
                         // For smallvideo, the file at index 0 gets .mp4 and later files use
                         // imageExtension.
-                        String objectKey = generateObjectKey("" + MyApplication.getInstance().getUser().getUid(),imageIndex==0?".mp4":imageExtension);
+                        String objectKey = generateObjectKey("" + MyApplication.getInstance().getCurrentUser().getUid(),imageIndex==0?".mp4":imageExtension);
                         ossFilePaths += objectKey+",";
                         new UploadThread(objectKey, imageList.get(imageIndex).getPath()).start();
                     }
@@ -450,11 +457,11 @@ public class PutFile2OssService extends Service {
                     imageIndex = fodderInfo.getPostNum();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
                     String dir = "voice/" + sdf.format(new Date());
-                    if(MyApplication.getInstance().getUser()!=null) {
+                    if(MyApplication.getInstance().getCurrentUser()!=null) {
                         // The voice key is built here and not through generateObjectKey:
                         // voice/yyyy/MM/dd/uid_millis.aac. The file comes from getVoicePath(),
                         // while the count still comes from imageList.
-                        String objectKey = dir + "/" + MyApplication.getInstance().getUser().getUid() + "_" + System.currentTimeMillis() + ".aac";
+                        String objectKey = dir + "/" + MyApplication.getInstance().getCurrentUser().getUid() + "_" + System.currentTimeMillis() + ".aac";
                         ossFilePaths += objectKey + ",";
                         new UploadThread(objectKey, fodderInfo.getVoicePath()).start();
                     }
@@ -463,7 +470,7 @@ public class PutFile2OssService extends Service {
                     imageIndex = fodderInfo.getPostNum();
                     // imageIndex starts at 0, so the first image is shown as 0.
                     ToastUtils.showShortToast(this,"正在上传第"+imageIndex+"张图片");
-                    if (MyApplication.getInstance().getUser() != null) {
+                    if (MyApplication.getInstance().getCurrentUser() != null) {
                         CrashReport.postCatchedException(new Throwable("userinfo is not null true"));
                         // With no system info, or when httpupload is 0, the file goes to OSS
                         // directly. Otherwise it goes through the uploadPic API, and the returned
@@ -478,13 +485,13 @@ public class PutFile2OssService extends Service {
                             }else{
                                 imageExtension=".jpg";
                             }
-                            String objectKey = generateObjectKey("" + MyApplication.getInstance().getUser().getUid(), imageExtension);
+                            String objectKey = generateObjectKey("" + MyApplication.getInstance().getCurrentUser().getUid(), imageExtension);
                             ossFilePaths += objectKey + ",";
                             Logger2.debug("uploadMethod", "ossFilePaths" + ossFilePaths);
                             new UploadThread(objectKey, path).start();
                         }else {
                             CrashReport.postCatchedException(new Throwable("come in the httpupload pic else 222222condition"));
-                            GexingApi.getInstance().uploadPic(this, new File(imageList.get(imageIndex).getPath()),
+                            ApiClient.getInstance().uploadPic(this, new File(imageList.get(imageIndex).getPath()),
                                     new JsonHttpHandler<UploadPic>(PutFile2OssService.this) {
                                         @Override
                                         public void handleData(UploadPic result) {
@@ -499,9 +506,9 @@ public class PutFile2OssService extends Service {
                                             uploadHandler.sendEmptyMessage(0);
                                         }
                                         @Override
-                                        public void handleFailure(int errorCode, org.apache.http.Header[] headers,
+                                        public void onFailure(int errorCode, org.apache.http.Header[] headers,
                                                                   String responseString, java.lang.Throwable throwable) {
-                                            super.handleFailure(errorCode, headers, responseString, throwable);
+                                            super.onFailure(errorCode, headers, responseString, throwable);
                                             CrashReport.postCatchedException(new Throwable("responseString"+responseString));
                                         }
 
@@ -529,7 +536,7 @@ public class PutFile2OssService extends Service {
         }
         // 获取阿里OSS accessKeyId
         if(MyApplication.getInstance().getOssClient()==null || TextUtils.isEmpty(AppConstants.accessKeyId) || TextUtils.isEmpty(AppConstants.accessKeySecret)){
-            GexingApi.getInstance().getAccessKeyId(this, new JsonResponseListener<AccessKeyIdEntity>(this) {
+            ApiClient.getInstance().getAccessKeyId(this, new JsonResponseListener<AccessKeyIdEntity>(this) {
                 @Override
                 public void handleData(AccessKeyIdEntity result) throws JSONException {
                     AppConstants.accessKeyId = result.getId();

@@ -3,7 +3,7 @@ package com.landedor.ui.session;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.VolleyCookie;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.model.TutuUsers;
 import com.google.gson.Gson;
@@ -74,7 +74,7 @@ public class UserSessionManager {
      * fresh login.
      */
     public void saveLogin(Context context, TutuUsers user) {
-        String cookiesString = new Gson().toJson(Volley.getCookie());
+        String cookiesString = new Gson().toJson(VolleyCookie.getCookie());
         SharedPreferences.Editor editor = context.getSharedPreferences("mcc", 0).edit();
         editor.putString("TUTU", gson.toJson(user));
         editor.putInt("mcc_uid", user.getUid());

@@ -188,8 +188,8 @@ public class DetailMenuDialog extends Dialog implements View.OnClickListener {
             newView.findViewById(R.id.ll_set_top).setVisibility(View.GONE);
         }
         
-        replyView.setTextColor(ContextCompat.a(getContext(), replyColor));
-        cancelView.setTextColor(ContextCompat.a(getContext(), cancelColor));
+        replyView.setTextColor(ContextCompat.getColor(getContext(), replyColor));
+        cancelView.setTextColor(ContextCompat.getColor(getContext(), cancelColor));
 
     }
 

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.LiveHomeAdapter;
-import com.landedor.ui.broadcast.LiveBroadcastActions;
+import com.landedor.ui.constants.LiveBroadcastActions;
 import com.landedor.ui.model.LiveHomeListInfoModel;
 import com.landedor.ui.model.LiveHomeListModle;
 import com.landedor.ui.receiver.LiveInfoSQLiteDataBroadcastReceiver;

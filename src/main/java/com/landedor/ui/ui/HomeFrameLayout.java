@@ -3,7 +3,7 @@ package com.landedor.ui.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -19,11 +19,11 @@ import com.landedor.ui.activity.SucaiListActivity;
 import com.landedor.ui.activity.TopActivity;
 import com.landedor.ui.adapter.HomeSucaiAdapter;
 import com.landedor.ui.application.MyApplication;
-import com.landedor.ui.event.BaseEvent;
-import com.landedor.ui.event.FlowerEvent;
-import com.landedor.ui.event.SucaiDeleteEvent;
+import com.landedor.ui.event.Event;
+import com.landedor.ui.event.MediaEvent;
+import com.landedor.ui.event.StringEvent;
 import com.landedor.ui.model.SucaiFlagInfo;
-import com.landedor.ui.request.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.view.HomeBannerView;
 import com.landedor.ui.view.xlistview.XListView;
 
@@ -152,13 +152,13 @@ public class HomeFrameLayout extends FrameLayout implements View.OnClickListener
         topImage.setOnClickListener(this);
 
         // The banner is first bound with null data.
-        bannerView.setDataOfBanner(null);
+        bannerView.setDataOfBanner(null, "bannerinfo");
 
         listView.setOnScrollListener(new HomeListScrollListener(this));
     }
 
     private void loadSucaiList(String pull, String datetime) {
-        GexingApi.getInstance().getHomeSucaiList(context, pull, datetime, new HomeListCallback(this, context, datetime));
+        ApiClient.getInstance().getIndexList(context, null, datetime, new HomeListCallback(this, context, datetime));
     }
 
     @Override
@@ -256,19 +256,19 @@ public class HomeFrameLayout extends FrameLayout implements View.OnClickListener
      * Delete events drop the matching item by sucaiId and rebind the adapter. Flower events update
      * the item's flower state and count.
      */
-    public void onEvent(BaseEvent event) {
-        if (event instanceof SucaiDeleteEvent) {
-            if (((SucaiDeleteEvent) event).sucaiId != null && flagList != null) {
+    public void onEvent(Event event) {
+        if (event instanceof StringEvent) {
+            if (((StringEvent) event).value != null && flagList != null) {
                 for (int i = 0; i < flagList.size(); i++) {
-                    if (((SucaiDeleteEvent) event).sucaiId.equals(flagList.get(i).getSucaiinfo().getSucaiid())) {
+                    if (((StringEvent) event).value.equals(flagList.get(i).getContentinfo().getSucaiid())) {
                         flagList.remove(i);
                         adapter.setData(flagList);
                     }
                 }
             }
-        } else if (event instanceof FlowerEvent) {
-            updateFlower(((FlowerEvent) event).sucaiId, ((FlowerEvent) event).isFlower,
-                    ((FlowerEvent) event).flower);
+        } else if (event instanceof MediaEvent) {
+            updateFlower(((MediaEvent) event).path, ((MediaEvent) event).width,
+                    ((MediaEvent) event).height);
         }
     }
 
@@ -278,9 +278,9 @@ public class HomeFrameLayout extends FrameLayout implements View.OnClickListener
     private void updateFlower(String sucaiId, int isFlower, int flower) {
         if (flagList != null) {
             for (SucaiFlagInfo s : flagList) {
-                if (s.getSucaiinfo().getSucaiid().equals(sucaiId)) {
-                    s.getSucaiinfo().setIsflower(isFlower);
-                    s.getSucaiinfo().setFlower(flower);
+                if (s.getContentinfo().getSucaiid().equals(sucaiId)) {
+                    s.getContentinfo().setIsflower(isFlower);
+                    s.getContentinfo().setFlower(flower);
                     adapter.setData(flagList);
                     return;
                 }
@@ -288,8 +288,8 @@ public class HomeFrameLayout extends FrameLayout implements View.OnClickListener
         }
     }
 
-    public void onEvent(FlowerEvent event) {
-        updateFlower(event.sucaiId, event.isFlower, event.flower);
+    public void onEvent(MediaEvent event) {
+        updateFlower(event.path, event.width, event.height);
     }
 
     /**

@@ -179,7 +179,7 @@ public class HomeLiveLayout extends FrameLayout implements View.OnClickListener 
 	public void pauseChildren() {
 		redLayout.unregisterReceiver();
 		followLayout.unregisterReceiver();
-		sameCityLayout.unregisterReceiver();
+		sameCityLayout.releaseResources();
 	}
 	
 	public void stopLocation(){

@@ -2,10 +2,10 @@ package com.landedor.ui.ui;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.view.ViewCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,19 +15,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.landedor.ui.R;
-import com.landedor.ui.adapter.FollowListAdapter;
-import com.landedor.ui.event.BaseEvent;
-import com.landedor.ui.event.DeleteEvent;
-import com.landedor.ui.event.FlowerEvent;
-import com.landedor.ui.event.SucaiDeleteEvent;
-import com.landedor.ui.event.UserChangeEvent;
+import com.landedor.ui.adapter.FeedAdapter;
+import com.landedor.ui.event.Event;
+import com.landedor.ui.event.MediaEvent;
+import com.landedor.ui.event.StringEvent;
+import com.landedor.ui.event.UserEvent;
 import com.landedor.ui.model.SucaiFlagInfo;
-import com.landedor.ui.request.GexingApi;
+import com.landedor.ui.api.ApiClient;
 
 import java.lang.reflect.Field;
 
 import de.greenrobot.event.EventBus;
-import shouji.gexing.framework.utils.DensityHelper;
+import shouji.gexing.framework.utils.ScreenUtils;
 
 /**
  * Follow feed screen: a title bar overlaid on a swipe-refreshable RecyclerView, kept in sync with
@@ -39,7 +38,7 @@ public class HomeMainFollowUI extends FrameLayout {
     SwipeRefreshLayout swipeRefresh;
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
-    FollowListAdapter adapter;
+    FeedAdapter adapter;
     private TextView titleText;
     private ViewGroup titleBar;
 
@@ -96,18 +95,15 @@ public class HomeMainFollowUI extends FrameLayout {
      * The checks are independent ifs, so an event that matches several types reaches each matching
      * adapter handler.
      */
-    public void onEvent(BaseEvent event) {
-        if (event instanceof DeleteEvent) {
-            adapter.onDelete((DeleteEvent) event);
+    public void onEvent(Event event) {
+        if (event instanceof StringEvent) {
+            adapter.removeItem((StringEvent) event);
         }
-        if (event instanceof FlowerEvent) {
-            adapter.onFlower((FlowerEvent) event);
+        if (event instanceof MediaEvent) {
+            adapter.updateFlower((MediaEvent) event);
         }
-        if (event instanceof UserChangeEvent) {
-            adapter.onUserChange((UserChangeEvent) event);
-        }
-        if (event instanceof SucaiDeleteEvent) {
-            adapter.onSucaiDelete((SucaiDeleteEvent) event);
+        if (event instanceof UserEvent) {
+            adapter.updateRelation((UserEvent) event);
         }
     }
 
@@ -122,8 +118,8 @@ public class HomeMainFollowUI extends FrameLayout {
         // The spinner starts 30dp above the bottom of the action bar and stops one action bar
         // lower. For example, with actionBarHeight 144 px and 30dp = 90 px, it runs from 54 to
         // 198.
-        swipeRefresh.setProgressViewOffset(true, actionBarHeight - DensityHelper.getInstance(context).dip2px(30.0F),
-                actionBarHeight * 2 - DensityHelper.getInstance(context).dip2px(30.0F));
+        swipeRefresh.setProgressViewOffset(true, actionBarHeight - ScreenUtils.getInstance(context).dpToPx(30.0F),
+                actionBarHeight * 2 - ScreenUtils.getInstance(context).dpToPx(30.0F));
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setPadding(0,headerPadding,0,0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -133,7 +129,7 @@ public class HomeMainFollowUI extends FrameLayout {
             layout.setPadding(0, statusBarHeight, 0, 0);
         }
         layoutManager = new LinearLayoutManager(context);
-        adapter = new FollowListAdapter(context);
+        adapter = new FeedAdapter(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -143,7 +139,7 @@ public class HomeMainFollowUI extends FrameLayout {
     private void setListeners() {
         swipeRefresh.setOnRefreshListener(new FollowRefreshListener(this));
 
-        recyclerView.a(new FollowScrollListener(this));
+        recyclerView.addOnScrollListener(new FollowScrollListener(this));
     }
 
     public void animateTitleBar(boolean visible) {
@@ -171,14 +167,14 @@ public class HomeMainFollowUI extends FrameLayout {
      */
     public void loadFollowList(final boolean pull) {
         if (!pull) {
-            adapter.setHasMore(hasMore);
+            adapter.setLoading(hasMore);
         } else {
-            if (adapter.getData() != null && adapter.getData().size() > 0) {
-                lastFlag = ((SucaiFlagInfo) adapter.getData().get(0)).getListflag();
+            if (adapter.getItems() != null && adapter.getItems().size() > 0) {
+                lastFlag = ((SucaiFlagInfo) adapter.getItems().get(0)).getListflag();
             }
         }
 
-        GexingApi.getInstance().getFollowList(context, loadDirection, lastFlag, new FollowListCallback(this, context, pull));
+        ApiClient.getInstance().getFollowFeed(context, loadDirection, lastFlag, new FollowListCallback(this, context, pull));
     }
 
     private void adjustHeaderHeight(){

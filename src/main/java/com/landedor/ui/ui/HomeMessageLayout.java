@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.landedor.ui.R;
 import com.landedor.ui.activity.SearchRecommendActivity;
 import com.landedor.ui.adapter.HomeMessageAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.listener.TitleClickListener;
@@ -52,7 +52,7 @@ public class HomeMessageLayout extends FrameLayout implements PrivateMsgDispatch
 		// The attach steps are reversed in opposite order on detach. Keep the two methods paired.
 		MyApplication.getInstance().startChat();
 		MyApplication.getInstance().getPendingKeys().add(HomeMessageLayout.class.getSimpleName());
-		PrivateMsgDispatcher.getInstance().addCallback(this);
+		PrivateMsgDispatcher.getInstance().addListener(this);
 		loadSessions();
 	}
 
@@ -60,7 +60,7 @@ public class HomeMessageLayout extends FrameLayout implements PrivateMsgDispatch
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		detached = true;
-		PrivateMsgDispatcher.getInstance().removeCallback(this);
+		PrivateMsgDispatcher.getInstance().removeListener(this);
 		MyApplication.getInstance().getPendingKeys().remove(HomeMessageLayout.class.getSimpleName());
 		MyApplication.getInstance().stopChat();
 	}
@@ -125,7 +125,7 @@ public class HomeMessageLayout extends FrameLayout implements PrivateMsgDispatch
 	}
 	
 	private void loadSessions() {
-		GexingApi.getInstance().getSessionList(context, new JsonResponseListener<SessionListModel>(context) {
+		ApiClient.getInstance().getSessionList(context, new JsonResponseListener<SessionListModel>(context) {
 
 			@Override
 			public void onFinish() {

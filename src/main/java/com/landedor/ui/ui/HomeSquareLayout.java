@@ -15,7 +15,7 @@ import com.landedor.ui.activity.LiveMainActivity;
 import com.landedor.ui.activity.LoginActivity;
 import com.landedor.ui.activity.SearchSucaiActivity;
 import com.landedor.ui.adapter.FeedAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.model.ShowLiveList;
@@ -49,7 +49,7 @@ public class HomeSquareLayout extends FrameLayout implements View.OnClickListene
     }
 
     private void getLiveList() {
-        GexingApi.getInstance().getTopLiveList(context, new JsonResponseListener<ShowLiveList>(context) {
+        ApiClient.getInstance().getTopLiveList(context, new JsonResponseListener<ShowLiveList>(context) {
             @Override
             public void handleData(ShowLiveList data) {
                 adapter.getLiveItems().clear();
@@ -122,16 +122,16 @@ public class HomeSquareLayout extends FrameLayout implements View.OnClickListene
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int lastVisabledItem = layoutManager.H();
-                int firstVisabledItem = layoutManager.F();
+                int lastVisabledItem = layoutManager.findLastVisibleItemPosition();
+                int firstVisabledItem = layoutManager.findFirstVisibleItemPosition();
                 // A page load starts only after scrolling settles with lastVisabledItem on the
-                // final adapter item, firstVisabledItem not 0 and adapter.status 0.
+                // final adapter item, firstVisabledItem not 0 and the adapter not loading.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //需要判断是否是加载前状态
                     if (lastVisabledItem + 1 == recyclerView.getAdapter().getItemCount()) {
                         if (firstVisabledItem == 0) {
                             //列表还不足，不用加载
-                        } else if (adapter.status == 0) {
+                        } else if (!adapter.isLoading()) {
                             loadMore();
                         }
                     }
@@ -145,7 +145,7 @@ public class HomeSquareLayout extends FrameLayout implements View.OnClickListene
     }
 
     private void loadTopics(final String flag) {
-        GexingApi.getInstance().getPostList(context, flag, new JsonResponseListener<XqsTopicList>(context) {
+        ApiClient.getInstance().getPostList(context, flag, new JsonResponseListener<XqsTopicList>(context) {
             @Override
             public void dismissLoading() {
                 // This clears the loading state and the pull spinner when the request's loading

@@ -23,7 +23,7 @@ import com.landedor.ui.activity.SearchSucaiActivity;
 import com.landedor.ui.activity.TagListActivity;
 import com.landedor.ui.activity.TopActivity;
 import com.landedor.ui.adapter.SucaiTabAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.listener.TitleClickListener;
@@ -117,7 +117,7 @@ public class HomeTabLayout extends FrameLayout implements View.OnClickListener {
         pagerAdapter = new SucaiTabAdapter(activity.getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Whenever a scroll callback's position is the 关注 page and the user is logged out,
@@ -192,29 +192,29 @@ public class HomeTabLayout extends FrameLayout implements View.OnClickListener {
         flexBoxLayout = (FlexboxLayout) findViewById(R.id.flex_box_layout);
         moreTagPanel = findViewById(R.id.rl_more_tag);
         moreTagContainer = findViewById(R.id.ll_more_tag);
-        tabLayout.a();
-        tabLayout.a(new TabLayout.e() {
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.h tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.h tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 TextView textView = new TextView(getContext());
                 // Tab titles stay blank until labelList has loaded.
                 if (labelList != null){
-                    textView.setText(labelList.getLablelist().get(tab.c()));
+                    textView.setText(labelList.getLablelist().get(tab.getPosition()));
                 }
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.textsize_38px));
                 textView.setTextColor(getResources().getColor(R.color.black));
                 textView.setTypeface(null, Typeface.BOLD);
-                tab.a(textView);
+                tab.setCustomView(textView);
             }
 
             @Override
-            public void c(TabLayout.h tab) {
-                tab.a((View) null);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                tab.setCustomView((View) null);
             }
         });
     }
@@ -354,7 +354,7 @@ public class HomeTabLayout extends FrameLayout implements View.OnClickListener {
             fillMoreTags(false);
         } else {
             //看是否需要刷新
-            GexingApi.getInstance().getIndexLabels(activity, new JsonResponseListener<LabelList>(activity) {
+            ApiClient.getInstance().getIndexLabels(activity, new JsonResponseListener<LabelList>(activity) {
                 @Override
                 public void handleData(LabelList data) throws JSONException {
                     // A null reply clears labelList, so tag clicks are ignored and fillMoreTags

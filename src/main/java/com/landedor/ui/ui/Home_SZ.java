@@ -23,7 +23,7 @@ import com.landedor.ui.activity.MyPublishActivity;
 import com.landedor.ui.activity.SettingActivity;
 import com.landedor.ui.activity.VipCenterActivity;
 import com.landedor.ui.activity.WebViewActivity;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.model.BaseMccUser;
@@ -127,7 +127,7 @@ public class Home_SZ extends FrameLayout implements View.OnClickListener {
                 findViewById(R.id.v_new_setting).setVisibility(View.GONE);
                 break;
             case R.id.ll_avatar:
-                BaseMccUser user = MyApplication.getInstance().getUser();
+                BaseMccUser user = MyApplication.getInstance().getCurrentUser();
                 if (user != null) {
                     // This uses the user held by MyApplication, not the field. The
                     // startActivityForResult call below casts context to Activity, so this view
@@ -234,7 +234,7 @@ public class Home_SZ extends FrameLayout implements View.OnClickListener {
         // uid of 0 or less sends no request.
         mccUid = prefs.getInt("mcc_uid", 0);
         if (mccUid > 0) {
-            GexingApi.getInstance().getUserInfo(context, mccUid, new JsonResponseListener<UserInfoModel>(context) {
+            ApiClient.getInstance().getUserInfo(context, mccUid, new JsonResponseListener<UserInfoModel>(context) {
                 @Override
                 public void handleData(UserInfoModel data) {
                     // The fresh user is cached in MyApplication so that later failures and the
@@ -250,7 +250,7 @@ public class Home_SZ extends FrameLayout implements View.OnClickListener {
                     super.handleFailure(errorCode, headers, responseString, throwable);
                     // This falls back to the last cached user, which may be null; bindUserInfo
                     // then does nothing. Both paths stop the refresh spinner.
-                    user = MyApplication.getInstance().getUser();
+                    user = MyApplication.getInstance().getCurrentUser();
                     bindUserInfo();
                     refreshLayout.setRefreshing(false);
                 }

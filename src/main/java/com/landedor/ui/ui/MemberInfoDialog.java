@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.landedor.ui.R;
 import com.landedor.ui.activity.MemberInfoActivity;
 import com.landedor.ui.activity.VideoPlayerActivity;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.event.UserInfoEvent;
@@ -106,14 +106,14 @@ public class MemberInfoDialog extends Dialog implements View.OnClickListener {
 				};
 				// Following happens immediately, but unfollowing first asks for confirmation.
 				if (!BaseMccUser.hasFollow(user.getRelation())) {
-					GexingApi.getInstance().addFollow(getContext(), user.getUid(), listener);
+					ApiClient.getInstance().addFollow(getContext(), user.getUid(), listener);
 				} else {
 					ConfirmDialog dialog = new ConfirmDialog(context);
 					dialog.setListener(new ConfirmDialog.ConfirmListener() {
 
 						@Override
 						public void onConfirm(Object... args) {
-							GexingApi.getInstance().delFollow(getContext(), user.getUid(), listener);
+							ApiClient.getInstance().delFollow(getContext(), user.getUid(), listener);
 						}
 
 						@Override
@@ -128,7 +128,7 @@ public class MemberInfoDialog extends Dialog implements View.OnClickListener {
 		case R.id.tv_report:
 			if (member != null) {
 				BaseMccUser user = member.getUserinfo();
-				GexingApi.getInstance().reportUser(getContext(), user.getUid(), "live", new JsonResponseListener<Void>(getContext()) {
+				ApiClient.getInstance().reportUser(getContext(), user.getUid(), "live", new JsonResponseListener<Void>(getContext()) {
 
 					@Override
 					public void handleData(Void data) throws JSONException {
@@ -146,7 +146,7 @@ public class MemberInfoDialog extends Dialog implements View.OnClickListener {
 					newStatus = 1;
 				} else
 					newStatus = 0;
-				GexingApi.getInstance().setLiveChatStatus(getContext(), liveId, member.getUserinfo().getUid(), newStatus,
+				ApiClient.getInstance().setLiveChatStatus(getContext(), liveId, member.getUserinfo().getUid(), newStatus,
 						new JsonResponseListener<Void>(getContext()) {
 
 							@Override
@@ -317,6 +317,6 @@ public class MemberInfoDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private boolean isSelf(TutuUsers user) {
-		return user.getUid() == MyApplication.getInstance().getUser().getUid();
+		return user.getUid() == MyApplication.getInstance().getCurrentUser().getUid();
 	}
 }

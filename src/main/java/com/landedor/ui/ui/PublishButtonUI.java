@@ -15,7 +15,7 @@ import com.landedor.ui.activity.ChooseImageActivity;
 import com.landedor.ui.activity.DIYImageActivity;
 import com.landedor.ui.activity.PrepareLiveActivity;
 import com.landedor.ui.activity.PublishTextValActivity;
-import com.landedor.ui.request.GexingApi;
+import com.landedor.ui.api.ApiClient;
 
 /**
  * Publish menu overlay with two button sets, switched by setMenuMode. The buttons slide in from
@@ -124,7 +124,7 @@ public class PublishButtonUI extends FrameLayout {
     }
 
     private void loadVideoEntry() {
-        GexingApi.getInstance().getVideoEntry(context, new VideoEntryCallback(this, context));
+        ApiClient.getInstance().checkVideoPrivilege(context, new VideoEntryCallback(this, context));
     }
 
     /**

@@ -31,7 +31,7 @@ import com.landedor.ui.activity.PublishRecordingActivity;
 import com.landedor.ui.activity.PublishTextValActivity;
 import com.landedor.ui.activity.PublishXqsActivity;
 import com.landedor.ui.activity.WebViewActivity;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.dialog.ConfirmDialog;
@@ -75,7 +75,7 @@ public class PublishButtonUINew extends FrameLayout {
 
     private ConfirmDialog.ClipImageDialogListener tipListener = new ConfirmDialog.ClipImageDialogListener() {
         @Override
-        public void onConfirm() {
+        public void onSubmit() {
             // Opens the phone binding screen with the current number; cancelling does nothing.
             getContext().startActivity(new Intent(getContext(), BindPhoneActivity.class)
                     .putExtra("isFromSetting", true)
@@ -219,7 +219,7 @@ public class PublishButtonUINew extends FrameLayout {
     private void startPublishAction(int function) {
         switch (function) {
             case 0:
-                GexingApi.getInstance().checkVideoPrivilege(context, new JsonResponseListener<String>(context) {
+                ApiClient.getInstance().checkVideoPrivilege(context, new JsonResponseListener<String>(context) {
                     @Override
                     public void handleData(String data) throws JSONException {
                         Intent intent = new Intent(context, ChooseVideoActivity.class);
@@ -238,7 +238,7 @@ public class PublishButtonUINew extends FrameLayout {
                 });
                 break;
             case 1:
-                GexingApi.getInstance().checkPostPrivilege(context, new JsonResponseListener<String>(context) {
+                ApiClient.getInstance().checkPostPrivilege(context, new JsonResponseListener<String>(context) {
                     @Override
                     public void handleData(String data) throws JSONException {
                         Intent intent = new Intent(context, PublishXqsActivity.class);
@@ -320,14 +320,14 @@ public class PublishButtonUINew extends FrameLayout {
     }
 
     private void onFunctionSelected(int resId) {
-        // A phone number of "0" counts as no bound phone. No function is started; only the hint
-        // dialog is prepared, whose confirm opens BindPhoneActivity with the current number.
+        // A phone number of "0" counts as no bound phone. No function is started; the hint dialog
+        // is shown instead, whose confirm opens BindPhoneActivity with the current number.
         if (MyApplication.getInstance().phoneNumber.equals("0")) {
             if (tipDialog == null) {
                 tipDialog = new ConfirmDialog(getContext());
                 tipDialog.setListener(tipListener);
             }
-            tipDialog.setHint("您的账户尚未绑定手机号！请先去绑定手机号！");
+            tipDialog.showWithTitle("您的账户尚未绑定手机号！请先去绑定手机号！");
         } else {
             ExternalStorageDialog dialog;
             switch (resId) {
@@ -337,8 +337,8 @@ public class PublishButtonUINew extends FrameLayout {
                     // Only with both granted does the picker start.
                     if (hasPermission(Manifest.permission.CAMERA) || hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         dialog = new ExternalStorageDialog(getContext());
-                        dialog.setCameraPermission(hasPermission(Manifest.permission.CAMERA))
-                                .setStoragePermission(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                        dialog.setNeedCamera(hasPermission(Manifest.permission.CAMERA))
+                                .setNeedStorage(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
                         dialog.show();
                     } else {
                         Intent intent = new Intent(context, ChooseImageActivity.class);
@@ -356,8 +356,8 @@ public class PublishButtonUINew extends FrameLayout {
                 case R.drawable.publish_recording_img_selector:
                     if (hasPermission(Manifest.permission.RECORD_AUDIO) || hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         dialog = new ExternalStorageDialog(getContext());
-                        dialog.setAudioPermission(hasPermission(Manifest.permission.RECORD_AUDIO))
-                                .setStoragePermission(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                        dialog.setNeedRecord(hasPermission(Manifest.permission.RECORD_AUDIO))
+                                .setNeedStorage(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
                         dialog.show();
                     } else {
                         Intent yuyin = new Intent(context, PublishRecordingActivity.class);
@@ -367,8 +367,8 @@ public class PublishButtonUINew extends FrameLayout {
                 case R.drawable.publish_wallpaper_img_selector:
                     if (hasPermission(Manifest.permission.CAMERA) || hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         dialog = new ExternalStorageDialog(getContext());
-                        dialog.setCameraPermission(hasPermission(Manifest.permission.CAMERA))
-                                .setStoragePermission(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                        dialog.setNeedCamera(hasPermission(Manifest.permission.CAMERA))
+                                .setNeedStorage(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
                         dialog.show();
                     } else {
                         Intent bz = new Intent(context, ChooseImageActivity.class);
@@ -391,8 +391,8 @@ public class PublishButtonUINew extends FrameLayout {
                 case R.drawable.publish_biaoqing_img_selector:
                     if (hasPermission(Manifest.permission.CAMERA) || hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         dialog = new ExternalStorageDialog(getContext());
-                        dialog.setCameraPermission(hasPermission(Manifest.permission.CAMERA))
-                                .setStoragePermission(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                        dialog.setNeedCamera(hasPermission(Manifest.permission.CAMERA))
+                                .setNeedStorage(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
                         dialog.show();
                     } else {
                         Intent bq = new Intent(context, ChooseImageActivity.class);
@@ -405,7 +405,7 @@ public class PublishButtonUINew extends FrameLayout {
                     // DIY images and video check only storage.
                     if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         dialog = new ExternalStorageDialog(getContext());
-                        dialog.setStoragePermission(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                        dialog.setNeedStorage(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
                         dialog.show();
                     } else {
                         Intent diy = new Intent(context, DIYImageActivity.class);
@@ -416,7 +416,7 @@ public class PublishButtonUINew extends FrameLayout {
                 case R.drawable.publish_video_selector:
                     if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         dialog = new ExternalStorageDialog(getContext());
-                        dialog.setStoragePermission(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                        dialog.setNeedStorage(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
                         dialog.show();
                     } else {
                         // Video goes through the server privilege check in startPublishAction

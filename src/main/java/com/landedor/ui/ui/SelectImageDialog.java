@@ -69,7 +69,7 @@ public class SelectImageDialog extends Dialog implements View.OnClickListener {
 			// true here.
 			if(checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 ExternalStorageDialog externalStorageDialog = new ExternalStorageDialog(getContext());
-                externalStorageDialog.setPermissionDenied(checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                externalStorageDialog.setNeedStorage(checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
                 externalStorageDialog.show();
             }else{
                 listener.onImageSelected(v);
@@ -78,7 +78,7 @@ public class SelectImageDialog extends Dialog implements View.OnClickListener {
 		case R.id.select_picture:
 			if(checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 ExternalStorageDialog externalStorageDialog = new ExternalStorageDialog(getContext());
-                externalStorageDialog.setPermissionDenied(checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                externalStorageDialog.setNeedStorage(checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
                 externalStorageDialog.show();
             }else{
                 listener.onPictureSelected(v);

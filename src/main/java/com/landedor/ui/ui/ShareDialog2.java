@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.landedor.ui.R;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.dialog.BuyVipDialog;
@@ -237,9 +237,9 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
                 if (!TextUtils.isEmpty(picUrl)) {
                     try {
 
-                        File file = (File) com.bumptech.glide.Glide.d(getContext())
-                            .e()
-                            .a(picUrl).G().get();
+                        File file = (File) com.bumptech.glide.Glide.with(getContext())
+                            .downloadOnly()
+                            .load(picUrl).submit().get();
 
                         if (file != null && file.exists()) {
                             UMImage image = new UMImage(activity, file);
@@ -275,7 +275,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
      * The dialog is dismissed and the toast shown only when the request reaches handleData.
      */
     private void report() {
-        GexingApi.getInstance()
+        ApiClient.getInstance()
             .addReport(getContext(), sucaiInfo.getType(), sucaiInfo.getSucaiid(), null,
                 new JsonResponseListener<Map<String, String>>(getContext()) {
                     @Override
@@ -293,7 +293,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
      */
     @SuppressWarnings("ConstantConditions")
     private void setTop() {
-        GexingApi.getInstance()
+        ApiClient.getInstance()
             .setTop(getContext(), sucaiInfo.getType(), sucaiInfo.getSucaiid(),
                 new JsonResponseListener<Map<String, String>>(getContext()) {
                     @Override
@@ -312,7 +312,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
 
                             // The event carries the item id and the new top state 1, which matches
                             // istop. cancelTop sends 0.
-                            EventBus.b().a(new PublishEvent(detail.getSucaiinfo().getSucaiid(), 1));
+                            EventBus.getDefault().post(new PublishEvent(detail.getSucaiinfo().getSucaiid(), 1));
 
                             // Rebuilds the top button's icon, text and tag from the updated istop.
                             refreshButtons();
@@ -351,7 +351,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
         shareLayout = findViewById(R.id.ll_share);
         View view = findViewById(R.id.v_divider);
         if (sucaiInfo != null &&
-            sucaiInfo.isSelf(MyApplication.getInstance().getUser())) {
+            sucaiInfo.isSelf(MyApplication.getInstance().getCurrentUser())) {
             view.setVisibility(View.VISIBLE);
             // onClick reads this tag back to choose between cancelTop and setTop. It is only
             // stored in the owner branch, where the button is also enabled.
@@ -523,7 +523,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
      * reuses the top toast layout with its text replaced.
      */
     private void cancelTop() {
-        GexingApi.getInstance()
+        ApiClient.getInstance()
             .cancelTop(getContext(), sucaiInfo.getType(), sucaiInfo.getSucaiid(),
                 new JsonResponseListener<Map<String, String>>(getContext()) {
                     @Override
@@ -538,7 +538,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
                         ToastUtils.showCustomToast(getContext(), Toast.LENGTH_SHORT, view,
                             0, Gravity.TOP);
 
-                        EventBus.b().a(new PublishEvent(detail.getSucaiinfo().getSucaiid(), 0));
+                        EventBus.getDefault().post(new PublishEvent(detail.getSucaiinfo().getSucaiid(), 0));
 
                         refreshButtons();
 
@@ -559,7 +559,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
             {
                 StringEvent stringEvent = new StringEvent();
                 stringEvent.value = sucaiId;
-                EventBus.b().a(stringEvent);
+                EventBus.getDefault().post(stringEvent);
             }
             Toast.makeText(activity, R.string.hint_delete_success, Toast.LENGTH_SHORT).show();
             JsonResponseListener<Map<String, String>> listener = new JsonResponseListener<Map<String, String>>(
@@ -572,19 +572,19 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
 
             // An unknown type sends no request, but the event and toast above have already fired.
             if ("touxiang".equals(type)) {
-                GexingApi.getInstance().deleteTouxiang(activity, sucaiId, listener);
+                ApiClient.getInstance().deleteTouxiang(activity, sucaiId, listener);
             } else if ("qianming".equals(type)) {
-                GexingApi.getInstance().deleteQianming(activity, sucaiId, listener);
+                ApiClient.getInstance().deleteQianming(activity, sucaiId, listener);
             } else if ("wangming".equals(type)) {
-                GexingApi.getInstance().deleteWangming(activity, sucaiId, listener);
+                ApiClient.getInstance().deleteWangming(activity, sucaiId, listener);
             } else if ("biaoqing".equals(type)) {
-                GexingApi.getInstance().deleteBiaoqing(activity, sucaiId, listener);
+                ApiClient.getInstance().deleteBiaoqing(activity, sucaiId, listener);
             } else if ("smallvideo".equals(type)) {
-                GexingApi.getInstance().deleteSmallVideo(activity, sucaiId, listener);
+                ApiClient.getInstance().deleteSmallVideo(activity, sucaiId, listener);
             } else if ("voice".equals(type)) {
-                GexingApi.getInstance().deleteVoice(activity, sucaiId, listener);
+                ApiClient.getInstance().deleteVoice(activity, sucaiId, listener);
             } else if ("bizhi".equals(type)) {
-                GexingApi.getInstance().deleteBizhi(activity, sucaiId, listener);
+                ApiClient.getInstance().deleteBizhi(activity, sucaiId, listener);
             }
 
         }

@@ -51,7 +51,7 @@ public class TagListUI extends FrameLayout implements View.OnClickListener {
 		context = getContext();
 		recyclerView = (RecyclerView) findViewById(R.id.tag_recyclerview);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-		layoutManager.m(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new TagListAdapter(context);
 		recyclerView.setAdapter(adapter);

@@ -366,7 +366,7 @@ public class LoginManager implements WXEntryActivity.WXLoginCallback {
      * The WeChat callback passes code, openId and unionId here as token, openId and type.
      */
     private void requestTokenLogin(String token, String openId, String type) {
-        ApiClient.getInstance().weChatLogin(activity,
+        ApiClient.getInstance().wechatLogin(activity,
                 token, openId, type,
                 new JsonResponseListener<TutuUsers>(activity) {
 
@@ -414,7 +414,7 @@ public class LoginManager implements WXEntryActivity.WXLoginCallback {
     }
 
     private void loginWithWeiboToken(String uid, String token, long expires_in) {
-        ApiClient.getInstance().weiboLogin(activity, uid, token, expires_in,
+        ApiClient.getInstance().wbLogin(activity, uid, token, expires_in,
                 new JsonResponseListener<TutuUsers>(activity) {
 
                     @Override
@@ -441,7 +441,7 @@ public class LoginManager implements WXEntryActivity.WXLoginCallback {
         if (ssoHandler != null) {
             ssoHandler = null;
         }
-        UserSessionManager.getInstance().saveSession(activity, data);
+        UserSessionManager.getInstance().saveLogin(activity, data);
         if (ActivityStack.findActivityByName(MainActivity.class.getName()) == null) {
             activity.startForward(new Intent(activity, MainActivity.class));
         }

@@ -40,13 +40,13 @@ public class MqttMessageSender {
      * single topic targetGroupId.
      */
     public void sendTextMessage(Context context, String text, String targetGroupId){
-        if (MyApplication.getInstance().getUser() != null) {
+        if (MyApplication.getInstance().getCurrentUser() != null) {
             MqttMessageInfoModel mqttMessageInfoModel = new MqttMessageInfoModel();
             TextMessage textMessage = new TextMessage();
             textMessage.setText(text);
             mqttMessageInfoModel.setMsgData(textMessage);
             mqttMessageInfoModel.setMsgType("text");
-            MessageInfo messageInfo = new MessageInfo(MyApplication.getInstance().getUser());
+            MessageInfo messageInfo = new MessageInfo(MyApplication.getInstance().getCurrentUser());
             mqttMessageInfoModel.setFrom(messageInfo);
             // A new Gson is built for each message; the JSON it produces is the wire format
             // receivers parse.
@@ -60,7 +60,7 @@ public class MqttMessageSender {
      * The present fields are copied as given under msgType "present".
      */
     public void sendPresentMessage(Context context, PresentEntity presentEntity, int presentNum, int showCount, long sendTimer, String targetGroupId){
-        if (MyApplication.getInstance().getUser() != null) {
+        if (MyApplication.getInstance().getCurrentUser() != null) {
             MqttMessageInfoModel mqttMessageInfoModel = new MqttMessageInfoModel();
             MyPresentMessage presentMessage = new MyPresentMessage();
             presentMessage.setPresent(presentEntity);
@@ -69,7 +69,7 @@ public class MqttMessageSender {
             presentMessage.setSendtimer(sendTimer);
             mqttMessageInfoModel.setMsgData(presentMessage);
             mqttMessageInfoModel.setMsgType("present");
-            MessageInfo messageInfo = new MessageInfo(MyApplication.getInstance().getUser());
+            MessageInfo messageInfo = new MessageInfo(MyApplication.getInstance().getCurrentUser());
             mqttMessageInfoModel.setFrom(messageInfo);
             Gson gson = new Gson();
             String msg = gson.toJson(mqttMessageInfoModel);
@@ -78,12 +78,12 @@ public class MqttMessageSender {
     }
 
     public void sendCustomMessage(Context context, MessageType messageType, String targetGroupId) {
-        if (MyApplication.getInstance().getUser() != null) {
+        if (MyApplication.getInstance().getCurrentUser() != null) {
             CustomMessage customMessage = new CustomMessage();
             // Only the numeric value of the type is sent, under msgType "custom".
             customMessage.setType(messageType.getValue());
             MqttMessageInfoModel mqttMessageInfoModel = new MqttMessageInfoModel();
-            mqttMessageInfoModel.setFrom(new MessageInfo(MyApplication.getInstance().getUser()));
+            mqttMessageInfoModel.setFrom(new MessageInfo(MyApplication.getInstance().getCurrentUser()));
             mqttMessageInfoModel.setMsgData(customMessage);
             mqttMessageInfoModel.setMsgType("custom");
             Gson gson = new Gson();
@@ -98,10 +98,10 @@ public class MqttMessageSender {
     public void sendPrivateTextMessage(Context context, String text, String targetGroupId) {
         // Private messages use a different envelope: fromUid as text plus the raw text as msgData,
         // without the MessageInfo sender block.
-        if (MyApplication.getInstance().getUser() != null) {
+        if (MyApplication.getInstance().getCurrentUser() != null) {
             SendMqttPrivateMsgEntity mqttMessageInfoModel = new SendMqttPrivateMsgEntity();
             mqttMessageInfoModel.setMsgType("private_text");
-            mqttMessageInfoModel.setFromUid(MyApplication.getInstance().getUser().getUid() + "");
+            mqttMessageInfoModel.setFromUid(MyApplication.getInstance().getCurrentUser().getUid() + "");
             mqttMessageInfoModel.setMsgData(text);
             Gson gson = new Gson();
             String msg = gson.toJson(mqttMessageInfoModel);
@@ -110,10 +110,10 @@ public class MqttMessageSender {
     }
 
     public void sendDeviceUpMessage(Context context) {
-        if (MyApplication.getInstance().getUser() != null) {
+        if (MyApplication.getInstance().getCurrentUser() != null) {
             SendMqttPrivateMsgEntity mqttMessageInfoModel = new SendMqttPrivateMsgEntity();
             mqttMessageInfoModel.setMsgType("deviceup");
-            mqttMessageInfoModel.setFromUid(MyApplication.getInstance().getUser().getUid() + "");
+            mqttMessageInfoModel.setFromUid(MyApplication.getInstance().getCurrentUser().getUid() + "");
 
             String str = DeviceUtil.getDeviceInfo(context);
             mqttMessageInfoModel.setMsgData(str);

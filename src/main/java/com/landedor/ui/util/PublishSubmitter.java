@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.landedor.ui.R;
 import com.landedor.ui.activity.SucaiDetailActivity;
 import com.landedor.ui.activity.XqsDetailActivity;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.model.EditData;
 import com.landedor.ui.model.PublishDataInfoEntity;
@@ -44,7 +44,7 @@ public class PublishSubmitter {
 			return;
 		}
 		if ("touxiang".equals(entity.getSucaiType())) {
-			GexingApi.getInstance().postTouxiang(context, entity.getTag(), entity.getTitle(), entity.getOssFilePath(), new JsonResponseListener<Map<String, String>>(context) {
+			ApiClient.getInstance().postTouxiang(context, entity.getTag(), entity.getTitle(), entity.getOssFilePath(), new JsonResponseListener<Map<String, String>>(context) {
 
 				@Override
 				public void handleData(Map<String, String> data) throws JSONException {
@@ -60,7 +60,7 @@ public class PublishSubmitter {
 				}
 			});
 		} else if ("qianming".equals(entity.getSucaiType())) {
-			GexingApi.getInstance().postQianming(context, entity.getTag(), entity.getContent(), entity.getContent_ql(), entity.getOssFilePath(),
+			ApiClient.getInstance().postQianming(context, entity.getTag(), entity.getContent(), entity.getContent_ql(), entity.getOssFilePath(),
 					new JsonResponseListener<Map<String, String>>(context) {
 
 						@Override
@@ -75,7 +75,7 @@ public class PublishSubmitter {
 						}
 					});
 		} else if ("biaoqing".equals(entity.getSucaiType())) {
-			GexingApi.getInstance().postBiaoqingItem(context, entity.getTag(), entity.getTitle(), entity.getOssFilePath(),
+			ApiClient.getInstance().postBiaoqingItem(context, entity.getTag(), entity.getTitle(), entity.getOssFilePath(),
 					new JsonResponseListener<Map<String, String>>(context) {
 
 						@Override
@@ -90,7 +90,7 @@ public class PublishSubmitter {
 						}
 					});
 		} else if ("bizhi".equals(entity.getSucaiType())) {
-			GexingApi.getInstance().postBizhi(context, entity.getTag(), entity.getTitle(), entity.getOssFilePath(), new JsonResponseListener<Map<String, String>>(context) {
+			ApiClient.getInstance().postBizhi(context, entity.getTag(), entity.getTitle(), entity.getOssFilePath(), new JsonResponseListener<Map<String, String>>(context) {
 
 				@Override
 				public void handleData(Map<String, String> data) throws JSONException {
@@ -114,7 +114,7 @@ public class PublishSubmitter {
 			// paths[0] is the video key and paths[1] is the cover key, in the order the uploader
 			// appended them.
 			String[] paths=entity.getOssFilePath().split(",");
-			GexingApi.getInstance().postSmallVideo(context, entity.getTag(), entity.getTitle(), paths[0], paths[1], entity.getVideoInfoEntity().getHeight(), entity.getVideoInfoEntity().getWidth(), entity.getVideoInfoEntity().getDuration(),entity.getVideoInfoEntity().getSize(),new JsonResponseListener<Map<String, String>>(context) {
+			ApiClient.getInstance().postSmallVideo(context, entity.getTag(), entity.getTitle(), paths[0], paths[1], entity.getVideoInfoEntity().getHeight(), entity.getVideoInfoEntity().getWidth(), entity.getVideoInfoEntity().getDuration(),entity.getVideoInfoEntity().getSize(),new JsonResponseListener<Map<String, String>>(context) {
 
 				@Override
 				public void handleData(Map<String, String> data) throws JSONException {
@@ -146,7 +146,7 @@ public class PublishSubmitter {
 					count++;
 				}
 			}
-			GexingApi.getInstance().publishPost(context, entity.getTitle(),  content, entity.getTag(), entity.getContent(), new JsonResponseListener<Map<String, String>>(context) {
+			ApiClient.getInstance().publishPost(context, entity.getTitle(),  content, entity.getTag(), entity.getContent(), new JsonResponseListener<Map<String, String>>(context) {
 
 				@Override
 				public void handleData(Map<String, String> data) throws JSONException {
@@ -161,7 +161,7 @@ public class PublishSubmitter {
 				}
 			});
 		} else if("voice".equals(entity.getSucaiType())){
-			GexingApi.getInstance().postVoice(context, entity.getTag(), entity.getContent(), entity.getOssFilePath(), entity.getVoiceInfoEntity().getDuration(),new JsonResponseListener<Map<String, String>>(context) {
+			ApiClient.getInstance().postVoice(context, entity.getTag(), entity.getContent(), entity.getOssFilePath(), entity.getVoiceInfoEntity().getDuration(),new JsonResponseListener<Map<String, String>>(context) {
 
 				@Override
 				public void handleData(Map<String, String> data) throws JSONException {

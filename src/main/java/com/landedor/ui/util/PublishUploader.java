@@ -8,10 +8,10 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.alibaba.sdk.android.oss.model.OSSResult;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
-import com.landedor.ui.config.AppConstants;
+import com.landedor.ui.constants.AppConstants;
 import com.landedor.ui.model.AccessKeyIdEntity;
 import com.landedor.ui.model.EditPicDataImgInfo;
 import com.landedor.ui.model.PublishDataInfoEntity;
@@ -104,19 +104,19 @@ public class PublishUploader {
 		} else {
 			if("smallvideo".equals(entity.getSucaiType())){
 				if(entity.getVideoInfoEntity().isVideoPutFinish()){
-					String path=buildObjectKey(MyApplication.getInstance().getUser().getUid() + "", ".jpg");
+					String path=buildObjectKey(MyApplication.getInstance().getCurrentUser().getUid() + "", ".jpg");
 					// The cover key is appended after the video key, so the path reads
 					// "video.mp4,cover.jpg". PublishSubmitter splits it in that order.
 					entity.setOssFilePath(entity.getOssFilePath() + "," + path);
 					uploader.upload(path, entity.getVideoInfoEntity().getVideoPicPath(), uploadCallback);
 				}else{
-					String path=buildObjectKey(MyApplication.getInstance().getUser().getUid() + "", ".mp4");
+					String path=buildObjectKey(MyApplication.getInstance().getCurrentUser().getUid() + "", ".mp4");
 					entity.setOssFilePath(path);
 					uploader.upload(path, entity.getVideoInfoEntity().getVideoPath(), uploadCallback);
 				}
 			}else if("voice".equals(entity.getSucaiType())){
 				// Voice keys are not hashed: they read "voice/yyyy/MM/dd/uid_millis.aac".
-				String path=buildDirectory()+"/"+MyApplication.getInstance().getUser().getUid() + "_"+System.currentTimeMillis()+".aac";
+				String path=buildDirectory()+"/"+MyApplication.getInstance().getCurrentUser().getUid() + "_"+System.currentTimeMillis()+".aac";
 				entity.setOssFilePath(path);
 				uploader.upload(path, entity.getVoiceInfoEntity().getVoicePath(), uploadCallback);
 			}else {
@@ -128,7 +128,7 @@ public class PublishUploader {
 				// Otherwise nothing is uploaded and no callback fires.
 				if(MyApplication.getInstance().getInitSysInfo()==null||MyApplication.getInstance().getInitSysInfo().getHttpupload()==0){
 					String fileName = info.getPath().toLowerCase().endsWith(".gif") ? ".gif" : ".jpg";
-					String objectKey = buildObjectKey(MyApplication.getInstance().getUser().getUid() + "", fileName);
+					String objectKey = buildObjectKey(MyApplication.getInstance().getCurrentUser().getUid() + "", fileName);
 					// A comma follows every key except the one for the last image, which gives a
 					// comma-separated list of keys.
 					entity.setOssFilePath(entity.getOssFilePath() + objectKey + (entity.getImgList().size() == 1 ? "" : ","));
@@ -171,7 +171,7 @@ public class PublishUploader {
 	 * Returns silently when there is no user or no entity, and then the listener is never told.
 	 */
 	public void start() {
-		if (MyApplication.getInstance().getUser() == null) {
+		if (MyApplication.getInstance().getCurrentUser() == null) {
 			return;
 		}
 		if (entity == null) {
@@ -182,7 +182,7 @@ public class PublishUploader {
 		if (MyApplication.getInstance().getOssClient() != null && !TextUtils.isEmpty(AppConstants.accessKeyId) && !TextUtils.isEmpty(AppConstants.accessKeySecret)) {
 			uploadNext();
 		} else {
-			GexingApi.getInstance().getAccessKeyId(context, new JsonResponseListener<AccessKeyIdEntity>(context) {
+			ApiClient.getInstance().getAccessKeyId(context, new JsonResponseListener<AccessKeyIdEntity>(context) {
 
 				@Override
 				public void handleData(AccessKeyIdEntity data) throws JSONException {

@@ -10,7 +10,7 @@ import com.baidu.location.BDLocation;
 import com.landedor.ui.R;
 import com.landedor.ui.adapter.AddressAdapter.AddressItem;
 import com.landedor.ui.dialog.AddressDialog;
-import com.landedor.ui.listener.ValueCallback2;
+import com.landedor.ui.listener.ItemCallback;
 import com.landedor.ui.util.LocationHelper;
 
 /**
@@ -53,16 +53,16 @@ public class GetMyLocationVeiw extends AppCompatTextView implements View.OnClick
 			// dialog.
 			if (addressDialog == null) {
 				addressDialog = new AddressDialog(getContext());
-				addressDialog.setAddressCallback(addressCallback);
+				addressDialog.setCallback(addressCallback);
 			}
-			addressDialog.showLocation(loc);
+			addressDialog.searchAddress(loc);
 		}
 	};
 
-	private ValueCallback2<AddressItem> addressCallback = new ValueCallback2<AddressItem>() {
+	private ItemCallback<AddressItem> addressCallback = new ItemCallback<AddressItem>() {
 
 		@Override
-		public void onValue(AddressItem address) {
+		public void onItem(AddressItem address) {
 			if (address != null) {
 				// Selected state and colour both mark whether a POI was chosen.
 				setSelected(address.getPoi() != null);

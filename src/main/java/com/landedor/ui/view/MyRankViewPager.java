@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.landedor.ui.R;
 import com.landedor.ui.activity.MemberInfoActivity;
 import com.landedor.ui.adapter.TopRankAdapter;
-import com.landedor.ui.api.GexingApi;
+import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.model.TopStartRankModel;
 import com.landedor.ui.view.xlistview.XListView;
@@ -198,7 +198,7 @@ public class MyRankViewPager extends ViewPager {
      * @param adapter 显示数据的适配器
      */
     private void loadRankPageTypeOne(String rankTypeName, final TopRankAdapter adapter) {
-        GexingApi.getInstance().getStarRankList(context, rankTypeName ,new JsonResponseListener<List<TopStartRankModel>>(context) {
+        ApiClient.getInstance().getStarRankList(context, rankTypeName ,new JsonResponseListener<List<TopStartRankModel>>(context) {
 
 			@Override
 			public void dismissLoading() {
@@ -303,7 +303,7 @@ public class MyRankViewPager extends ViewPager {
 	}
 
     private void loadRankPageTypeTwo(String rankTypeName, final TopRankAdapter adapter) {
-        GexingApi.getInstance().getRichRankList(context, rankTypeName ,new JsonResponseListener<List<TopStartRankModel>>(context) {
+        ApiClient.getInstance().getRichRankList(context, rankTypeName ,new JsonResponseListener<List<TopStartRankModel>>(context) {
 
 			@Override
 			public void dismissLoading() {
@@ -327,7 +327,7 @@ public class MyRankViewPager extends ViewPager {
     }
 
     private void loadRankPage(String rankTypeName, final TopRankAdapter adapter) {
-        GexingApi.getInstance().getFlowerRankList(context, rankTypeName ,new JsonResponseListener<List<TopStartRankModel>>(context) {
+        ApiClient.getInstance().getFlowerRankList(context, rankTypeName ,new JsonResponseListener<List<TopStartRankModel>>(context) {
 
 			@Override
 			public void dismissLoading() {

@@ -62,7 +62,7 @@ public class SearchEdittextHistoryLayout extends LinearLayout implements View.On
         clearView = findViewById(R.id.clear_history_view);
         clearView.setOnClickListener(this);
         // The clear button shows only while the adapter has items. loadHistory updates it again.
-        clearView.setVisibility(adapter.getDataCount() > 0 ? VISIBLE : GONE);
+        clearView.setVisibility(adapter.getItemCount() > 0 ? VISIBLE : GONE);
     }
 
     /**
@@ -77,7 +77,7 @@ public class SearchEdittextHistoryLayout extends LinearLayout implements View.On
             List<String> list = new Gson().fromJson(value, type);
             adapter.addItems(list);
         }
-        clearView.setVisibility(adapter.getDataCount() > 0 ? VISIBLE : GONE);
+        clearView.setVisibility(adapter.getItemCount() > 0 ? VISIBLE : GONE);
     }
 
     @Override

@@ -131,10 +131,10 @@ public class SucaiDetailActivityBottomOperateView extends FrameLayout implements
 
             // Focus comes first so the keyboard opens for chatInput.
             chatInput.requestFocus();
-            shouji.gexing.framework.utils.KeyboardUtils.showKeyboard((Activity) getContext());
+            shouji.gexing.framework.utils.DeviceUtil.showKeyboard((Activity) getContext());
         }else {
             // 隐藏输入区域
-            shouji.gexing.framework.utils.KeyboardUtils.hideKeyboard((Activity) getContext());
+            shouji.gexing.framework.utils.DeviceUtil.hideKeyboard((Activity) getContext());
 
             // The keyboard is hidden while the input is still focused and visible.
             chatInput.clearFocus();

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.landedor.ui.ImageLoader2;
 import com.landedor.ui.R;
@@ -37,7 +37,7 @@ public class SucaiPictureFrameLayout extends FrameLayout {
 
     public SucaiPictureFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        requestOptions.a(new w(DisplayUtils.dpToPx(getContext(), 2.0F)));
+        requestOptions.transform(new RoundedCorners(DisplayUtils.dpToPx(getContext(), 2.0F)));
 
         TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.SucaiPictureFrameLayout);
         columns = array.getInteger(0, 3);

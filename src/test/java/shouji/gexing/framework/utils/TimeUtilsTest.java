@@ -2,14 +2,12 @@ package shouji.gexing.framework.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -17,8 +15,6 @@ import java.util.Date;
 /**
  * The relative times that lists show, read through the app's own string resources.
  */
-// MyApplication is not in the build until the launcher's cycle compiles (README).
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class TimeUtilsTest {
 

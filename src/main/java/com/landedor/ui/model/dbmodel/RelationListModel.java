@@ -99,7 +99,7 @@ public class RelationListModel {
         this.relation=relation;
         this.uid = entity.getUserinfo().getUid();
         this.uptime =entity.getUptime();
-        this.session = MyApplication.getInstance().getUser().getUid();
+        this.session = MyApplication.getInstance().getCurrentUser().getUid();
     }
 
 }

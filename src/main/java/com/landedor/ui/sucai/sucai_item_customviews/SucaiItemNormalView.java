@@ -10,7 +10,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.landedor.ui.R;
-import com.landedor.ui.listener.FlagInfoListener;
+import com.landedor.ui.listener.KeyValueCallback;
 import com.landedor.ui.model.SucaiFlagInfo;
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -56,7 +56,7 @@ public class SucaiItemNormalView extends LinearLayout {
         View.inflate(getContext(), layoutRes, contentLayout);
     }
 
-    public void setListener(FlagInfoListener<SucaiFlagInfo> listener) {
+    public void setListener(KeyValueCallback<SucaiFlagInfo> listener) {
         // The same listener is given to both the header and the footer views.
         topUserinfoView.setListener(listener);
         bottomOperateView.setListener(listener);

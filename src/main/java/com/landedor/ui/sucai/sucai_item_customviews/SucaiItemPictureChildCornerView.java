@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.landedor.ui.R;
 import com.landedor.ui.SucaiStyleable;
 
@@ -39,8 +39,8 @@ public class SucaiItemPictureChildCornerView extends FrameLayout {
     public SucaiItemPictureChildCornerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         readAttributes(context, attrs);
-        g requestOptions = g.c(true)
-                .a(h.a);
+        RequestOptions requestOptions = RequestOptions.skipMemoryCacheOf(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         View.inflate(context, R.layout.view_imageview_and_showmore_tipview, this);
         ImageView imageView = findViewById(R.id.imageview);
         TextView moreTipView = findViewById(R.id.textview);

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.landedor.ui.R;
 import com.landedor.ui.ImageLoader2;
 import com.landedor.ui.listener.KeyValueCallback;
@@ -54,7 +54,7 @@ public class SucaiItemTopUserinfoView extends FrameLayout implements View.OnClic
     private void bindUserInfo(TutuUsers userInfo){
         nameView.setText(userInfo.getNickname());
         String avatarUrl = ImageUrls.getAvatarUrl(userInfo.getUid(), userInfo.getAvatartime(), "/100");
-        ImageLoader2.with(avatarView).load(avatarUrl).apply(g.G()).into(avatarView);
+        ImageLoader2.with(avatarView).load(avatarUrl).apply(RequestOptions.circleCropTransform()).into(avatarView);
 
         if (userInfo.getRichlevel() > 0) {
             liveLevelView.setVisibility(VISIBLE);

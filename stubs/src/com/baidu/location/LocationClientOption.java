@@ -1,0 +1,45 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK's LocationClientOption, how a LocationClient locates. The
+ * stand-in client has no GPS or network location, so the options are only accepted.
+ */
+public class LocationClientOption {
+
+	public enum LocationMode {
+		Hight_Accuracy
+	}
+
+	public void setLocationMode(LocationMode mode) {
+	}
+
+	public void setCoorType(String coorType) {
+	}
+
+	public void setScanSpan(int millis) {
+	}
+
+	public void setIsNeedAddress(boolean need) {
+	}
+
+	public void setOpenGps(boolean open) {
+	}
+
+	public void setLocationNotify(boolean notify) {
+	}
+
+	public void setIsNeedLocationDescribe(boolean need) {
+	}
+
+	public void setIsNeedLocationPoiList(boolean need) {
+	}
+
+	public void setIgnoreKillProcess(boolean ignore) {
+	}
+
+	public void SetIgnoreCacheException(boolean ignore) {
+	}
+
+	public void setEnableSimulateGps(boolean enable) {
+	}
+}

@@ -1,0 +1,9 @@
+package com.cmcm.cmgame;
+
+/**
+ * Stand-in for a callback interface of the mini-game SDK (obfuscated published API, not the in-tree
+ * com.cmcm.cmgame sources): game account info. The stand-in runs no games, so it never calls it.
+ */
+public interface c_2 {
+	void b(String gameInfo);
+}

@@ -1,0 +1,19 @@
+package com.qq.e.ads.nativ;
+
+/**
+ * Stand-in for the GDT (Tencent ads) SDK's ADSize: the size asked for an express ad. Ads never
+ * load here; the size is only kept.
+ */
+public class ADSize {
+
+	public static final int FULL_WIDTH = -1;
+	public static final int AUTO_HEIGHT = -2;
+
+	private final int width;
+	private final int height;
+
+	public ADSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}

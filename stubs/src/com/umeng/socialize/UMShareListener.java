@@ -1,0 +1,17 @@
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * Stand-in for the Umeng share SDK's UMShareListener: the result of one share.
+ */
+public interface UMShareListener {
+
+	void onStart(SHARE_MEDIA platform);
+
+	void onResult(SHARE_MEDIA platform);
+
+	void onError(SHARE_MEDIA platform, Throwable throwable);
+
+	void onCancel(SHARE_MEDIA platform);
+}

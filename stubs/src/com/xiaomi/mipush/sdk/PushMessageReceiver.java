@@ -1,0 +1,31 @@
+package com.xiaomi.mipush.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Stand-in for the Xiaomi push SDK's receiver base class. There is no push service here, so no
+ * push or command result ever arrives; the callbacks are the ones an app overrides.
+ */
+public abstract class PushMessageReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	}
+
+	public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
+	}
+
+	public void onNotificationMessageClicked(Context context, MiPushMessage message) {
+	}
+
+	public void onNotificationMessageArrived(Context context, MiPushMessage message) {
+	}
+
+	public void onCommandResult(Context context, MiPushCommandMessage message) {
+	}
+
+	public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
+	}
+}

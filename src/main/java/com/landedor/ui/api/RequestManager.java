@@ -190,7 +190,7 @@ public class RequestManager {
 			}
 			listener.dismissLoading();
 		}
-		StringRequest request = new StringRequest(Request.Method.POST, url,
+		StringRequest request = new StringRequest(Request.Method.POST, ServerSetting.rewrite(url),
 		listener, listener) {
 			@Override
 			protected Map<String, String> getParams() {
@@ -285,14 +285,15 @@ public class RequestManager {
 		}
 		httpClient.addHeader("Cookie", cookie);
 
-		httpClient.post(context, url, parameters, listener);
+		httpClient.post(context, ServerSetting.rewrite(url), parameters, listener);
 		Logger2.log(AsyncHttpClient.getUrlWithQueryString(true, url, parameters));
 	}
 
 	/**
 	 * Only spaces in the base URL become %20, and only when encode is set. Parameters are joined
 	 * with "&" if the base already has "?". For example, buildUrl(true, "list?x=1", {a: "b c"})
-	 * gives "list?x=1&a=b+c". An empty or "?" parameter string leaves the URL unchanged.
+	 * gives "list?x=1&a=b+c". An empty or "?" parameter string leaves the URL unchanged. The host
+	 * is then the one ServerSetting names.
 	 */
 	public String buildUrl(boolean encode, String baseUrl,
 			HashMap<String, String> params) {
@@ -312,7 +313,7 @@ public class RequestManager {
 				baseUrl = baseUrl + linker + args;
 			}
 		}
-		return baseUrl;
+		return ServerSetting.rewrite(baseUrl);
 	}
 
 	public String encodeParams(HashMap<String, String> params) {

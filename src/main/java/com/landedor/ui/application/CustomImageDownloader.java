@@ -2,6 +2,7 @@ package com.landedor.ui.application;
 
 import android.content.Context;
 
+import com.landedor.ui.api.ServerSetting;
 import com.landedor.ui.constants.AppConstants;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import shouji.gexing.framework.utils.DeviceUtil;
@@ -24,7 +25,7 @@ public class CustomImageDownloader extends BaseImageDownloader {
     @Override
     protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
         // 自己添加请求头
-        HttpURLConnection conn=super.createConnection(url,extra);
+        HttpURLConnection conn=super.createConnection(ServerSetting.rewrite(url),extra);
         // extra is the per-request extra object. Anything other than a Map or null fails this cast
         // with ClassCastException.
         Map<String,String> header= (Map<String,String>) extra;

@@ -36,6 +36,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.landedor.ui.R;
 import com.landedor.ui.activity.MainActivity;
 import com.landedor.ui.api.ApiClient;
+import com.landedor.ui.api.ServerSetting;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.privatemsg.PrivateMsgListener;
 import com.landedor.ui.constants.AppConstants;
@@ -1067,7 +1068,7 @@ public class MyApplication extends MultiDexApplication {
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
         OSSLog.enableLog();
-        String endpoint = "http://oss-cn-beijing.aliyuncs.com";
+        String endpoint = ServerSetting.rewrite("http://oss-cn-beijing.aliyuncs.com");
         ossClient = new OSSClient(getApplicationContext(), endpoint, credentialProvider,
                 conf);
     }

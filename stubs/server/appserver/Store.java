@@ -1,0 +1,170 @@
+package appserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The stand-in server's in-memory data (part of the stand-in for the app's server, see AppServer).
+ * Server-side catalogues that no job of the app creates are read from catalog.json beside this class.
+ */
+public class Store {
+
+	static final SecureRandom RANDOM = new SecureRandom();
+
+	public final JsonObject catalog;
+	final AtomicLong ids = new AtomicLong(10000);
+	final Map<String, Long> sessions = new ConcurrentHashMap<>();
+	public final Map<Long, User> users = new ConcurrentHashMap<>();
+	/** When the follow and black lists last changed, the "server up time" the app syncs against. */
+	volatile long relationsChanged = System.currentTimeMillis();
+	final long catalogTime = System.currentTimeMillis() / 1000;
+
+	/** One change of a relation list: "add" or "del" of the other user, at uptime (ms). */
+	public static class Change {
+		public final String type;
+		public final long other;
+		public final long uptime;
+
+		Change(String type, long other, long uptime) {
+			this.type = type;
+			this.other = other;
+			this.uptime = uptime;
+		}
+	}
+
+	public final Map<Long, List<Change>> followLog = new ConcurrentHashMap<>();
+	public final Map<Long, List<Change>> blackLog = new ConcurrentHashMap<>();
+
+	/** Records a follow or black list change; the app syncs these by time. */
+	public synchronized void logChange(Map<Long, List<Change>> log, long uid, String type, long other) {
+		long now = Math.max(System.currentTimeMillis(), relationsChanged + 1);
+		relationsChanged = now;
+		log.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(new Change(type, other, now));
+	}
+
+	/** An account, with the fields the app's user model (TutuUsers) reads. */
+	public static class User {
+		public final long uid;
+		public String phone;
+		public String password;
+		public String nickname;
+		public String sign = "";
+		public String birth = "";
+		public String avatartime = "0";
+		public int gender = 1;
+		public final long addtime = System.currentTimeMillis() / 1000;
+		public int vipstatus;
+		public String vipenddate = "";
+		public int coinnum;
+		public int beannum;
+		public int sendcoinnum;
+		public int incomemoney;
+		public int richlevel;
+		public final Set<Long> follows = new CopyOnWriteArraySet<>();
+		public final Map<Long, Long> followTimes = new ConcurrentHashMap<>();
+		public final Set<Long> blacks = new CopyOnWriteArraySet<>();
+
+		User(long uid) {
+			this.uid = uid;
+		}
+	}
+
+	public Store() {
+		try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("catalog.json"), StandardCharsets.UTF_8)) {
+			catalog = JsonParser.parseReader(in).getAsJsonObject();
+		} catch (Exception e) {
+			throw new IllegalStateException("catalog.json", e);
+		}
+	}
+
+	public long nextId() {
+		return ids.incrementAndGet();
+	}
+
+	public User newUser(String phone, String password, String nickname) {
+		User user = new User(nextId());
+		user.phone = phone;
+		user.password = password;
+		user.nickname = nickname;
+		users.put(user.uid, user);
+		return user;
+	}
+
+	public User user(long uid) {
+		return users.get(uid);
+	}
+
+	public User userByPhone(String phone) {
+		for (User u : users.values()) {
+			if (phone != null && phone.equals(u.phone)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** A new session token for the user, sent to the app as the "al" cookie. */
+	public String openSession(long uid) {
+		String token = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+		sessions.put(token, uid);
+		return token;
+	}
+
+	public long uidOfSession(String token) {
+		Long uid = token == null ? null : sessions.get(token);
+		return uid == null ? 0 : uid;
+	}
+
+	public int fansOf(long uid) {
+		int n = 0;
+		for (User u : users.values()) {
+			if (u.follows.contains(uid)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** The user as the app's TutuUsers reads it; relation: 1 when the viewer follows them. */
+	public Map<String, Object> userInfo(User u, long viewer) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("uid", u.uid);
+		m.put("nickname", u.nickname);
+		m.put("avatartime", u.avatartime);
+		m.put("gender", u.gender);
+		m.put("sign", u.sign);
+		m.put("birth", u.birth);
+		m.put("addtime", u.addtime);
+		m.put("status", 1);
+		m.put("isauth", 0);
+		m.put("authreason", "");
+		m.put("richlevel", u.richlevel);
+		m.put("vipstatus", u.vipstatus);
+		m.put("vipenddate", u.vipenddate);
+		m.put("bindphone", u.phone == null ? "" : u.phone);
+		User v = user(viewer);
+		m.put("relation", v != null && v.follows.contains(u.uid) ? 1 : 0);
+		m.put("follownum", u.follows.size());
+		m.put("fansnum", fansOf(u.uid));
+		if (viewer == u.uid) {
+			m.put("coinnum", u.coinnum);
+			m.put("beannum", u.beannum);
+			m.put("sendcoinnum", u.sendcoinnum);
+			m.put("incomemoney", u.incomemoney);
+		}
+		return m;
+	}
+}

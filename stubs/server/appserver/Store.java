@@ -55,6 +55,82 @@ public class Store {
 		log.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(new Change(type, other, now));
 	}
 
+	/**
+	 * A published item ("sucai"): its type is the app's content type (touxiang, qianming, wangming, biaoqing,
+	 * bizhi, voice, smallvideo, diybiaoqing, post), with the fields the app's SucaiInfo reads.
+	 */
+	public static class Content {
+		public final String id;
+		public final long uid;
+		public final String type;
+		public final long addtime = System.currentTimeMillis() / 1000;
+		public String title = "";
+		public String content = "";
+		public String tag = "";
+		public final List<String> pics = new CopyOnWriteArrayList<>();
+		public String voiceurl = "";
+		public String videourl = "";
+		public int videowidth;
+		public int videoheight;
+		public String topicname = "";
+		public boolean anonymous;
+		public boolean top;
+		public boolean deleted;
+		public final Set<Long> flowers = new CopyOnWriteArraySet<>();
+		public final Set<Long> favs = new CopyOnWriteArraySet<>();
+		public final List<Map<String, Object>> comments = new CopyOnWriteArrayList<>();
+		public int clicks;
+
+		Content(String id, long uid, String type) {
+			this.id = id;
+			this.uid = uid;
+			this.type = type;
+		}
+	}
+
+	/** Published items by id, in the order they were published. */
+	public final Map<String, Content> contents = new ConcurrentHashMap<>();
+
+	public Content addContent(long uid, String type) {
+		Content c = new Content(String.valueOf(nextId()), uid, type);
+		contents.put(c.id, c);
+		return c;
+	}
+
+	/** The item as the app's SucaiInfo reads it, for the viewer (isflower, isfav). */
+	public Map<String, Object> contentInfo(Content c, long viewer) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("sucaiid", c.id);
+		m.put("uid", c.uid);
+		m.put("type", c.type);
+		m.put("title", c.title);
+		m.put("content", c.content);
+		m.put("tag", c.tag);
+		m.put("tags", c.tag.isEmpty() ? new String[0] : c.tag.split(","));
+		m.put("addtime", c.addtime);
+		m.put("pic_num", c.pics.size());
+		m.put("picurilist", c.pics);
+		m.put("picuri", c.pics.isEmpty() ? "" : c.pics.get(0));
+		m.put("pic_url", c.pics.isEmpty() ? "" : c.pics.get(0));
+		m.put("voiceurl", c.voiceurl);
+		m.put("video_url", c.videourl);
+		m.put("video_width", c.videowidth);
+		m.put("video_height", c.videoheight);
+		m.put("topicname", c.topicname);
+		m.put("flower", c.flowers.size());
+		m.put("isflower", c.flowers.contains(viewer) ? 1 : 0);
+		m.put("isfav", c.favs.contains(viewer) ? 1 : 0);
+		m.put("favcount", c.favs.size());
+		m.put("commentcount", c.comments.size());
+		m.put("click_count", String.valueOf(c.clicks));
+		m.put("is_top", c.top ? 1 : 0);
+		m.put("is_showname", c.anonymous ? "0" : "1");
+		m.put("is_delete", c.deleted ? "1" : "0");
+		User author = user(c.uid);
+		m.put("userinfo", author == null ? null : userInfo(author, viewer));
+		return m;
+	}
+
 	/** An account, with the fields the app's user model (TutuUsers) reads. */
 	public static class User {
 		public final long uid;

@@ -7,13 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.VolleyCookie;
+import com.google.gson.Gson;
 import com.landedor.ui.api.ServerSetting;
+import com.landedor.ui.model.TutuUsers;
+import com.landedor.ui.session.UserSessionManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import appserver.AppServer;
+import appserver.Store;
 
 /**
  * The tests' way to the stand-in server: one server and broker for the JVM, started on first use, with the
@@ -37,6 +44,22 @@ public final class StandIns {
 		System.setProperty("landedor.server", server.host());
 		ServerSetting.server = server.host();
 		return server;
+	}
+
+	/**
+	 * A new account on the stand-in server, signed in on the app as a login does it: the session cookie
+	 * in the app's cookie store, then UserSessionManager.saveLogin with the server's user record.
+	 */
+	public static Store.User signIn(String nickname) {
+		AppServer s = server();
+		Store.User user = s.store.newUser("139" + String.format("%08d", s.store.nextId()), "secret1", nickname);
+		ArrayList<String> cookies = new ArrayList<>();
+		cookies.add("al=" + s.store.openSession(user.uid) + "; expires=" + AppServer.expires(30) + "; path=/");
+		VolleyCookie.setCookie(cookies);
+		TutuUsers tutu = new Gson().fromJson(new Gson().toJson(s.store.userInfo(user, user.uid)), TutuUsers.class);
+		UserSessionManager.getInstance().saveLogin(RuntimeEnvironment.getApplication(), tutu);
+		settle();
+		return user;
 	}
 
 	/** Runs the main looper, with the network threads, until nothing new arrives for a while. */

@@ -51,7 +51,6 @@ final class Startup {
 		server.route("/index/indexlist.php", call -> map("indexlist", new ArrayList<>()));
 		server.route("/shequ/postlist.php", call -> map("bannerlist", new ArrayList<>(), "hotposts", new ArrayList<>(),
 				"newposts", new ArrayList<>()));
-		server.route("/live/gettoplivelist.php", call -> map("showlivelist", new ArrayList<>()));
 		server.route("/message/getsessionlist.php", call -> {
 			call.requireUid();
 			return map("sessionlist", new ArrayList<>());
@@ -61,7 +60,8 @@ final class Startup {
 			if (user == null) {
 				throw new AppServer.Fail(10002, "用户不存在");
 			}
-			return map("userinfo", store.userInfo(user, call.uid()), "livechatstatus", 1, "list", new ArrayList<>());
+			return map("userinfo", store.userInfo(user, call.uid()), "livechatstatus",
+					Live.chatStatus(store, call.get("fromliveid"), user.uid), "list", new ArrayList<>());
 		});
 	}
 

@@ -45,6 +45,12 @@ public class Store {
 		}
 	}
 
+	/** Live rooms by id (see Live). */
+	public final Map<String, LiveRoom> liveRooms = new ConcurrentHashMap<>();
+	/** Users reported (common/reportuser.php) and the app's action logs (user/sysactionlog.php), in order. */
+	public final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
+	public final List<Map<String, Object>> actionLogs = new CopyOnWriteArrayList<>();
+
 	public final Map<Long, List<Change>> followLog = new ConcurrentHashMap<>();
 	public final Map<Long, List<Change>> blackLog = new ConcurrentHashMap<>();
 
@@ -214,7 +220,25 @@ public class Store {
 		return n;
 	}
 
-	/** The user as the app's TutuUsers reads it; relation: 1 when the viewer follows them. */
+	/**
+	 * The relation of the viewer to the user as the app reads it (BaseMccUser): 4 the viewer, 3 both
+	 * follow each other, 2 the viewer follows them, 1 they follow the viewer, 0 none.
+	 */
+	public int relation(long viewer, long uid) {
+		User v = user(viewer);
+		User u = user(uid);
+		if (v == null || u == null) {
+			return 0;
+		}
+		if (viewer == uid) {
+			return 4;
+		}
+		boolean mine = v.follows.contains(uid);
+		boolean theirs = u.follows.contains(viewer);
+		return mine && theirs ? 3 : mine ? 2 : theirs ? 1 : 0;
+	}
+
+	/** The user as the app's TutuUsers reads it, with the viewer's relation to them. */
 	public Map<String, Object> userInfo(User u, long viewer) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("uid", u.uid);
@@ -231,8 +255,7 @@ public class Store {
 		m.put("vipstatus", u.vipstatus);
 		m.put("vipenddate", u.vipenddate);
 		m.put("bindphone", u.phone == null ? "" : u.phone);
-		User v = user(viewer);
-		m.put("relation", v != null && v.follows.contains(u.uid) ? 1 : 0);
+		m.put("relation", relation(viewer, u.uid));
 		m.put("follownum", u.follows.size());
 		m.put("fansnum", fansOf(u.uid));
 		if (viewer == u.uid) {

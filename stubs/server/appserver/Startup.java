@@ -29,7 +29,7 @@ final class Startup {
 					"syncdataserveruptime", map("followuserlist", store.relationsChanged, "giftlist", store.catalogTime,
 							"taglist", store.catalogTime, "blackuserlist", store.relationsChanged),
 					"isshowsplashad", 1, "bigchatinfo", map("groupid", "bigchat"),
-					"adrversioninfo", version(catalog), "indexlablelist", labels(catalog),
+					"adrversioninfo", version(catalog, server), "indexlablelist", labels(catalog),
 					"havenewcontentfollow", 0, "flowlistad", "", "httpupload", 0, "needsetlocation", 0,
 					"tipscount", map("comment", 0, "flower", 0));
 		});
@@ -47,6 +47,10 @@ final class Startup {
 			Store.User me = store.user(call.requireUid());
 			return map("myphonenumber", me.phone == null ? "" : me.phone);
 		});
+		// the update package UpdateService downloads: this stand-in has no real build to offer
+		server.route("/download/app.apk", call -> new AppServer.Raw("application/vnd.android.package-archive",
+				("stand-in package " + catalog.getAsJsonObject("version").get("nowversion").getAsString())
+						.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 		// the tabs' lists, empty until their areas store something
 		server.route("/index/indexlist.php", call -> map("indexlist", new ArrayList<>()));
 		server.route("/shequ/postlist.php", call -> map("bannerlist", new ArrayList<>(), "hotposts", new ArrayList<>(),
@@ -69,11 +73,11 @@ final class Startup {
 		return map("lablelist", catalog.get("labels"), "defaultlable", catalog.get("defaultlabel").getAsString());
 	}
 
-	private static Map<String, Object> version(JsonObject catalog) {
+	private static Map<String, Object> version(JsonObject catalog, AppServer server) {
 		JsonObject v = catalog.getAsJsonObject("version");
 		return map("nowversion", v.get("nowversion").getAsString(),
 				"forceupdateversion", v.get("forceupdateversion").getAsString(),
-				"apkdownurl", "http://api.app.sample.example/download/app.apk",
+				"apkdownurl", "http://" + server.host() + "/download/app.apk",
 				"vertiondesc", v.get("vertiondesc").getAsString(), "autoupdate", v.get("autoupdate").getAsInt());
 	}
 

@@ -188,7 +188,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		initViews();
 		initScreenWidth();
 		MyApplication.getInstance().loadUserIfNeeded();
-		 SharedPreferences wsp = getSharedPreferences("", MODE_PRIVATE);
+		 SharedPreferences wsp = getSharedPreferences("mcc", MODE_PRIVATE);
 		 int vipStatus = wsp.getInt("vipstatus", 0);
 		  boolean isVip = vipStatus == 1 || vipStatus == 2;
 		if (prefs.getBoolean("isFirst_370", true)) {

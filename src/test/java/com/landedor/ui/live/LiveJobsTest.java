@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import appserver.Store;
@@ -30,6 +33,17 @@ import appserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
+
+	/** The texts of every row of the live list on show (its adapter's views, on screen or not). */
+	static List<String> rows(Activity activity) {
+		List<String> out = new ArrayList<>();
+		FrameLayout content = activity.findViewById(R.id.home_content_framelayout);
+		ListView list = content.getChildAt(0).findViewById(R.id.home_guanzhu_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.addAll(StandIns.texts(list.getAdapter().getView(i, null, list)));
+		}
+		return out;
+	}
 
 	@After
 	public void noLocation() {
@@ -58,19 +72,18 @@ public class LiveJobsTest {
 		assertEquals(LiveMainActivity.class.getName(), next.getComponent().getClassName());
 		LiveMainActivity home = Robolectric.buildActivity(LiveMainActivity.class, next).setup().get();
 		StandIns.settle();
-		View root = home.getWindow().getDecorView();
-		List<String> hot = StandIns.texts(root);
+		List<String> hot = rows(home);
 		assertTrue(hot.toString(), hot.contains("同城主播") && hot.contains("西湖边唱歌") && hot.contains("深夜电台"));
 
 		home.findViewById(R.id.home_guanzhu_title).performClick();
 		StandIns.settle();
-		List<String> follow = StandIns.texts(root);
+		List<String> follow = rows(home);
 		assertTrue(follow.toString(), follow.contains("关注的主播"));
 		assertFalse(follow.toString(), follow.contains("同城主播"));
 
 		home.findViewById(R.id.home_same_city_title).performClick();
 		StandIns.settle();
-		List<String> city = StandIns.texts(root);
+		List<String> city = rows(home);
 		assertTrue(city.toString(), city.contains("同城主播") && city.contains("绍兴"));
 		assertFalse(city.toString(), city.contains("关注的主播"));
 	}

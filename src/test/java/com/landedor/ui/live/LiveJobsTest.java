@@ -6,9 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -16,16 +24,26 @@ import com.landedor.ui.R;
 import com.landedor.ui.StandIns;
 import com.landedor.ui.activity.LiveMainActivity;
 import com.landedor.ui.activity.MainActivity;
+import com.landedor.ui.activity.VideoPlayerActivity;
+import com.landedor.ui.application.MyApplication;
+import com.landedor.ui.model.LiveInfo;
+import com.landedor.ui.view.FlyHeartLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import appserver.LiveRoom;
 import appserver.Store;
 
 /**
@@ -33,6 +51,50 @@ import appserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
+
+	/** Signs a new user in on the app, on a fresh MQTT client as after a logout (the tests share one JVM). */
+	static Store.User signIn(String nickname, int coins) {
+		MyApplication.getInstance().disconnectMqtt();
+		Store.User user = LiveFixtures.user(nickname);
+		user.coinnum = coins;
+		return StandIns.signIn(user);
+	}
+
+	/** The texts of the room's chat, every message of it. */
+	static List<String> chat(Activity room) {
+		return adapterTexts(room.findViewById(R.id.rv_chat));
+	}
+
+	/** The texts of every item of a RecyclerView's adapter, laid out or not. */
+	@SuppressWarnings("unchecked")
+	static List<String> adapterTexts(RecyclerView list) {
+		List<String> out = new ArrayList<>();
+		RecyclerView.Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+			adapter.bindViewHolder(holder, i);
+			out.addAll(StandIns.texts(holder.itemView));
+		}
+		return out;
+	}
+
+	/** Opens the room on the app as the live lists do (VideoPlayerActivity.start with the listed LiveInfo). */
+	static ActivityController<VideoPlayerActivity> watch(Store.User me, LiveRoom room) {
+		LiveInfo info = null;
+		for (JsonElement e : LiveFixtures.call(me, "/live/getlivelist.php", "listtype", "all", "isgetbanner", "0")
+				.getAsJsonObject("data").getAsJsonArray("livelist")) {
+			LiveInfo i = new Gson().fromJson(e.getAsJsonObject().get("liveinfo"), LiveInfo.class);
+			if (i.getLiveid().equals(room.id)) {
+				info = i;
+			}
+		}
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		VideoPlayerActivity.start(list, info);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+		StandIns.settle();
+		return controller;
+	}
 
 	/** The texts of every row of the live list on show (its adapter's views, on screen or not). */
 	static List<String> rows(Activity activity) {
@@ -57,7 +119,7 @@ public class LiveJobsTest {
 		Store.User followed = LiveFixtures.user("关注的主播");
 		LiveFixtures.publish(near, "西湖边唱歌", "绍兴");
 		LiveFixtures.publish(followed, "深夜电台", "漠河");
-		Store.User me = StandIns.signIn("看直播的人");
+		Store.User me = signIn("看直播的人", 0);
 		me.follows.add(followed.uid);
 		BDLocation here = new BDLocation();
 		here.setCity("绍兴");
@@ -86,5 +148,73 @@ public class LiveJobsTest {
 		List<String> city = rows(home);
 		assertTrue(city.toString(), city.contains("同城主播") && city.contains("绍兴"));
 		assertFalse(city.toString(), city.contains("关注的主播"));
+	}
+
+	/** Job 2: a row of the live list opens the player; the viewer joins the room on the server. */
+	@Test
+	public void watchLive() {
+		Store.User anchor = LiveFixtures.user("正在播的人");
+		LiveRoom room = LiveFixtures.publish(anchor, "一起看日落", "");
+		Store.User me = signIn("进房间的人", 0);
+		LiveMainActivity home = Robolectric.buildActivity(LiveMainActivity.class).setup().get();
+		StandIns.settle();
+		ListView list = ((FrameLayout) home.findViewById(R.id.home_content_framelayout)).getChildAt(0)
+				.findViewById(R.id.home_guanzhu_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (StandIns.texts(row).contains("一起看日落")) {
+				row.findViewById(R.id.parentof_contentImg).performClick();
+			}
+		}
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, next).setup().get();
+		StandIns.settle();
+
+		assertTrue(room.members.containsKey(me.uid));
+		TextView nickname = player.findViewById(R.id.tv_live_room_user_nickname);
+		assertEquals("正在播的人", nickname.getText().toString());
+		assertTrue(chat(player).toString(), chat(player).contains(StandIns.server().store.catalog.get("livenotice").getAsString()));
+		StandIns.wait(Duration.ofSeconds(1));
+		assertEquals("1", ((TextView) player.findViewById(R.id.tv_live_room_user_count)).getText().toString());
+	}
+
+	/** Job 3: chat over the broker, a heart, the anchor's card with a report, and the share panel. */
+	@Test
+	public void chatHeartsCardShare() {
+		Store.User anchor = LiveFixtures.user("聊天的主播");
+		LiveRoom room = LiveFixtures.publish(anchor, "聊聊天", "");
+		Store.User me = signIn("说话的人", 0);
+		VideoPlayerActivity player = watch(me, room).get();
+
+		((EditText) player.findViewById(R.id.et_chat)).setText("主播好");
+		player.findViewById(R.id.tv_send_msg).performClick();
+		StandIns.settle();
+		assertTrue(chat(player).toString(), chat(player).contains("说话的人: 主播好"));
+		assertEquals("主播好", room.chat.get(0).get("text"));
+
+		FlyHeartLayout hearts = player.findViewById(R.id.rl_live_top);
+		long t = SystemClock.uptimeMillis();
+		hearts.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		hearts.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 300, 0));
+		StandIns.settle();
+		assertEquals(1, room.diggcount);
+		assertTrue(chat(player).toString(), chat(player).contains("说话的人: 点亮了"));
+
+		player.findViewById(R.id.civ_profile).performClick();
+		StandIns.settle();
+		Dialog card = ShadowDialog.getLatestDialog();
+		assertTrue(StandIns.texts(card.getWindow().getDecorView()).contains("聊天的主播"));
+		card.findViewById(R.id.tv_report).performClick();
+		StandIns.settle();
+		assertEquals("已举报", ((TextView) card.findViewById(R.id.tv_report)).getText().toString());
+		assertEquals(anchor.uid, StandIns.server().store.reports.get(StandIns.server().store.reports.size() - 1).get("bereportuid"));
+		card.dismiss();
+
+		player.findViewById(R.id.iv_live_share).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertTrue(share.isShowing());
+		share.findViewById(R.id.ll_live_share_qq).performClick();
+		assertFalse(share.isShowing());
 	}
 }

@@ -221,21 +221,19 @@ public class Store {
 	}
 
 	/**
-	 * The relation of the viewer to the user as the app reads it (BaseMccUser): 4 the viewer, 3 both
-	 * follow each other, 2 the viewer follows them, 1 they follow the viewer, 0 none.
+	 * How the viewer stands to the user, as the app reads "relation": 0 none, 1 the user follows the viewer,
+	 * 2 the viewer follows the user, 3 both, 4 the viewer is the user.
 	 */
-	public int relation(long viewer, long uid) {
-		User v = user(viewer);
-		User u = user(uid);
-		if (v == null || u == null) {
+	public int relation(User viewer, User u) {
+		if (viewer == null) {
 			return 0;
 		}
-		if (viewer == uid) {
+		if (viewer.uid == u.uid) {
 			return 4;
 		}
-		boolean mine = v.follows.contains(uid);
-		boolean theirs = u.follows.contains(viewer);
-		return mine && theirs ? 3 : mine ? 2 : theirs ? 1 : 0;
+		boolean follows = viewer.follows.contains(u.uid);
+		boolean followed = u.follows.contains(viewer.uid);
+		return follows ? (followed ? 3 : 2) : (followed ? 1 : 0);
 	}
 
 	/** The user as the app's TutuUsers reads it, with the viewer's relation to them. */
@@ -255,7 +253,7 @@ public class Store {
 		m.put("vipstatus", u.vipstatus);
 		m.put("vipenddate", u.vipenddate);
 		m.put("bindphone", u.phone == null ? "" : u.phone);
-		m.put("relation", relation(viewer, u.uid));
+		m.put("relation", relation(user(viewer), u));
 		m.put("follownum", u.follows.size());
 		m.put("fansnum", fansOf(u.uid));
 		if (viewer == u.uid) {

@@ -1127,6 +1127,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
                 break;
             case "present":
                 PresentMessage present = arg.getPresentMsg();
+                present.setFrom(arg.getFrom());
                 mergePresentMessage(present);
                 handleMessage(present);
                 break;

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -24,6 +25,8 @@ import com.landedor.ui.R;
 import com.landedor.ui.StandIns;
 import com.landedor.ui.activity.LiveMainActivity;
 import com.landedor.ui.activity.MainActivity;
+import com.landedor.ui.activity.MyCoinActivity;
+import com.landedor.ui.activity.NowTopContributeActivity;
 import com.landedor.ui.activity.VideoPlayerActivity;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.model.LiveInfo;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import appserver.LiveRoom;
@@ -216,5 +220,78 @@ public class LiveJobsTest {
 		assertTrue(share.isShowing());
 		share.findViewById(R.id.ll_live_share_qq).performClick();
 		assertFalse(share.isShowing());
+	}
+
+	/** Job 4: a gift from the panel costs the viewer's coins and counts for the anchor; recharge opens the coin page. */
+	@Test
+	public void sendGiftAndRecharge() {
+		Store.User anchor = LiveFixtures.user("收礼的主播");
+		LiveRoom room = LiveFixtures.publish(anchor, "谢谢礼物", "");
+		Store.User me = signIn("送礼的人", 100);
+		VideoPlayerActivity player = watch(me, room).get();
+
+		player.findViewById(R.id.iv_present).performClick();
+		StandIns.wait(Duration.ofMillis(100));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.ll_present_container).getVisibility());
+		ViewPager pages = player.findViewById(R.id.vp_present);
+		RecyclerView grid = (RecyclerView) pages.getChildAt(0);
+		for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+			RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(i));
+			grid.getAdapter().bindViewHolder(cell, i);
+			if (StandIns.texts(cell.itemView).contains("飞吻")) {
+				cell.itemView.performClick();
+			}
+		}
+		player.findViewById(R.id.tv_send_present).performClick();
+		StandIns.settle();
+
+		assertEquals(50, me.coinnum);
+		assertEquals(50, anchor.beannum);
+		assertEquals(50, room.income);
+		assertEquals("50", ((TextView) player.findViewById(R.id.tv_my_balance)).getText().toString());
+		assertTrue(chat(player).toString(), chat(player).contains("送礼的人: 送了一个飞吻"));
+
+		player.findViewById(R.id.ll_charge).performClick();
+		assertEquals(MyCoinActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Job 5: following the anchor from the room; the room hears of it. */
+	@Test
+	public void followAnchor() {
+		Store.User anchor = LiveFixtures.user("被关注的主播");
+		LiveRoom room = LiveFixtures.publish(anchor, "求关注", "");
+		Store.User me = signIn("新粉丝", 0);
+		VideoPlayerActivity player = watch(me, room).get();
+		assertEquals(View.VISIBLE, player.findViewById(R.id.iv_follow).getVisibility());
+
+		player.findViewById(R.id.iv_follow).performClick();
+		StandIns.settle();
+		assertTrue(me.follows.contains(anchor.uid));
+		assertEquals(View.GONE, player.findViewById(R.id.iv_follow).getVisibility());
+		assertTrue(chat(player).toString(), chat(player).contains("新粉丝: 关注了主播"));
+	}
+
+	/** Job 6: the room's contribution ranking, biggest giver first, and on to a giver's page. */
+	@Test
+	public void contributionRanking() {
+		Store.User anchor = LiveFixtures.user("有榜的主播");
+		LiveRoom room = LiveFixtures.publish(anchor, "打榜", "");
+		Store.User small = LiveFixtures.user("小粉丝");
+		Store.User big = LiveFixtures.user("大粉丝");
+		small.coinnum = 10;
+		big.coinnum = 1000;
+		LiveFixtures.call(small, "/gift/giftpresent.php", "liveid", room.id, "giftname", "heart", "giftnum", "1");
+		LiveFixtures.call(big, "/gift/giftpresent.php", "liveid", room.id, "giftname", "paoche", "giftnum", "1");
+		Store.User me = signIn("看榜的人", 0);
+		VideoPlayerActivity player = watch(me, room).get();
+
+		player.findViewById(R.id.ll_user_income).performClick();
+		Intent next = shadowOf(player).getNextStartedActivity();
+		assertEquals(NowTopContributeActivity.class.getName(), next.getComponent().getClassName());
+		NowTopContributeActivity top = Robolectric.buildActivity(NowTopContributeActivity.class, next).setup().get();
+		StandIns.settle();
+		List<String> rows = adapterTexts(top.findViewById(R.id.rv_list));
+		assertEquals(Arrays.asList("大粉丝", "1000", "小粉丝", "10").toString(), rows.toString());
+		assertEquals("1010", ((TextView) top.findViewById(R.id.tv_dou)).getText().toString());
 	}
 }

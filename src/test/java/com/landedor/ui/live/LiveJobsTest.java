@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,10 @@ import com.baidu.location.LocationClient;
 import com.landedor.ui.R;
 import com.landedor.ui.StandIns;
 import com.landedor.ui.activity.LiveMainActivity;
+import com.landedor.ui.activity.LiveActivity;
 import com.landedor.ui.activity.MainActivity;
+import com.landedor.ui.activity.PrepareLiveActivity;
+import com.landedor.ui.model.PublishFunction;
 import com.landedor.ui.activity.MyCoinActivity;
 import com.landedor.ui.activity.NowTopContributeActivity;
 import com.landedor.ui.activity.VideoPlayerActivity;
@@ -293,5 +297,53 @@ public class LiveJobsTest {
 		List<String> rows = adapterTexts(top.findViewById(R.id.rv_list));
 		assertEquals(Arrays.asList("大粉丝", "1000", "小粉丝", "10").toString(), rows.toString());
 		assertEquals("1010", ((TextView) top.findViewById(R.id.tv_dou)).getText().toString());
+	}
+
+	/** Job 7: the panel's 直播 entry -> prepare (text, the city located) -> checks and publish -> the anchor's room. */
+	@Test
+	public void goLive() {
+		Store.User me = signIn("开播的人", 0);
+		BDLocation here = new BDLocation();
+		here.setCity("敦煌");
+		LocationClient.setGivenLocation(here);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIns.settle();
+		main.findViewById(R.id.imageView_prepareLive).performClick();
+		StandIns.settle();
+		ViewPager pages = main.findViewById(R.id.viewpager);
+		pages.setCurrentItem(1, false);
+		StandIns.wait(Duration.ofMillis(100));
+		for (int p = 0; p < pages.getChildCount(); p++) {
+			GridView grid = (GridView) pages.getChildAt(p);
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				if ("直播".equals(((PublishFunction) grid.getAdapter().getItem(i)).getName())) {
+					grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+				}
+			}
+		}
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(PrepareLiveActivity.class.getName(), next.getComponent().getClassName());
+		PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class, next).setup().get();
+		StandIns.settle();
+		assertEquals("敦煌", ((TextView) prepare.findViewById(R.id.tv_city)).getText().toString());
+		((EditText) prepare.findViewById(R.id.et_live_desc)).setText("沙漠看星星");
+		prepare.findViewById(R.id.bt_start_live).performClick();
+		StandIns.settle();
+
+		LiveRoom room = null;
+		for (LiveRoom r : StandIns.server().store.liveRooms.values()) {
+			if (r.uid == me.uid) {
+				room = r;
+			}
+		}
+		assertEquals("沙漠看星星", room.desc);
+		assertEquals("敦煌", room.location);
+		assertTrue(room.living());
+		next = shadowOf(prepare).getNextStartedActivity();
+		assertEquals(LiveActivity.class.getName(), next.getComponent().getClassName());
+		LiveActivity live = Robolectric.buildActivity(LiveActivity.class, next).setup().get();
+		StandIns.settle();
+		assertEquals("开播的人", ((TextView) live.findViewById(R.id.tv_live_room_user_nickname)).getText().toString());
+		assertTrue(chat(live).toString(), chat(live).contains(StandIns.server().store.catalog.get("livenotice").getAsString()));
 	}
 }

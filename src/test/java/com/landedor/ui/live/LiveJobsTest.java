@@ -26,7 +26,10 @@ import com.landedor.ui.R;
 import com.landedor.ui.StandIns;
 import com.landedor.ui.activity.LiveMainActivity;
 import com.landedor.ui.activity.LiveActivity;
+import com.landedor.ui.activity.LiveEndActivity;
 import com.landedor.ui.activity.MainActivity;
+import com.landedor.ui.activity.MemberInfoActivity;
+import com.landedor.ui.model.JoinRoomMsg;
 import com.landedor.ui.activity.PrepareLiveActivity;
 import com.landedor.ui.model.PublishFunction;
 import com.landedor.ui.activity.MyCoinActivity;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,6 +104,23 @@ public class LiveJobsTest {
 		VideoPlayerActivity.start(list, info);
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+		StandIns.settle();
+		return controller;
+	}
+
+	/**
+	 * Opens the anchor's room as PrepareLiveActivity does after its checks: the JoinRoomMsg of checkcanlive
+	 * and the LiveInfo of publishlive as the signed-in user.
+	 */
+	static ActivityController<LiveActivity> anchor(Store.User me, String desc) {
+		Gson gson = new Gson();
+		JoinRoomMsg msg = gson.fromJson(LiveFixtures.call(me, "/live/checkcanlive.php").get("data"), JoinRoomMsg.class);
+		LiveInfo info = gson.fromJson(LiveFixtures.call(me, "/live/publishlive.php", "livedesc", desc).get("data"),
+				LiveInfo.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
+		intent.putExtra("intent_live_info", info);
+		intent.putExtra("intent_join_room_msg", msg);
+		ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
 		StandIns.settle();
 		return controller;
 	}
@@ -345,5 +366,41 @@ public class LiveJobsTest {
 		StandIns.settle();
 		assertEquals("开播的人", ((TextView) live.findViewById(R.id.tv_live_room_user_nickname)).getText().toString());
 		assertTrue(chat(live).toString(), chat(live).contains(StandIns.server().store.catalog.get("livenotice").getAsString()));
+	}
+
+	/** Job 8: the anchor closes the live; the room ends on the server and the summary shows what it took. */
+	@Test
+	public void endLiveAndSummary() {
+		Store.User me = signIn("下播的人", 0);
+		Store.User fan = LiveFixtures.user("捧场的人");
+		fan.coinnum = 10;
+		ActivityController<LiveActivity> controller = anchor(me, "最后一首");
+		LiveActivity live = controller.get();
+		LiveInfo info = (LiveInfo) live.getIntent().getSerializableExtra("intent_live_info");
+		LiveRoom room = StandIns.server().store.liveRooms.get(info.getLiveid());
+		LiveFixtures.call(fan, "/live/joinliveroom.php", "liveid", room.id);
+		LiveFixtures.call(fan, "/live/livelight.php", "liveid", room.id);
+		LiveFixtures.call(fan, "/gift/giftpresent.php", "liveid", room.id, "giftname", "heart", "giftnum", "1");
+
+		live.onBackPressed();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(StandIns.texts(confirm.getWindow().getDecorView()).contains("确定关闭直播么"));
+		confirm.findViewById(R.id.tv_confirm).performClick();
+		StandIns.settle();
+		assertFalse(room.living());
+		assertTrue(live.isFinishing());
+		Intent next = shadowOf(live).getNextStartedActivity();
+		assertEquals(LiveEndActivity.class.getName(), next.getComponent().getClassName());
+		LiveEndActivity end = Robolectric.buildActivity(LiveEndActivity.class, next).setup().get();
+		StandIns.settle();
+		View page = end.getWindow().getDecorView();
+		assertEquals("10", ((TextView) end.findViewById(R.id.tv_income)).getText().toString());
+		assertEquals("1人", ((TextView) end.findViewById(R.id.tv_viewer_count)).getText().toString());
+		assertEquals("1次", ((TextView) end.findViewById(R.id.tv_live_light_count)).getText().toString());
+		assertTrue(StandIns.texts(page).contains("下播的人"));
+		end.findViewById(R.id.iv_avatar).performClick();
+		Intent member = shadowOf(end).getNextStartedActivity();
+		assertEquals(MemberInfoActivity.class.getName(), member.getComponent().getClassName());
+		assertEquals(me.uid, member.getIntExtra("uid", 0));
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.landedor.ui.R;
 import com.landedor.ui.StandIns;
 import com.landedor.ui.activity.LiveMainActivity;
@@ -35,9 +37,11 @@ import com.landedor.ui.model.PublishFunction;
 import com.landedor.ui.activity.MyCoinActivity;
 import com.landedor.ui.activity.NowTopContributeActivity;
 import com.landedor.ui.activity.VideoPlayerActivity;
+import com.landedor.ui.activity.WebViewActivity;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.model.LiveInfo;
 import com.landedor.ui.view.FlyHeartLayout;
+import com.landedor.ui.view.GetMyLocationVeiw;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
@@ -139,6 +143,7 @@ public class LiveJobsTest {
 	@After
 	public void noLocation() {
 		LocationClient.setGivenLocation(null);
+		GeoCoder.setGivenPlaces(null, null);
 	}
 
 	/** Job 1: Square -> live home; the Hot, Follow and Same-city tabs list what the server has live. */
@@ -402,5 +407,63 @@ public class LiveJobsTest {
 		Intent member = shadowOf(end).getNextStartedActivity();
 		assertEquals(MemberInfoActivity.class.getName(), member.getComponent().getClassName());
 		assertEquals(me.uid, member.getIntExtra("uid", 0));
+	}
+
+	/**
+	 * Job 9: a notification opens a web page whose live link goes to VideoPlayerActivity.openFromNotification:
+	 * the room is joined first, the player opens from the notification, and back leads to the main screen.
+	 */
+	@Test
+	public void openLiveFromNotification() {
+		Store.User anchor = LiveFixtures.user("推送的主播");
+		LiveRoom room = LiveFixtures.publish(anchor, "开播提醒", "");
+		Store.User me = signIn("点通知的人", 0);
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+		page.putExtra("url", "http://" + StandIns.server().host() + "/live/share.php?liveid=" + room.id);
+		page.putExtra("intent_from_where", "notification");
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		WebView view = web.findViewById(R.id.webView);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+				"gexingwang://app.landedor.com/live?livetype=0&liveid=" + room.id);
+		StandIns.settle();
+
+		assertTrue(room.members.containsKey(me.uid));
+		Intent next = shadowOf(web).getNextStartedActivity();
+		assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("notification", next.getStringExtra("intent_from_where"));
+		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, next).setup().get();
+		StandIns.settle();
+		assertEquals("推送的主播", ((TextView) player.findViewById(R.id.tv_live_room_user_nickname)).getText().toString());
+		player.onBackPressed();
+		assertEquals(MainActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(player.isFinishing());
+	}
+
+	/** Job 10: the location view locates, lists the places near by (AddressDialog) and shows the one picked. */
+	@Test
+	public void pickNearbyPlace() {
+		BDLocation here = new BDLocation();
+		here.setCity("苏州");
+		here.setLatitude(31.3);
+		here.setLongitude(120.6);
+		LocationClient.setGivenLocation(here);
+		GeoCoder.setGivenPlaces("苏州市姑苏区", Arrays.asList("拙政园", "观前街"));
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		GetMyLocationVeiw place = new GetMyLocationVeiw(host);
+		host.setContentView(place);
+
+		place.performClick();
+		StandIns.settle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		RecyclerView list = dialog.findViewById(R.id.recyclerview);
+		List<String> rows = adapterTexts(list);
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("不显示我的位置", "拙政园", "观前街")));
+		RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+		list.getAdapter().bindViewHolder(row, 2);
+		row.itemView.performClick();
+		dialog.findViewById(R.id.ok_view).performClick();
+		assertEquals("观前街", place.getText().toString());
+		assertFalse(dialog.isShowing());
 	}
 }

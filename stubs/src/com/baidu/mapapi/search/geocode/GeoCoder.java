@@ -3,13 +3,27 @@ package com.baidu.mapapi.search.geocode;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Stand-in for the Baidu map SDK's GeoCoder. The map search service is not reachable here, so a
- * reverse geocode answers "not found" (on the main thread) and no place is listed.
+ * Stand-in for the Baidu map SDK's GeoCoder. The map search service is not reachable here: a reverse
+ * geocode answers (on the main thread) with the places given to the stand-in (setGivenPlaces, e.g. by a
+ * test or the start command), or "not found" when none were given.
  */
 public class GeoCoder {
+
+	private static String givenAddress;
+	private static List<String> givenPlaces;
+
+	/** The address and the names of the places near any point asked about; null places for none. */
+	public static void setGivenPlaces(String address, List<String> places) {
+		givenAddress = address;
+		givenPlaces = places;
+	}
 
 	private OnGetGeoCoderResultListener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -31,7 +45,18 @@ public class GeoCoder {
 			public void run() {
 				if (listener != null) {
 					ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-					result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+					List<String> places = givenPlaces;
+					if (places == null) {
+						result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+					} else {
+						result.address = givenAddress;
+						result.poiList = new ArrayList<PoiInfo>();
+						for (String name : places) {
+							PoiInfo poi = new PoiInfo();
+							poi.name = name;
+							result.poiList.add(poi);
+						}
+					}
 					listener.onGetReverseGeoCodeResult(result);
 				}
 			}

@@ -11,9 +11,9 @@ import java.util.List;
  */
 public class ReverseGeoCodeResult extends SearchResult {
 
-	private String address;
+	String address;
 	private int cityCode;
-	private List<PoiInfo> poiList;
+	List<PoiInfo> poiList;
 
 	public String getAddress() {
 		return address;

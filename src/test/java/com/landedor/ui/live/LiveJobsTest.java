@@ -3,6 +3,12 @@ package com.landedor.ui.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.landedor.ui.live.LiveFixtures.adapterTexts;
+import static com.landedor.ui.live.LiveFixtures.anchor;
+import static com.landedor.ui.live.LiveFixtures.chat;
+import static com.landedor.ui.live.LiveFixtures.rows;
+import static com.landedor.ui.live.LiveFixtures.signIn;
+import static com.landedor.ui.live.LiveFixtures.watch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,19 +37,15 @@ import com.landedor.ui.activity.LiveActivity;
 import com.landedor.ui.activity.LiveEndActivity;
 import com.landedor.ui.activity.MainActivity;
 import com.landedor.ui.activity.MemberInfoActivity;
-import com.landedor.ui.model.JoinRoomMsg;
 import com.landedor.ui.activity.PrepareLiveActivity;
 import com.landedor.ui.model.PublishFunction;
 import com.landedor.ui.activity.MyCoinActivity;
 import com.landedor.ui.activity.NowTopContributeActivity;
 import com.landedor.ui.activity.VideoPlayerActivity;
 import com.landedor.ui.activity.WebViewActivity;
-import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.model.LiveInfo;
 import com.landedor.ui.view.FlyHeartLayout;
 import com.landedor.ui.view.GetMyLocationVeiw;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,7 +57,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,78 +68,6 @@ import appserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
-
-	/** Signs a new user in on the app, on a fresh MQTT client as after a logout (the tests share one JVM). */
-	static Store.User signIn(String nickname, int coins) {
-		MyApplication.getInstance().disconnectMqtt();
-		Store.User user = LiveFixtures.user(nickname);
-		user.coinnum = coins;
-		return StandIns.signIn(user);
-	}
-
-	/** The texts of the room's chat, every message of it. */
-	static List<String> chat(Activity room) {
-		return adapterTexts(room.findViewById(R.id.rv_chat));
-	}
-
-	/** The texts of every item of a RecyclerView's adapter, laid out or not. */
-	@SuppressWarnings("unchecked")
-	static List<String> adapterTexts(RecyclerView list) {
-		List<String> out = new ArrayList<>();
-		RecyclerView.Adapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getItemCount(); i++) {
-			RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-			adapter.bindViewHolder(holder, i);
-			out.addAll(StandIns.texts(holder.itemView));
-		}
-		return out;
-	}
-
-	/** Opens the room on the app as the live lists do (VideoPlayerActivity.start with the listed LiveInfo). */
-	static ActivityController<VideoPlayerActivity> watch(Store.User me, LiveRoom room) {
-		LiveInfo info = null;
-		for (JsonElement e : LiveFixtures.call(me, "/live/getlivelist.php", "listtype", "all", "isgetbanner", "0")
-				.getAsJsonObject("data").getAsJsonArray("livelist")) {
-			LiveInfo i = new Gson().fromJson(e.getAsJsonObject().get("liveinfo"), LiveInfo.class);
-			if (i.getLiveid().equals(room.id)) {
-				info = i;
-			}
-		}
-		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-		VideoPlayerActivity.start(list, info);
-		Intent intent = shadowOf(list).getNextStartedActivity();
-		ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
-		StandIns.settle();
-		return controller;
-	}
-
-	/**
-	 * Opens the anchor's room as PrepareLiveActivity does after its checks: the JoinRoomMsg of checkcanlive
-	 * and the LiveInfo of publishlive as the signed-in user.
-	 */
-	static ActivityController<LiveActivity> anchor(Store.User me, String desc) {
-		Gson gson = new Gson();
-		JoinRoomMsg msg = gson.fromJson(LiveFixtures.call(me, "/live/checkcanlive.php").get("data"), JoinRoomMsg.class);
-		LiveInfo info = gson.fromJson(LiveFixtures.call(me, "/live/publishlive.php", "livedesc", desc).get("data"),
-				LiveInfo.class);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
-		intent.putExtra("intent_live_info", info);
-		intent.putExtra("intent_join_room_msg", msg);
-		ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
-		StandIns.settle();
-		return controller;
-	}
-
-	/** The texts of every row of the live list on show (its adapter's views, on screen or not). */
-	static List<String> rows(Activity activity) {
-		List<String> out = new ArrayList<>();
-		FrameLayout content = activity.findViewById(R.id.home_content_framelayout);
-		ListView list = content.getChildAt(0).findViewById(R.id.home_guanzhu_listview);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.addAll(StandIns.texts(list.getAdapter().getView(i, null, list)));
-		}
-		return out;
-	}
 
 	@After
 	public void noLocation() {

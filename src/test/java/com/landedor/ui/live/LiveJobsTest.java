@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import appserver.LiveRoom;
 import appserver.Store;
@@ -142,7 +143,7 @@ public class LiveJobsTest {
 		assertEquals("1", ((TextView) player.findViewById(R.id.tv_live_room_user_count)).getText().toString());
 	}
 
-	/** Job 3: chat over the broker, a heart, the anchor's card with a report, and the share panel. */
+	/** Job 3: chat over the broker, a heart, the anchor's card (report, follow, member page), the share panel. */
 	@Test
 	public void chatHeartsCardShare() {
 		Store.User anchor = LiveFixtures.user("聊天的主播");
@@ -172,6 +173,14 @@ public class LiveJobsTest {
 		StandIns.settle();
 		assertEquals("已举报", ((TextView) card.findViewById(R.id.tv_report)).getText().toString());
 		assertEquals(anchor.uid, StandIns.server().store.reports.get(StandIns.server().store.reports.size() - 1).get("bereportuid"));
+		card.findViewById(R.id.ll_dialog_follow).performClick();
+		StandIns.settle();
+		assertTrue(me.follows.contains(anchor.uid));
+		assertEquals("已关注", ((TextView) card.findViewById(R.id.tv_add_follow)).getText().toString());
+		card.findViewById(R.id.civ_profile).performClick();
+		Intent page = shadowOf(player).getNextStartedActivity();
+		assertEquals(MemberInfoActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(anchor.uid, page.getIntExtra("uid", 0));
 		card.dismiss();
 
 		player.findViewById(R.id.iv_live_share).performClick();
@@ -252,6 +261,12 @@ public class LiveJobsTest {
 		List<String> rows = adapterTexts(top.findViewById(R.id.rv_list));
 		assertEquals(Arrays.asList("大粉丝", "1000", "小粉丝", "10").toString(), rows.toString());
 		assertEquals("1010", ((TextView) top.findViewById(R.id.tv_dou)).getText().toString());
+		RecyclerView list = top.findViewById(R.id.rv_list);
+		StandIns.wait(Duration.ofMillis(100));
+		list.getChildAt(0).performClick();
+		Intent page = shadowOf(top).getNextStartedActivity();
+		assertEquals(MemberInfoActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(big.uid, page.getIntExtra("uid", 0));
 	}
 
 	/** Job 7: the panel's 直播 entry -> prepare (text, the city located) -> checks and publish -> the anchor's room. */
@@ -323,6 +338,11 @@ public class LiveJobsTest {
 		StandIns.settle();
 		assertFalse(room.living());
 		assertTrue(live.isFinishing());
+		controller.pause().stop().destroy();
+		StandIns.settle(Duration.ofMillis(800));
+		Map<String, Object> log = StandIns.server().store.actionLogs.get(StandIns.server().store.actionLogs.size() - 1);
+		assertEquals("live_page_onpause", log.get("action"));
+		assertTrue(log.get("content").toString().contains(room.id));
 		Intent next = shadowOf(live).getNextStartedActivity();
 		assertEquals(LiveEndActivity.class.getName(), next.getComponent().getClassName());
 		LiveEndActivity end = Robolectric.buildActivity(LiveEndActivity.class, next).setup().get();

@@ -22,8 +22,10 @@ import com.landedor.ui.R;
 import com.landedor.ui.StandIns;
 import com.landedor.ui.activity.LiveActivity;
 import com.landedor.ui.activity.LiveEndActivity;
+import com.landedor.ui.activity.MainActivity;
 import com.landedor.ui.activity.PrepareLiveActivity;
 import com.landedor.ui.activity.VideoPlayerActivity;
+import com.landedor.ui.model.JoinRoom;
 import com.landedor.ui.model.LiveInfo;
 
 import org.junit.Test;
@@ -192,6 +194,34 @@ public class LiveRulesTest {
 		assertEquals("", room.desc);
 		assertTrue(room.living());
 		assertFalse(old.living());
+	}
+
+	/** The square lists the top lives once three or more are on, the fullest first; a tile opens its room. */
+	@Test
+	public void theSquareShowsTheTopLives() {
+		LiveRoom full = LiveFixtures.publish(LiveFixtures.user("人最多的主播"), "满员", "");
+		LiveFixtures.publish(LiveFixtures.user("第二个主播"), "二号", "");
+		LiveFixtures.publish(LiveFixtures.user("第三个主播"), "三号", "");
+		for (int i = 0; i < 5; i++) {
+			LiveFixtures.call(LiveFixtures.user("围观" + i), "/live/joinliveroom.php", "liveid", full.id);
+		}
+		signIn("逛广场的人", 0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIns.settle();
+		main.findViewById(R.id.radio_square_rl).performClick();
+		StandIns.settle();
+
+		RecyclerView square = main.findViewById(R.id.recyclerview);
+		RecyclerView.ViewHolder strip = square.getAdapter().createViewHolder(square, square.getAdapter().getItemViewType(0));
+		square.getAdapter().bindViewHolder(strip, 0);
+		RecyclerView tiles = strip.itemView.findViewById(R.id.recyclerview);
+		assertTrue(tiles.getAdapter().getItemCount() >= 3);
+		RecyclerView.ViewHolder tile = tiles.getAdapter().createViewHolder(tiles, 0);
+		tiles.getAdapter().bindViewHolder(tile, 0);
+		tile.itemView.findViewById(R.id.rl_live).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(full.id, ((JoinRoom) next.getSerializableExtra("intent_join_room")).getLiveinfo().getLiveid());
 	}
 
 	private static LiveRoom room(LiveActivity live) {

@@ -10,7 +10,7 @@ import java.util.List;
 public class MemberEntity implements Serializable {
 	private TutuUsers userinfo;
 	/**
-	 * 1 means the member may not speak in the live room, 0 means they may.
+	 * 1 means the member may speak in the live room, 0 that they are muted (as MemberInfoDialog reads it).
 	 */
 	private int livechatstatus;
 	private List<MemberInfo> list;

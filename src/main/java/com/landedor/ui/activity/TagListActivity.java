@@ -107,6 +107,6 @@ public class TagListActivity extends BaseFragmentActivity implements View.OnClic
 
     public static void start(Context context, String tag) {
         context.startActivity(new Intent(context, TagListActivity.class)
-                .putExtra("intent_tag", tag));
+                .putExtra("intent_tag", tag).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

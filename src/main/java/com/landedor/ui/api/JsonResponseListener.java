@@ -1,5 +1,6 @@
 package com.landedor.ui.api;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -207,6 +208,9 @@ public abstract class JsonResponseListener<T> implements Response.Listener<Strin
 				if (jsonObject.getString("code").equals("100007") && context != null) {
 					// jump to login
 					Intent intent = new Intent(context, LoginActivity.class);
+					if (!(context instanceof Activity)) {
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					}
 					context.startActivity(intent);
 				} else {
 					handleFailure(jsonObject.getInt("code"), null,

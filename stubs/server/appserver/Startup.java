@@ -25,7 +25,7 @@ final class Startup {
 			return map("logintypelist", catalog.get("logintypes"), "paytypelist", catalog.get("paytypes"),
 					"mqttid", uid == 0 ? null : "u" + uid, "mqttsecret", uid == 0 ? null : store.openSession(uid),
 					"mqtthost", "127.0.0.1", "mqttport", String.valueOf(server.mqttPort()),
-					"showgameplay", 1, "isdebug", 0, "servertime", System.currentTimeMillis() / 1000,
+					"showgameplay", catalog.get("showgameplay").getAsInt(), "isdebug", 0, "servertime", System.currentTimeMillis() / 1000,
 					"syncdataserveruptime", map("followuserlist", store.relationsChanged, "giftlist", store.catalogTime,
 							"taglist", store.catalogTime, "blackuserlist", store.relationsChanged),
 					"isshowsplashad", 1, "bigchatinfo", map("groupid", "bigchat"),
@@ -48,7 +48,6 @@ final class Startup {
 			return map("myphonenumber", me.phone == null ? "" : me.phone);
 		});
 		// the tabs' lists, empty until their areas store something
-		server.route("/index/indexlist.php", call -> map("indexlist", new ArrayList<>()));
 		server.route("/shequ/postlist.php", call -> map("bannerlist", new ArrayList<>(), "hotposts", new ArrayList<>(),
 				"newposts", new ArrayList<>()));
 		server.route("/live/gettoplivelist.php", call -> map("showlivelist", new ArrayList<>()));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.landedor.ui.R;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -41,8 +43,10 @@ public class GameJobsTest {
 
 		main.findViewById(R.id.youxi_view).performClick();
 		Intent game = started(main, GameActivity.class);
+		assertNotNull(game);
 
-		GameActivity screen = Robolectric.buildActivity(GameActivity.class, game).setup().get();
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, game).setup();
+		GameActivity screen = controller.get();
 		StandIns.wait(Duration.ofMillis(600));
 		List<String> texts = StandIns.texts(screen.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("小游戏") && texts.contains("显示迁移控件"));
@@ -54,8 +58,12 @@ public class GameJobsTest {
 		moveSwitch.performClick();
 		assertNull(sdk("moveView"));
 
-		screen.findViewById(R.id.left_imageview).performClick();
+		View back = screen.findViewById(R.id.left_imageview);
+		assertEquals(View.VISIBLE, back.getVisibility());
+		back.performClick();
 		assertTrue(screen.isFinishing());
+		controller.destroy();
+		assertNull(sdk("stateCallback"));
 	}
 
 	/** Without the startup config (signed out), or when it turns games off, the entry only says so. */

@@ -1,6 +1,7 @@
 package com.landedor.ui.util;
 
 import com.landedor.ui.R;
+import com.landedor.ui.api.ServerSetting;
 import com.landedor.ui.constants.AppConstants;
 
 /**
@@ -8,13 +9,14 @@ import com.landedor.ui.constants.AppConstants;
  * in the avatar bucket (RegisterSetupActivity and EditAvatarActivity upload it there); the size
  * ("/220" for 220 px wide) becomes an image-resize parameter and avatartime, the upload time,
  * makes a new upload a new address. Level icons and gift pictures are static files on the API host.
+ * The addresses go to the host ServerSetting names.
  */
 public class ImageUrls {
 
     public static String avatarHost = "http://gxavatar.oss-cn-beijing.aliyuncs.com/";
 
     public static String getAvatarUrl(int uid, String avatartime) {
-        return avatarHost + uid + "?t=" + avatartime;
+        return ServerSetting.rewrite(avatarHost + uid + "?t=" + avatartime);
     }
 
     public static String getAvatarUrl(int uid, String avatartime, String size) {
@@ -22,15 +24,15 @@ public class ImageUrls {
         if (width.length() == 0) {
             return getAvatarUrl(uid, avatartime);
         }
-        return avatarHost + uid + "?x-oss-process=image/resize,w_" + width + "&t=" + avatartime;
+        return ServerSetting.rewrite(avatarHost + uid + "?x-oss-process=image/resize,w_" + width + "&t=" + avatartime);
     }
 
     public static String getRichLevelIconUrl(int richlevel) {
-        return "http://" + AppConstants.apiHost + "/static/richlevel/" + richlevel + ".png";
+        return ServerSetting.rewrite("http://" + AppConstants.apiHost + "/static/richlevel/" + richlevel + ".png");
     }
 
     public static String getGiftPicUrl(String picname) {
-        return "http://" + AppConstants.apiHost + "/static/gift/" + picname + ".png";
+        return ServerSetting.rewrite("http://" + AppConstants.apiHost + "/static/gift/" + picname + ".png");
     }
 
     /**

@@ -49,6 +49,27 @@ final class LiveFixtures {
 	private LiveFixtures() {
 	}
 
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+	/** Builds and shows the screen; closeAll destroys it at the end of the test. */
+	static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(controller);
+		return controller;
+	}
+
+	/** Destroys the screens the test opened, so that none of them hears the next test's events (EventBus). */
+	static void closeAll() {
+		for (ActivityController<?> controller : opened) {
+			try {
+				controller.close();
+			} catch (RuntimeException e) {
+				// already destroyed
+			}
+		}
+		opened.clear();
+	}
+
 	/** A new account on the stand-in server (not signed in on the app). */
 	static Store.User user(String nickname) {
 		Store store = StandIns.server().store;
@@ -124,10 +145,10 @@ final class LiveFixtures {
 				info = i;
 			}
 		}
-		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity list = open(Activity.class, null).get();
 		VideoPlayerActivity.start(list, info);
 		Intent intent = shadowOf(list).getNextStartedActivity();
-		ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+		ActivityController<VideoPlayerActivity> controller = open(VideoPlayerActivity.class, intent);
 		StandIns.settle();
 		return controller;
 	}
@@ -144,7 +165,7 @@ final class LiveFixtures {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
 		intent.putExtra("intent_live_info", info);
 		intent.putExtra("intent_join_room_msg", msg);
-		ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+		ActivityController<LiveActivity> controller = open(LiveActivity.class, intent);
 		StandIns.settle();
 		return controller;
 	}

@@ -50,7 +50,6 @@ import com.landedor.ui.view.GetMyLocationVeiw;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -71,9 +70,10 @@ import appserver.Store;
 public class LiveJobsTest {
 
 	@After
-	public void noLocation() {
+	public void cleanUp() {
 		LocationClient.setGivenLocation(null);
 		GeoCoder.setGivenPlaces(null, null);
+		LiveFixtures.closeAll();
 	}
 
 	/** Job 1: Square -> live home; the Hot, Follow and Same-city tabs list what the server has live. */
@@ -89,14 +89,14 @@ public class LiveJobsTest {
 		here.setCity("绍兴");
 		LocationClient.setGivenLocation(here);
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = LiveFixtures.open(MainActivity.class, null).get();
 		StandIns.settle();
 		main.findViewById(R.id.radio_square_rl).performClick();
 		StandIns.settle();
 		main.findViewById(R.id.iv_live).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(LiveMainActivity.class.getName(), next.getComponent().getClassName());
-		LiveMainActivity home = Robolectric.buildActivity(LiveMainActivity.class, next).setup().get();
+		LiveMainActivity home = LiveFixtures.open(LiveMainActivity.class, next).get();
 		StandIns.settle();
 		List<String> hot = rows(home);
 		assertTrue(hot.toString(), hot.contains("同城主播") && hot.contains("西湖边唱歌") && hot.contains("深夜电台"));
@@ -120,7 +120,7 @@ public class LiveJobsTest {
 		Store.User anchor = LiveFixtures.user("正在播的人");
 		LiveRoom room = LiveFixtures.publish(anchor, "一起看日落", "");
 		Store.User me = signIn("进房间的人", 0);
-		LiveMainActivity home = Robolectric.buildActivity(LiveMainActivity.class).setup().get();
+		LiveMainActivity home = LiveFixtures.open(LiveMainActivity.class, null).get();
 		StandIns.settle();
 		ListView list = ((FrameLayout) home.findViewById(R.id.home_content_framelayout)).getChildAt(0)
 				.findViewById(R.id.home_guanzhu_listview);
@@ -132,7 +132,7 @@ public class LiveJobsTest {
 		}
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
-		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, next).setup().get();
+		VideoPlayerActivity player = LiveFixtures.open(VideoPlayerActivity.class, next).get();
 		StandIns.settle();
 
 		assertTrue(room.members.containsKey(me.uid));
@@ -256,7 +256,7 @@ public class LiveJobsTest {
 		player.findViewById(R.id.ll_user_income).performClick();
 		Intent next = shadowOf(player).getNextStartedActivity();
 		assertEquals(NowTopContributeActivity.class.getName(), next.getComponent().getClassName());
-		NowTopContributeActivity top = Robolectric.buildActivity(NowTopContributeActivity.class, next).setup().get();
+		NowTopContributeActivity top = LiveFixtures.open(NowTopContributeActivity.class, next).get();
 		StandIns.settle();
 		List<String> rows = adapterTexts(top.findViewById(R.id.rv_list));
 		assertEquals(Arrays.asList("大粉丝", "1000", "小粉丝", "10").toString(), rows.toString());
@@ -276,7 +276,7 @@ public class LiveJobsTest {
 		BDLocation here = new BDLocation();
 		here.setCity("敦煌");
 		LocationClient.setGivenLocation(here);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = LiveFixtures.open(MainActivity.class, null).get();
 		StandIns.settle();
 		main.findViewById(R.id.imageView_prepareLive).performClick();
 		StandIns.settle();
@@ -293,7 +293,7 @@ public class LiveJobsTest {
 		}
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(PrepareLiveActivity.class.getName(), next.getComponent().getClassName());
-		PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class, next).setup().get();
+		PrepareLiveActivity prepare = LiveFixtures.open(PrepareLiveActivity.class, next).get();
 		StandIns.settle();
 		assertEquals("敦煌", ((TextView) prepare.findViewById(R.id.tv_city)).getText().toString());
 		((EditText) prepare.findViewById(R.id.et_live_desc)).setText("沙漠看星星");
@@ -311,7 +311,7 @@ public class LiveJobsTest {
 		assertTrue(room.living());
 		next = shadowOf(prepare).getNextStartedActivity();
 		assertEquals(LiveActivity.class.getName(), next.getComponent().getClassName());
-		LiveActivity live = Robolectric.buildActivity(LiveActivity.class, next).setup().get();
+		LiveActivity live = LiveFixtures.open(LiveActivity.class, next).get();
 		StandIns.settle();
 		assertEquals("开播的人", ((TextView) live.findViewById(R.id.tv_live_room_user_nickname)).getText().toString());
 		assertTrue(chat(live).toString(), chat(live).contains(StandIns.server().store.catalog.get("livenotice").getAsString()));
@@ -345,7 +345,7 @@ public class LiveJobsTest {
 		assertTrue(log.get("content").toString().contains(room.id));
 		Intent next = shadowOf(live).getNextStartedActivity();
 		assertEquals(LiveEndActivity.class.getName(), next.getComponent().getClassName());
-		LiveEndActivity end = Robolectric.buildActivity(LiveEndActivity.class, next).setup().get();
+		LiveEndActivity end = LiveFixtures.open(LiveEndActivity.class, next).get();
 		StandIns.settle();
 		View page = end.getWindow().getDecorView();
 		assertEquals("10", ((TextView) end.findViewById(R.id.tv_income)).getText().toString());
@@ -370,7 +370,7 @@ public class LiveJobsTest {
 		Intent page = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
 		page.putExtra("url", "http://" + StandIns.server().host() + "/live/share.php?liveid=" + room.id);
 		page.putExtra("intent_from_where", "notification");
-		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		WebViewActivity web = LiveFixtures.open(WebViewActivity.class, page).get();
 		WebView view = web.findViewById(R.id.webView);
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
 				"gexingwang://app.landedor.com/live?livetype=0&liveid=" + room.id);
@@ -380,7 +380,7 @@ public class LiveJobsTest {
 		Intent next = shadowOf(web).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("notification", next.getStringExtra("intent_from_where"));
-		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, next).setup().get();
+		VideoPlayerActivity player = LiveFixtures.open(VideoPlayerActivity.class, next).get();
 		StandIns.settle();
 		assertEquals("推送的主播", ((TextView) player.findViewById(R.id.tv_live_room_user_nickname)).getText().toString());
 		player.onBackPressed();
@@ -397,7 +397,7 @@ public class LiveJobsTest {
 		here.setLongitude(120.6);
 		LocationClient.setGivenLocation(here);
 		GeoCoder.setGivenPlaces("苏州市姑苏区", Arrays.asList("拙政园", "观前街"));
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity host = LiveFixtures.open(Activity.class, null).get();
 		GetMyLocationVeiw place = new GetMyLocationVeiw(host);
 		host.setContentView(place);
 

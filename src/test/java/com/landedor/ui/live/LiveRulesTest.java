@@ -28,9 +28,9 @@ import com.landedor.ui.activity.VideoPlayerActivity;
 import com.landedor.ui.model.JoinRoom;
 import com.landedor.ui.model.LiveInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +46,11 @@ import appserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRulesTest {
+
+	@After
+	public void closeScreens() {
+		LiveFixtures.closeAll();
+	}
 
 	/** A gift needs the coins: the app checks its own balance, the server the stored one. */
 	@Test
@@ -148,7 +153,7 @@ public class LiveRulesTest {
 		assertTrue(player.isFinishing());
 		Intent next = shadowOf(player).getNextStartedActivity();
 		assertEquals(LiveEndActivity.class.getName(), next.getComponent().getClassName());
-		LiveEndActivity end = Robolectric.buildActivity(LiveEndActivity.class, next).setup().get();
+		LiveEndActivity end = LiveFixtures.open(LiveEndActivity.class, next).get();
 		StandIns.settle();
 		assertEquals(View.GONE, end.findViewById(R.id.ll_income).getVisibility());
 		assertEquals("要下播的主播", ((TextView) end.findViewById(R.id.tv_nickname)).getText().toString());
@@ -180,7 +185,7 @@ public class LiveRulesTest {
 	public void goingLiveWithoutLocationEndsTheOldLive() {
 		Store.User me = signIn("关了定位的人", 0);
 		LiveRoom old = LiveFixtures.publish(me, "上次没关的直播", "旧城");
-		PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
+		PrepareLiveActivity prepare = LiveFixtures.open(PrepareLiveActivity.class, null).get();
 		prepare.findViewById(R.id.ll_location).performClick();
 		assertEquals("定位已关闭", ((TextView) prepare.findViewById(R.id.tv_city)).getText().toString());
 		prepare.findViewById(R.id.bt_start_live).performClick();
@@ -206,7 +211,7 @@ public class LiveRulesTest {
 			LiveFixtures.call(LiveFixtures.user("围观" + i), "/live/joinliveroom.php", "liveid", full.id);
 		}
 		signIn("逛广场的人", 0);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = LiveFixtures.open(MainActivity.class, null).get();
 		StandIns.settle();
 		main.findViewById(R.id.radio_square_rl).performClick();
 		StandIns.settle();

@@ -1,6 +1,6 @@
 package com.landedor.config;
 
-import com.landedor.utils.Md5Utils;
+import shouji.gexing.framework.utils.Md5Utils;
 
 /**
  * 配置类
@@ -59,30 +59,30 @@ public class Configs {
 	public static final String MAIL = "";
 	public static final String PSW = "";
 	// 用户存储
-	public static final String USERSTORE = Md5Utils.MD5("userstore");
+	public static final String USERSTORE = Md5Utils.md5("userstore");
 	// 美图列表存储
 	public static final String SHAITU_LIST_STORE = Md5Utils
-			.MD5("shaituliststore");
+			.md5("shaituliststore");
 	/**
 	 * Each store key is the MD5 of a fixed name, computed once when the class loads. Changing a
 	 * name string gives a different key from the one earlier data was saved under.
 	 */
-	public static final String BIZHI_LIST_STORE = Md5Utils.MD5("bizhiliststore");
-	public static final String ZIPAI_LIST_STORE = Md5Utils.MD5("zipailiststore");
+	public static final String BIZHI_LIST_STORE = Md5Utils.md5("bizhiliststore");
+	public static final String ZIPAI_LIST_STORE = Md5Utils.md5("zipailiststore");
 	public static final String TOUXIANG_LIST_STORE = Md5Utils
-			.MD5("touxiangliststore");
+			.md5("touxiangliststore");
 	public static final String QIANMING_LIST_STORE = Md5Utils
-			.MD5("qianmingliststore");
+			.md5("qianmingliststore");
 	public static final String WANGMING_LIST_STORE = Md5Utils
-			.MD5("wangmingliststore");
-	public static final String RIJI_LIST_STORE = Md5Utils.MD5("rijiliststore");
+			.md5("wangmingliststore");
+	public static final String RIJI_LIST_STORE = Md5Utils.md5("rijiliststore");
 	public static final String FENZU_LIST_STORE = Md5Utils
-			.MD5("fenzuliststore");
-	public static final String PIFU_LIST_STORE = Md5Utils.MD5("pifuliststore");
-	public static final String COOKIE = Md5Utils.MD5("cookie");
+			.md5("fenzuliststore");
+	public static final String PIFU_LIST_STORE = Md5Utils.md5("pifuliststore");
+	public static final String COOKIE = Md5Utils.md5("cookie");
 
 	// 异常处理Tag
-	public static final String EXCEPTION = Md5Utils.MD5("exception");
+	public static final String EXCEPTION = Md5Utils.md5("exception");
 
 	// 美图最新版本号的key
 	public static final String SHAITU_LAST_VERSION = "shaitulastversion";
@@ -202,7 +202,7 @@ public class Configs {
 	public static final String THEME_PACKAGE_NAME_NIGHT = "com.landedor.night.ui";
 
 	public static final String ZHUANTI_TUIJIAN = Md5Utils
-			.MD5("zhuantituijian");
+			.md5("zhuantituijian");
 	public static final int SECONDS = 0;
 	public static final int MINUTES = 0;
 	public static final int HOURS = 20;

@@ -69,6 +69,8 @@ public class Store {
 		public String tag = "";
 		public final List<String> pics = new CopyOnWriteArrayList<>();
 		public String voiceurl = "";
+		/** A voice's length in seconds. */
+		public int times;
 		public String videourl = "";
 		public int videowidth;
 		public int videoheight;
@@ -78,8 +80,23 @@ public class Store {
 		public boolean deleted;
 		public final Set<Long> flowers = new CopyOnWriteArraySet<>();
 		public final Set<Long> favs = new CopyOnWriteArraySet<>();
-		public final List<Map<String, Object>> comments = new CopyOnWriteArrayList<>();
+		/** When each flower and favourite was given (uid -> seconds), see {@link #flower} and {@link #fav}. */
+		public final Map<Long, Long> flowerTimes = new ConcurrentHashMap<>();
+		public final Map<Long, Long> favTimes = new ConcurrentHashMap<>();
+		/** Comments and replies, in the order they were written. */
+		public final List<Comment> comments = new CopyOnWriteArrayList<>();
 		public int clicks;
+
+		/** The comments and replies not deleted. */
+		public int commentCount() {
+			int n = 0;
+			for (Comment cm : comments) {
+				if (!cm.deleted) {
+					n++;
+				}
+			}
+			return n;
+		}
 
 		Content(String id, long uid, String type) {
 			this.id = id;
@@ -90,6 +107,113 @@ public class Store {
 
 	/** Published items by id, in the order they were published. */
 	public final Map<String, Content> contents = new ConcurrentHashMap<>();
+
+	/**
+	 * A comment on an item, or a reply: pcommentid is the comment answered, rootcommentid the top comment of
+	 * its thread (its own id for a top comment).
+	 */
+	public static class Comment {
+		public final String id;
+		public final String sucaiid;
+		public final long uid;
+		public final String content;
+		public final String pcommentid;
+		public final String rootcommentid;
+		public final long addtime = System.currentTimeMillis() / 1000;
+		public final Set<Long> likes = new CopyOnWriteArraySet<>();
+		public boolean deleted;
+
+		Comment(String id, String sucaiid, long uid, String content, String pcommentid, String rootcommentid) {
+			this.id = id;
+			this.sucaiid = sucaiid;
+			this.uid = uid;
+			this.content = content;
+			this.pcommentid = pcommentid;
+			this.rootcommentid = rootcommentid;
+		}
+	}
+
+	public final Map<String, Comment> commentsById = new ConcurrentHashMap<>();
+
+	/** A new comment on the item; a reply when answering (a comment of the same item) is given. */
+	public Comment addComment(Content c, long uid, String content, Comment answering) {
+		String id = String.valueOf(nextId());
+		Comment cm = new Comment(id, c.id, uid, content, answering == null ? "" : answering.id,
+				answering == null ? id : answering.rootcommentid);
+		c.comments.add(cm);
+		commentsById.put(id, cm);
+		return cm;
+	}
+
+	/** The user's flower on the item; false when they had given one already. */
+	public boolean flower(Content c, long uid) {
+		if (!c.flowers.add(uid)) {
+			return false;
+		}
+		c.flowerTimes.put(uid, System.currentTimeMillis() / 1000);
+		return true;
+	}
+
+	/** The user's favourite of the item; false when it was one already. */
+	public boolean fav(Content c, long uid) {
+		if (!c.favs.add(uid)) {
+			return false;
+		}
+		c.favTimes.put(uid, System.currentTimeMillis() / 1000);
+		return true;
+	}
+
+	/** A report of an item, comment or user: what (sucai type, "comment", ...), its id, who and why. */
+	public static class Report {
+		public final long uid;
+		public final String what;
+		public final String id;
+		public final String content;
+		public final long addtime = System.currentTimeMillis() / 1000;
+
+		Report(long uid, String what, String id, String content) {
+			this.uid = uid;
+			this.what = what;
+			this.id = id;
+			this.content = content;
+		}
+	}
+
+	public final List<Report> reports = new CopyOnWriteArrayList<>();
+
+	public Report report(long uid, String what, String id, String content) {
+		Report r = new Report(uid, what, id, content == null ? "" : content);
+		reports.add(r);
+		return r;
+	}
+
+	/** A gift sent from one user to another: the coins it cost the sender and the beans it gave the receiver. */
+	public static class Gift {
+		public final long from;
+		public final long to;
+		public final String name;
+		public final int coins;
+		public final int beans;
+		public final long addtime;
+
+		Gift(long from, long to, String name, int coins, int beans, long addtime) {
+			this.from = from;
+			this.to = to;
+			this.name = name;
+			this.coins = coins;
+			this.beans = beans;
+			this.addtime = addtime;
+		}
+	}
+
+	/** Every gift sent, oldest first; the star and rich rankings are computed from it. */
+	public final List<Gift> gifts = new CopyOnWriteArrayList<>();
+
+	public Gift recordGift(long from, long to, String name, int coins, int beans) {
+		Gift g = new Gift(from, to, name, coins, beans, System.currentTimeMillis() / 1000);
+		gifts.add(g);
+		return g;
+	}
 
 	public Content addContent(long uid, String type) {
 		Content c = new Content(String.valueOf(nextId()), uid, type);
@@ -113,6 +237,7 @@ public class Store {
 		m.put("picuri", c.pics.isEmpty() ? "" : c.pics.get(0));
 		m.put("pic_url", c.pics.isEmpty() ? "" : c.pics.get(0));
 		m.put("voiceurl", c.voiceurl);
+		m.put("times", String.valueOf(c.times));
 		m.put("video_url", c.videourl);
 		m.put("video_width", c.videowidth);
 		m.put("video_height", c.videoheight);
@@ -121,7 +246,7 @@ public class Store {
 		m.put("isflower", c.flowers.contains(viewer) ? 1 : 0);
 		m.put("isfav", c.favs.contains(viewer) ? 1 : 0);
 		m.put("favcount", c.favs.size());
-		m.put("commentcount", c.comments.size());
+		m.put("commentcount", c.commentCount());
 		m.put("click_count", String.valueOf(c.clicks));
 		m.put("is_top", c.top ? 1 : 0);
 		m.put("is_showname", c.anonymous ? "0" : "1");

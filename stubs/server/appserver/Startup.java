@@ -48,7 +48,7 @@ final class Startup {
 			return map("myphonenumber", me.phone == null ? "" : me.phone);
 		});
 		// the tabs' lists, empty until their areas store something
-		server.route("/shequ/postlist.php", call -> map("bannerlist", new ArrayList<>(), "hotposts", new ArrayList<>(),
+		server.route("/shequ/postlist.php", call -> map("bannerlist", catalog.get("banners"), "hotposts", new ArrayList<>(),
 				"newposts", new ArrayList<>()));
 		server.route("/live/gettoplivelist.php", call -> map("showlivelist", new ArrayList<>()));
 		server.route("/message/getsessionlist.php", call -> {

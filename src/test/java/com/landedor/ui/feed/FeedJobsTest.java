@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -18,17 +20,26 @@ import com.landedor.ui.R;
 import com.landedor.ui.StandIns;
 import com.landedor.ui.activity.GameActivity;
 import com.landedor.ui.activity.MainActivity;
+import com.landedor.ui.activity.MemberInfoActivity;
 import com.landedor.ui.activity.SearchSucaiActivity;
+import com.landedor.ui.activity.SucaiDetailActivity;
 import com.landedor.ui.activity.TagListActivity;
 import com.landedor.ui.activity.TopActivity;
+import com.landedor.ui.activity.WebViewActivity;
 import com.landedor.ui.adapter.FeedAdapter;
 import com.landedor.ui.adapter.SucaiTabAdapter;
+import com.landedor.ui.model.HomeBannerlist;
 import com.landedor.ui.model.SucaiFlagInfo;
+import com.landedor.ui.view.HomeBannerView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -146,5 +157,98 @@ public class FeedJobsTest {
 		assertNotNull(Feeds.started(main, TopActivity.class));
 		Feeds.textView(title, "搜索").performClick();
 		assertNotNull(Feeds.started(main, SearchSucaiActivity.class));
+	}
+
+	@Test
+	public void feedItemActions() {
+		Store.User author = Feeds.user("acts");
+		Store.Content sign = Feeds.item(author, "qianming", "act sign");
+		Store.Content voice = Feeds.item(author, "voice", "act voice");
+		voice.voiceurl = "http://" + StandIns.server().host() + "/voice/act.mp3";
+		voice.times = 7;
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.voiceurl), new ShadowMediaPlayer.MediaInfo(7000, 0));
+		Store.User me = StandIns.signIn("actor");
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIns.settle();
+		RecyclerView list = page(main, "最新");
+
+		Feeds.row(list, "act sign").findViewById(R.id.tv_flower_count).performClick();
+		StandIns.settle();
+		assertTrue(sign.flowers.contains(me.uid));
+		assertEquals("1", ((TextView) Feeds.row(list, "act sign").findViewById(R.id.tv_flower_count)).getText());
+		Feeds.row(list, "act sign").findViewById(R.id.tv_fav_count).performClick();
+		StandIns.settle();
+		assertTrue(sign.favs.contains(me.uid));
+		assertEquals("1", ((TextView) Feeds.row(list, "act sign").findViewById(R.id.tv_fav_count)).getText());
+
+		Feeds.row(list, "act sign").findViewById(R.id.home_item_iv_avatar).performClick();
+		assertEquals((int) author.uid, Feeds.started(main, MemberInfoActivity.class).getIntExtra("uid", 0));
+		Feeds.row(list, "act sign").findViewById(R.id.item_root).performClick();
+		Intent detail = Feeds.started(main, SucaiDetailActivity.class);
+		assertEquals(sign.id, detail.getStringExtra("sucai_id"));
+		assertEquals("qianming", detail.getStringExtra("sucai_type"));
+
+		View voiceRow = Feeds.row(list, "act voice");
+		assertTrue(StandIns.texts(voiceRow).contains("7s"));
+		voiceRow.findViewById(R.id.rl_voice).performClick();
+		StandIns.settle();
+		ImageView status = Feeds.row(list, "act voice").findViewById(R.id.iv_voice_status);
+		assertEquals(R.drawable.ic_voice_pause, shadowOf(status.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void squareBannersOpenTheirTargets() {
+		Store store = Feeds.store();
+		Store.User author = Feeds.user("banner");
+		Store.Content item = Feeds.item(author, "qianming", "banner item");
+		JsonArray banners = store.catalog.getAsJsonArray("banners");
+		JsonObject itemBanner = banner("2", "qianming&&" + item.id);
+		JsonObject userBanner = banner("3", String.valueOf(author.uid));
+		banners.add(itemBanner);
+		banners.add(userBanner);
+		try {
+			Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			StandIns.settle();
+			main.findViewById(R.id.radio_square_rl).performClick();
+			StandIns.settle();
+			HomeBannerView bannerView = Feeds.find(main.getWindow().getDecorView(), HomeBannerView.class);
+			ViewPager pages = bannerView.findViewById(R.id.home_banner_viewpager);
+			assertEquals(4, pages.getAdapter().getCount());
+
+			clickBanner(pages, 0, "http://api.app.sample.example/page/event.html");
+			assertEquals("http://api.app.sample.example/page/event.html",
+					Feeds.started(main, WebViewActivity.class).getStringExtra("url"));
+			clickBanner(pages, 1, "1&&头像");
+			assertEquals("头像", Feeds.started(main, TagListActivity.class).getStringExtra("intent_tag"));
+			clickBanner(pages, 2, itemBanner.get("url").getAsString());
+			assertEquals(item.id, Feeds.started(main, SucaiDetailActivity.class).getStringExtra("sucai_id"));
+			clickBanner(pages, 3, userBanner.get("url").getAsString());
+			assertEquals((int) author.uid, Feeds.started(main, MemberInfoActivity.class).getIntExtra("uid", 0));
+		} finally {
+			banners.remove(itemBanner);
+			banners.remove(userBanner);
+		}
+	}
+
+	static JsonObject banner(String textdesc, String url) {
+		JsonObject b = new JsonObject();
+		b.addProperty("picurl", "http://api.app.sample.example/banner/b.png");
+		b.addProperty("textdesc", textdesc);
+		b.addProperty("url", url);
+		return b;
+	}
+
+	/** Shows the banner's page and taps its picture. */
+	static void clickBanner(ViewPager pages, int index, String url) {
+		pages.setCurrentItem(index, false);
+		StandIns.settle();
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			View page = pages.getChildAt(i);
+			if (page.getTag() instanceof HomeBannerlist && url.equals(((HomeBannerlist) page.getTag()).getUrl())) {
+				page.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no banner page " + index);
 	}
 }

@@ -87,6 +87,42 @@ final class Feeds {
 		return null;
 	}
 
+	/** The row of the list (its direct child) that shows the given text. */
+	static View row(RecyclerView list, String text) {
+		for (int pos = -1; pos < list.getAdapter().getItemCount(); pos++) {
+			if (pos >= 0) {
+				// not on screen: bring the rows into view one by one, as scrolling does
+				list.scrollToPosition(pos);
+				list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+				list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+			}
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (textView(list.getChildAt(i), text) != null) {
+					return list.getChildAt(i);
+				}
+			}
+		}
+		throw new AssertionError("no row shows " + text + " in " + StandIns.texts(list));
+	}
+
+	/** The first view under root of the given class. */
+	static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The next activity the given one started, of the given class (others before it are skipped). */
 	static Intent started(Activity from, Class<? extends Activity> type) {
 		Intent next;

@@ -18,9 +18,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.landedor.ui.R;
 import com.landedor.ui.StandIns;
+import com.landedor.ui.activity.EditAvatarActivity;
+import com.landedor.ui.activity.FollowAndFansActivity;
 import com.landedor.ui.activity.GameActivity;
 import com.landedor.ui.activity.MainActivity;
 import com.landedor.ui.activity.MemberInfoActivity;
+import com.landedor.ui.activity.MyFavoriteActivity;
+import com.landedor.ui.activity.MyPublishActivity;
+import com.landedor.ui.activity.PrivateMessageActivity;
 import com.landedor.ui.activity.SearchSucaiActivity;
 import com.landedor.ui.activity.SucaiDetailActivity;
 import com.landedor.ui.activity.TagListActivity;
@@ -38,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -250,5 +256,57 @@ public class FeedJobsTest {
 			}
 		}
 		throw new AssertionError("no banner page " + index);
+	}
+
+	@Test
+	public void memberHeaderActions() {
+		Store.User author = Feeds.user("member");
+		Feeds.item(author, "qianming", "member sign");
+		StandIns.signIn("visitor");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class).putExtra("uid", (int) author.uid);
+		Activity member = Robolectric.buildActivity(MemberInfoActivity.class, open).setup().get();
+		StandIns.settle();
+		List<String> texts = StandIns.texts(member.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains(author.nickname) && texts.contains("member sign"));
+
+		member.findViewById(R.id.btn_msg).performClick();
+		assertEquals(String.valueOf(author.uid), Feeds.started(member, PrivateMessageActivity.class).getStringExtra("peer"));
+		member.findViewById(R.id.tv_fans).performClick();
+		assertEquals("fans", Feeds.started(member, FollowAndFansActivity.class).getStringExtra("type"));
+		member.findViewById(R.id.tv_follow).performClick();
+		assertEquals("follow", Feeds.started(member, FollowAndFansActivity.class).getStringExtra("type"));
+		member.findViewById(R.id.iv_avatar).performClick();
+		assertEquals((int) author.uid, Feeds.started(member, EditAvatarActivity.class).getIntExtra("uid", 0));
+	}
+
+	@Test
+	public void myPublishedAndFavouriteLists() {
+		Store.User me = StandIns.signIn("publisher");
+		Store.Content older = Feeds.item(me, "qianming", "mine topped");
+		older.top = true;
+		Feeds.item(me, "wangming", "mine newer");
+		Store.Content liked = Feeds.item(Feeds.user("other"), "qianming", "theirs kept");
+		Feeds.store().fav(liked, me.uid);
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIns.settle();
+		main.findViewById(R.id.radio_personal_rl).performClick();
+		StandIns.settle();
+
+		main.findViewById(R.id.ll_my_publish).performClick();
+		Activity published = Robolectric.buildActivity(MyPublishActivity.class, Feeds.started(main, MyPublishActivity.class))
+				.setup().get();
+		StandIns.settle();
+		RecyclerView list = published.findViewById(R.id.rv_sucai_list);
+		assertEquals(List.of("mine topped", "mine newer"), shown(list));
+		assertEquals(View.VISIBLE, Feeds.row(list, "mine topped").findViewById(R.id.ll_set_top).getVisibility());
+		assertEquals(View.GONE, Feeds.row(list, "mine newer").findViewById(R.id.ll_set_top).getVisibility());
+
+		main.findViewById(R.id.ll_my_favorite).performClick();
+		Activity favourites = Robolectric.buildActivity(MyFavoriteActivity.class, Feeds.started(main, MyFavoriteActivity.class))
+				.setup().get();
+		StandIns.settle();
+		List<String> texts = StandIns.texts(favourites.findViewById(R.id.recyclerview));
+		assertTrue(texts.toString(), texts.contains("theirs kept"));
+		assertFalse(texts.contains("mine newer"));
 	}
 }

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,14 +22,19 @@ import com.landedor.ui.R;
 import com.landedor.ui.StandIns;
 import com.landedor.ui.activity.FlowerListActivity;
 import com.landedor.ui.activity.MemberInfoActivity;
+import com.landedor.ui.activity.MoreCommentActivity;
 import com.landedor.ui.activity.SucaiDetailActivity;
+import com.landedor.ui.adapter.CommentAdapter;
+import com.landedor.ui.model.CommentFlagInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import appserver.Store;
@@ -123,5 +133,101 @@ public class DetailJobsTest {
 		StandIns.settle();
 		assertFalse(c.favs.contains(me.uid));
 		assertFalse(detail.findViewById(R.id.iv_operate_fav).isSelected());
+	}
+
+	/** Taps the comment row showing the text and a line of the menu it opens. */
+	static void menu(Activity detail, String comment, int line) {
+		Feeds.row(list(detail), comment).performClick();
+		ShadowDialog.getLatestDialog().findViewById(line).performClick();
+		StandIns.settle();
+	}
+
+	@Test
+	public void commentMenuAndReports() {
+		Store store = Feeds.store();
+		Store.User me = StandIns.signIn("owner");
+		Store.Content c = Feeds.item(me, "qianming", "menu item");
+		Store.User talker = Feeds.user("menutalker");
+		Store.Comment comment = store.addComment(c, talker.uid, "menu comment", null);
+		store.addComment(c, talker.uid, "doomed comment", null);
+		Activity detail = detail(c);
+
+		menu(detail, "menu comment", R.id.tv_reply);
+		assertEquals("回复@" + talker.nickname, ((EditText) detail.findViewById(R.id.et_chat)).getHint().toString());
+		((EditText) detail.findViewById(R.id.et_chat)).setText("menu reply");
+		detail.findViewById(R.id.tv_send_msg).performClick();
+		StandIns.settle();
+		Store.Comment reply = c.comments.get(2);
+		assertEquals(comment.id, reply.pcommentid);
+		assertTrue(String.join("|", StandIns.texts(Feeds.row(list(detail), "menu comment"))).contains("menu reply"));
+
+		menu(detail, "menu comment", R.id.tv_copy);
+		ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("menu comment", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		Feeds.row(list(detail), "menu comment").findViewById(R.id.ll_like).performClick();
+		StandIns.settle();
+		assertTrue(comment.likes.contains(me.uid));
+		assertEquals("1", ((TextView) Feeds.row(list(detail), "menu comment").findViewById(R.id.tv_like)).getText().toString());
+
+		menu(detail, "menu comment", R.id.tv_report);
+		assertEquals(comment.id, store.reports.get(store.reports.size() - 1).id);
+
+		menu(detail, "doomed comment", R.id.tv_delete);
+		assertTrue(c.comments.get(1).deleted);
+		assertFalse(StandIns.texts(list(detail)).contains("doomed comment"));
+		assertFalse(StandIns.texts(list(detail(c))).contains("doomed comment"));
+
+		Store.User reader = StandIns.signIn("reporter");
+		Activity other = detail(c);
+		TextView report = other.findViewById(R.id.tv_report);
+		report.performClick();
+		StandIns.settle();
+		Store.Report last = store.reports.get(store.reports.size() - 1);
+		assertEquals(c.id, last.id);
+		assertEquals(reader.uid, last.uid);
+		assertEquals("已举报", ((TextView) other.findViewById(R.id.tv_report)).getText().toString());
+	}
+
+	@Test
+	public void allRepliesOfACommentAndReply() {
+		Store store = Feeds.store();
+		Store.Content c = Feeds.item(Feeds.user("threaded"), "qianming", "thread item");
+		Store.User talker = Feeds.user("threadroot");
+		Store.Comment root = store.addComment(c, talker.uid, "thread root", null);
+		for (int i = 1; i <= 4; i++) {
+			store.addComment(c, Feeds.user("replier").uid, "reply " + i, root);
+		}
+		Store.User me = StandIns.signIn("threadreader");
+		Activity detail = detail(c);
+		String shown = String.join("|", StandIns.texts(Feeds.row(list(detail), "thread root")));
+		assertTrue(shown, shown.contains("reply 3") && !shown.contains("reply 4"));
+		TextView more = Feeds.textView(Feeds.row(list(detail), "thread root"), "共4条回复 >");
+		((Spanned) more.getText()).getSpans(0, more.length(), ClickableSpan.class)[0].onClick(more);
+		Intent open = Feeds.started(detail, MoreCommentActivity.class);
+
+		Activity replies = Robolectric.buildActivity(MoreCommentActivity.class, open).setup().get();
+		StandIns.settle();
+		assertTrue(StandIns.texts(replies.getWindow().getDecorView()).contains("4条回复"));
+		assertEquals(List.of("thread root", "reply 1", "reply 2", "reply 3", "reply 4"), comments(replies));
+		((EditText) replies.findViewById(R.id.et_chat)).setText("late reply");
+		replies.findViewById(R.id.tv_send_msg).performClick();
+		StandIns.settle();
+		Store.Comment added = c.comments.get(c.comments.size() - 1);
+		assertEquals("late reply", added.content);
+		assertEquals(root.id, added.rootcommentid);
+		assertEquals(me.uid, added.uid);
+		Activity again = Robolectric.buildActivity(MoreCommentActivity.class, open).setup().get();
+		StandIns.settle();
+		assertEquals("late reply", comments(again).get(5));
+	}
+
+	static List<String> comments(Activity replies) {
+		List<String> out = new ArrayList<>();
+		RecyclerView list = replies.findViewById(R.id.recyclerview);
+		for (CommentFlagInfo info : ((CommentAdapter) list.getAdapter()).getComments()) {
+			out.add(info.getCommentinfo().getContent());
+		}
+		return out;
 	}
 }

@@ -7,7 +7,7 @@ import com.umeng.socialize.media.BaseMediaObject;
 
 /**
  * Stand-in for the Umeng share SDK's ShareAction. No social client is reachable here, so a share
- * starts and then fails: the listener gets onStart and onError.
+ * starts and is cancelled: the listener gets onStart and onCancel.
  */
 public class ShareAction {
 
@@ -42,7 +42,7 @@ public class ShareAction {
 	public void share() {
 		if (listener != null) {
 			listener.onStart(platform);
-			listener.onError(platform, new Throwable("no share client"));
+			listener.onCancel(platform);
 		}
 	}
 }

@@ -1,14 +1,20 @@
 package com.landedor.ui.feed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -21,23 +27,39 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.landedor.ui.R;
 import com.landedor.ui.StandIns;
 import com.landedor.ui.activity.FlowerListActivity;
+import com.landedor.ui.activity.MainActivity;
 import com.landedor.ui.activity.MemberInfoActivity;
 import com.landedor.ui.activity.MoreCommentActivity;
+import com.landedor.ui.activity.PreviewTouxiangActivity;
 import com.landedor.ui.activity.SucaiDetailActivity;
 import com.landedor.ui.adapter.CommentAdapter;
+import com.landedor.ui.application.ActivityStack;
+import com.landedor.ui.dialog.BuyVipDialog;
 import com.landedor.ui.model.CommentFlagInfo;
+import com.landedor.ui.model.EditPicDataImgInfo;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.landedor.ui.ui.ShareDialog2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import appserver.AppServer;
 import appserver.Store;
+import shouji.gexing.framework.utils.Md5Utils;
 
 /** Jobs of an item's detail (A07): comments, flowers, favourites, the comment menu, replies, share, pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,5 +251,128 @@ public class DetailJobsTest {
 			out.add(info.getCommentinfo().getContent());
 		}
 		return out;
+	}
+
+	/** Opens the share dialog from the detail's title. */
+	static Dialog share(Activity detail) {
+		detail.findViewById(R.id.right_imageview).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ShareDialog2);
+		return dialog;
+	}
+
+	@Test
+	public void shareCopyTopDeleteAndReport() {
+		Store.User me = StandIns.signIn("sharer");
+		Store.Content c = Feeds.item(me, "qianming", "share me");
+		Activity detail = detail(c);
+
+		share(detail).findViewById(R.id.ll_live_share_weixin).performClick();
+		StandIns.settle();
+		share(detail).findViewById(R.id.copyurl_view).performClick();
+		ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(c.id));
+
+		share(detail).findViewById(R.id.iv_set_top).performClick();
+		StandIns.settle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof BuyVipDialog);
+		assertFalse(c.top);
+		me.vipstatus = 1;
+		Activity vip = detail(c);
+		Dialog dialog = share(vip);
+		assertEquals("置顶", ((TextView) dialog.findViewById(R.id.iv_set_top)).getText().toString());
+		dialog.findViewById(R.id.iv_set_top).performClick();
+		StandIns.settle();
+		assertTrue(c.top);
+		dialog = share(detail(c));
+		assertEquals("取消置顶", ((TextView) dialog.findViewById(R.id.iv_set_top)).getText().toString());
+		dialog.findViewById(R.id.iv_set_top).performClick();
+		StandIns.settle();
+		assertFalse(c.top);
+
+		Activity last = detail(c);
+		share(last).findViewById(R.id.iv_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		StandIns.settle();
+		assertTrue(c.deleted);
+		assertTrue(last.isFinishing());
+
+		Store.Content theirs = Feeds.item(Feeds.user("shared"), "qianming", "report me");
+		Store.User reader = StandIns.signIn("sharereader");
+		Dialog other = share(detail(theirs));
+		assertFalse(other.findViewById(R.id.iv_set_top).isEnabled());
+		other.findViewById(R.id.iv_report).performClick();
+		StandIns.settle();
+		Store.Report report = Feeds.store().reports.get(Feeds.store().reports.size() - 1);
+		assertEquals(theirs.id, report.id);
+		assertEquals(reader.uid, report.uid);
+	}
+
+	@Test
+	public void fullScreenPicturesSaveShareAndDeleteInPreview() throws Exception {
+		AppServer server = StandIns.server();
+		byte[] picture = "a picture".getBytes(StandardCharsets.UTF_8);
+		server.route("/pic/preview.png", call -> new AppServer.Raw("image/png", picture));
+		Store.Content c = Feeds.item(Feeds.user("pictured"), "touxiang", "two heads");
+		c.pics.add("http://" + server.host() + "/pic/preview.png");
+		c.pics.add("http://" + server.host() + "/pic/other.png");
+		StandIns.signIn("looker");
+		Activity detail = detail(c);
+		list(detail).getChildAt(1).findViewById(R.id.iv_img_1).performClick();
+		Intent open = Feeds.started(detail, PreviewTouxiangActivity.class);
+
+		Activity preview = Robolectric.buildActivity(PreviewTouxiangActivity.class, open).setup().get();
+		assertEquals("1/2", ((TextView) preview.findViewById(R.id.title_text)).getText().toString());
+		assertEquals(View.GONE, preview.findViewById(R.id.delete_img).getVisibility());
+		assertEquals(View.GONE, preview.findViewById(R.id.ll_send_to_wexin).getVisibility());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		preview.findViewById(R.id.tv_save_img_local).performClick();
+		File saved = new File(Environment.getExternalStorageDirectory(), "gexing/" + Md5Utils.md5(c.pics.get(0)) + ".jpg");
+		for (int i = 0; i < 100 && !saved.exists(); i++) {
+			StandIns.wait(Duration.ofMillis(100));
+		}
+		StandIns.settle();
+		assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
+		assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+
+		Intent emoji = new Intent(open).putExtra("sucai_type", "biaoqing");
+		Activity emojiPreview = Robolectric.buildActivity(PreviewTouxiangActivity.class, emoji).setup().get();
+		emojiPreview.findViewById(R.id.ll_send_to_wexin).performClick();
+		assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+
+		List<EditPicDataImgInfo> picked = new ArrayList<>();
+		picked.add(new EditPicDataImgInfo("/sdcard/DCIM/a.jpg", 1));
+		picked.add(new EditPicDataImgInfo("/sdcard/DCIM/b.jpg", 1));
+		Intent publishing = new Intent(RuntimeEnvironment.getApplication(), PreviewTouxiangActivity.class)
+				.putExtra("selectedIndex", 0).putExtra("imgList", new Gson().toJson(picked));
+		Activity pickedPreview = Robolectric.buildActivity(PreviewTouxiangActivity.class, publishing).setup().get();
+		pickedPreview.findViewById(R.id.delete_img).performClick();
+		assertEquals("1/1", ((TextView) pickedPreview.findViewById(R.id.title_text)).getText().toString());
+		pickedPreview.findViewById(R.id.returnhome_img).performClick();
+		assertEquals(10002, shadowOf(pickedPreview).getResultCode());
+		List<EditPicDataImgInfo> left = new Gson().fromJson(shadowOf(pickedPreview).getResultIntent().getStringExtra("imgList"),
+				new TypeToken<List<EditPicDataImgInfo>>() { }.getType());
+		assertEquals(1, left.size());
+		assertEquals("/sdcard/DCIM/b.jpg", left.get(0).getPath());
+	}
+
+	@Test
+	public void closingADetailOpenedFromOutsideOpensTheMainScreen() {
+		Store.Content c = Feeds.item(Feeds.user("pushed"), "qianming", "from a push");
+		ActivityStack.finishAll();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), SucaiDetailActivity.class)
+				.putExtra("sucai_type", c.type).putExtra("sucai_id", c.id);
+		ActivityController<SucaiDetailActivity> alone = Robolectric.buildActivity(SucaiDetailActivity.class, open).setup();
+		StandIns.settle();
+		alone.pause().stop().destroy();
+		assertNotNull(Feeds.started(alone.get(), MainActivity.class));
+
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		StandIns.settle();
+		ActivityController<SucaiDetailActivity> above = Robolectric.buildActivity(SucaiDetailActivity.class, open).setup();
+		StandIns.settle();
+		above.pause().stop().destroy();
+		assertNull(Feeds.started(above.get(), MainActivity.class));
+		main.pause().stop().destroy();
 	}
 }

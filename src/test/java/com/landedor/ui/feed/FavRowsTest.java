@@ -115,8 +115,8 @@ public class FavRowsTest {
 		Store.User author = Feeds.user("partsauthor");
 		Store.Content sign = fav(me, Feeds.item(author, "qianming", "parts sign"));
 		sign.tag = "伤感,爱情";
-		sign.pics.add("http://api.app.sample.example/pic/a.jpg");
-		sign.pics.add("http://api.app.sample.example/pic/b.jpg");
+		sign.pics.add("http://" + StandIns.server().host() + "/pic/a.jpg");
+		sign.pics.add("http://" + StandIns.server().host() + "/pic/b.jpg");
 		Feeds.flowers(sign, 3);
 		Feeds.store().addComment(sign, author.uid, "first", null);
 		RecyclerView list = favourites();

@@ -10,7 +10,9 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * The reading side of published items (part of the stand-in for the app's server): the home lists by label,
+ * The reading side of published items (part of the stand-in for the app's server): the home lists by label
+ * (关注 the followed users' items, 推荐 recommended, 最新 newest, a category name its type, any other label the
+ * items carrying it as a tag),
  * tag lists, an item's detail, comments and replies, comment likes, flowers, favourites, a user's items, top,
  * delete and reports. Lists page by "listflag": the 1-based place of an entry in its list, which the app sends
  * back as "startflag" for the entries after it.
@@ -65,8 +67,10 @@ final class Feed {
 			} else if (typeOfName(label) != null) {
 				String type = typeOfName(label);
 				items = select(store, c -> type.equals(c.type), NEWEST);
-			} else {
+			} else if ("最新".equals(label) || label.isEmpty()) {
 				items = select(store, c -> true, NEWEST);
+			} else {
+				items = select(store, c -> tags(c).contains(label), NEWEST);
 			}
 			return map("indexlist", page(store, items, call.get("startflag"), viewer));
 		});

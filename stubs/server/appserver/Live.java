@@ -213,7 +213,7 @@ final class Live {
 			if (store.user(about) == null) {
 				throw new AppServer.Fail(10002, "用户不存在");
 			}
-			store.reports.add(map("uid", uid, "bereportuid", about, "reporttype", call.get("reporttype", ""),
+			store.userReports.add(map("uid", uid, "bereportuid", about, "reporttype", call.get("reporttype", ""),
 					"time", System.currentTimeMillis() / 1000));
 			AppServer.LOG.info("report of " + about + " by " + uid);
 			return null;

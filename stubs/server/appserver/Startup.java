@@ -52,7 +52,7 @@ final class Startup {
 				("stand-in package " + catalog.getAsJsonObject("version").get("nowversion").getAsString())
 						.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 		// the tabs' lists, empty until their areas store something
-		server.route("/shequ/postlist.php", call -> map("bannerlist", new ArrayList<>(), "hotposts", new ArrayList<>(),
+		server.route("/shequ/postlist.php", call -> map("bannerlist", catalog.get("banners"), "hotposts", new ArrayList<>(),
 				"newposts", new ArrayList<>()));
 		server.route("/message/getsessionlist.php", call -> {
 			call.requireUid();

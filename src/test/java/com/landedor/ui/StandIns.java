@@ -14,13 +14,16 @@ import com.landedor.ui.model.TutuUsers;
 import com.landedor.ui.session.UserSessionManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import appserver.AppServer;
 import appserver.Store;
+import shouji.gexing.framework.utils.ToastUtils;
 
 /**
  * The tests' way to the stand-in server: one server and broker for the JVM, started on first use, with the
@@ -41,6 +44,8 @@ public final class StandIns {
 				throw new IllegalStateException(e);
 			}
 		}
+		// a new app process: no toast is still held back from an earlier test
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ToastUtils.class, "recentMessages").clear();
 		System.setProperty("landedor.server", server.host());
 		ServerSetting.server = server.host();
 		return server;

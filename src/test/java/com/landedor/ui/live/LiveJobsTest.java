@@ -172,7 +172,7 @@ public class LiveJobsTest {
 		card.findViewById(R.id.tv_report).performClick();
 		StandIns.settle();
 		assertEquals("已举报", ((TextView) card.findViewById(R.id.tv_report)).getText().toString());
-		assertEquals(anchor.uid, StandIns.server().store.reports.get(StandIns.server().store.reports.size() - 1).get("bereportuid"));
+		assertEquals(anchor.uid, StandIns.server().store.userReports.get(StandIns.server().store.userReports.size() - 1).get("bereportuid"));
 		card.findViewById(R.id.ll_dialog_follow).performClick();
 		StandIns.settle();
 		assertTrue(me.follows.contains(anchor.uid));

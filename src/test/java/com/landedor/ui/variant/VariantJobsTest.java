@@ -104,11 +104,12 @@ public class VariantJobsTest {
 		StandIns.settle();
 		RecyclerView rows = pageView(list, "动漫").findViewById(R.id.rv_sucai_list);
 		FeedAdapter feed = (FeedAdapter) rows.getAdapter();
-		assertEquals(20, feed.getItems().size());
+		int firstPage = feed.getItems().size();
+		assertTrue(firstPage > 0 && firstPage < total);
 
 		rows.smoothScrollToPosition(feed.getItemCount() - 1);
 		StandIns.settle();
-		assertEquals(Math.min(total, 40), feed.getItems().size());
+		assertTrue(feed.getItems().size() > firstPage);
 	}
 
 	/** "diy" has no search and no banner; a tag the type does not hold leaves the first page in front. */

@@ -31,7 +31,7 @@ final class Startup {
 					"isshowsplashad", 1, "bigchatinfo", map("groupid", "bigchat"),
 					"adrversioninfo", version(catalog), "indexlablelist", labels(catalog),
 					"havenewcontentfollow", 0, "flowlistad", "", "httpupload", 0, "needsetlocation", 0,
-					"tipscount", map("comment", 0, "flower", 0));
+					"tipscount", Messages.tipsCount(store, uid));
 		});
 		server.route("/index/indexlables.php", call -> labels(catalog));
 		server.route("/sync/synctaglist.php", call -> map("taglist",
@@ -52,10 +52,6 @@ final class Startup {
 		server.route("/shequ/postlist.php", call -> map("bannerlist", new ArrayList<>(), "hotposts", new ArrayList<>(),
 				"newposts", new ArrayList<>()));
 		server.route("/live/gettoplivelist.php", call -> map("showlivelist", new ArrayList<>()));
-		server.route("/message/getsessionlist.php", call -> {
-			call.requireUid();
-			return map("sessionlist", new ArrayList<>());
-		});
 		server.route("/user/getuserinfo.php", call -> {
 			Store.User user = store.user(call.getLong("uid", 0));
 			if (user == null) {

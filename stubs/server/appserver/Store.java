@@ -158,6 +158,11 @@ public class Store {
 		}
 	}
 
+	/** Private messages, notice read marks and the big chat room's admins (see Messages). */
+	public final Messages.Data messages = new Messages.Data();
+	/** Orders, gifts received and withdrawals (see Wallet). */
+	public final Wallet.Data wallet = new Wallet.Data();
+
 	public Store() {
 		try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("catalog.json"), StandardCharsets.UTF_8)) {
 			catalog = JsonParser.parseReader(in).getAsJsonObject();

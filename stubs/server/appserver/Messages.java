@@ -200,7 +200,7 @@ public final class Messages {
 	}
 
 	/** The notice counts of initsysinfo: comments and flowers on the user's items not read yet. */
-	static Map<String, Object> tipsCount(Store store, long uid) {
+	public static Map<String, Object> tipsCount(Store store, long uid) {
 		int comments = 0;
 		int flowers = 0;
 		if (uid != 0) {

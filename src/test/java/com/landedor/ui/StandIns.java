@@ -52,7 +52,12 @@ public final class StandIns {
 	 */
 	public static Store.User signIn(String nickname) {
 		AppServer s = server();
-		Store.User user = s.store.newUser("139" + String.format("%08d", s.store.nextId()), "secret1", nickname);
+		return signIn(s.store.newUser("139" + String.format("%08d", s.store.nextId()), "secret1", nickname));
+	}
+
+	/** Signs the app in as an account already in the stand-in's store (see signIn(String)). */
+	public static Store.User signIn(Store.User user) {
+		AppServer s = server();
 		ArrayList<String> cookies = new ArrayList<>();
 		cookies.add("al=" + s.store.openSession(user.uid) + "; expires=" + AppServer.expires(30) + "; path=/");
 		VolleyCookie.setCookie(cookies);

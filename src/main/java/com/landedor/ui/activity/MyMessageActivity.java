@@ -291,6 +291,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The list's pull header is row 0, so adapter items start at the header count.
+        position -= listView.getHeaderViewsCount();
         // "xqspost" items open the comment thread. Every other type opens the item's detail page
         // by its type and id.
         SucaiInfo sucaiInfo = adapter.getItem(position).getSucaiinfo();

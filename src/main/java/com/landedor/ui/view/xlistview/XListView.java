@@ -15,8 +15,8 @@ import com.landedor.ui.R;
 /**
  * ListView with pull-down refresh and load-more at the end. A header row grows while the list is
  * pulled down at its top; releasing it past the threshold calls onRefresh. A footer row, shown
- * while load-more is enabled, calls onLoadMore when it is clicked or scrolled into view. The
- * owner ends each with stopRefresh / stopLoadMore.
+ * while load-more is enabled, calls onLoadMore when it is clicked or scrolled into view by the
+ * user. The owner ends each with stopRefresh / stopLoadMore.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -40,6 +40,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private int headerHeight = 0;
     private int refreshHeight;
     private float lastY = -1;
+    private int scrollState = SCROLL_STATE_IDLE;
 
     public XListView(Context context) {
         this(context, null);
@@ -187,6 +188,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        this.scrollState = scrollState;
         if (scrollListener != null) {
             scrollListener.onScrollStateChanged(view, scrollState);
         }
@@ -194,7 +196,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
+        // Only a scroll by the user loads more: a layout pass (a page that fits the screen) would
+        // otherwise ask again after every page.
+        if (scrollState != SCROLL_STATE_IDLE && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
                 && firstVisibleItem + visibleItemCount >= totalItemCount) {
             startLoadMore();
         }

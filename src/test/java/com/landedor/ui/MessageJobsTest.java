@@ -7,25 +7,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.landedor.ui.activity.MainActivity;
 import com.landedor.ui.activity.MemberInfoActivity;
+import com.landedor.ui.activity.MessageListActivity;
+import com.landedor.ui.activity.PrivateMessageActivity;
+import com.landedor.ui.activity.StrangerMessageActivity;
 import com.landedor.ui.activity.MyMessageActivity;
 import com.landedor.ui.activity.SearchRecommendActivity;
 import com.landedor.ui.activity.SucaiDetailActivity;
+import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.model.MemberInfo;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
 import appserver.Messages;
@@ -132,6 +151,188 @@ public class MessageJobsTest {
 		assertEquals(SucaiDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(item.id, detail.getStringExtra("sucai_id"));
 		assertEquals(AppServer.map("comment", 0, "flower", 0), Messages.tipsCount(store, me.uid));
+	}
+
+	@Test
+	public void lettersAndStrangersListsOpenChatsAndDeleteASession() {
+		Store store = StandIns.server().store;
+		Store.User me = StandIns.signIn("letters-me");
+		Store.User friend = user("letters-friend");
+		Store.User stranger = user("letters-stranger");
+		me.follows.add(friend.uid);
+		Messages.send(store, friend.uid, me.uid, "明天见");
+		Messages.send(store, stranger.uid, me.uid, "在吗");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIns.settle();
+		main.findViewById(R.id.radio_personal_rl).performClick();
+		main.findViewById(R.id.ll_my_private).performClick();
+
+		MessageListActivity letters = next(main, MessageListActivity.class);
+		List<String> shown = StandIns.texts(letters.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("letters-friend"));
+		assertTrue(shown.contains("明天见"));
+		assertTrue(shown.contains("letters-stranger"));
+		assertFalse(shown.contains("在吗"));
+		letters.findViewById(R.id.rl_stranger).performClick();
+		StrangerMessageActivity strangers = next(letters, StrangerMessageActivity.class);
+		shown = StandIns.texts(strangers.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("在吗"));
+		click(strangers.findViewById(R.id.mListView), strangers.getString(R.string.delete));
+		assertFalse(StandIns.texts(strangers.getWindow().getDecorView()).contains("在吗"));
+		assertEquals(1, Messages.sessions(store, me.uid).size());
+
+		clickRow(letters.findViewById(R.id.mListView), 0);
+		Intent chat = shadowOf(letters).getNextStartedActivity();
+		assertEquals(PrivateMessageActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(String.valueOf(friend.uid), chat.getStringExtra("peer"));
+	}
+
+	@Test
+	public void chatShowsHistorySendsTextAndEmojiToThePeersTopicCopiesAndDeletes() throws Exception {
+		Store store = StandIns.server().store;
+		Store.User me = user("chat-me");
+		Store.User peer = user("chat-peer");
+		me.follows.add(peer.uid);
+		Messages.send(store, peer.uid, me.uid, "上次说的那本书");
+		Device peerDevice = new Device(peer.uid);
+		signInWithChat(me);
+		MainActivity main = messageTab();
+		RecyclerView sessions = main.findViewById(R.id.recyclerview);
+		sessions.getChildAt(1).findViewById(R.id.rl_item_message).performClick();
+
+		PrivateMessageActivity chat = next(main, PrivateMessageActivity.class);
+		assertTrue(StandIns.texts(chat.getWindow().getDecorView()).contains("上次说的那本书"));
+		awaitChatConnected();
+		EditText input = chat.findViewById(R.id.et_input);
+		input.setText("好的");
+		input.setSelection(input.length());
+		chat.findViewById(R.id.iv_face).performClick();
+		StandIns.settle();
+		GridView emoji = (GridView) find(chat.findViewById(R.id.emojicons), GridView.class);
+		emoji.performItemClick(emoji.getChildAt(0), 0, 0);
+		String typed = input.getText().toString();
+		assertTrue(typed, typed.startsWith("好的") && typed.length() > 2);
+		chat.findViewById(R.id.tv_send).performClick();
+		StandIns.settle();
+
+		Messages.Letter sent = store.messages.letters.get(store.messages.letters.size() - 1);
+		assertEquals(me.uid, sent.from);
+		assertEquals(typed, sent.text);
+		assertEquals("", input.getText().toString());
+		assertTrue(StandIns.texts(chat.getWindow().getDecorView()).contains(typed));
+		String notice = peerDevice.next();
+		assertTrue(notice, notice.contains("\"private_text\"") && notice.contains("\"" + sent.id + "\"")
+				&& notice.contains("\"" + me.uid + "\""));
+		peerDevice.close();
+
+		View bubble = find(chat.findViewById(R.id.mListView), typed);
+		bubble.performLongClick();
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), chat.getString(R.string.copy));
+		ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(typed, clipboard.getText().toString());
+		bubble.performLongClick();
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), chat.getString(R.string.delete));
+		assertTrue(sent.hiddenFor.contains(me.uid));
+		assertFalse(StandIns.texts(chat.getWindow().getDecorView()).contains(typed));
+
+		View avatar = find(chat.findViewById(R.id.mListView), "上次说的那本书");
+		((View) avatar.getParent().getParent()).findViewById(R.id.iv_user_avatar).performClick();
+		Intent profile = shadowOf(chat).getNextStartedActivity();
+		assertEquals(MemberInfoActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(peer.uid, profile.getIntExtra("uid", 0));
+	}
+
+	/**
+	 * Another user's phone on the stand-in's MQTT broker: it hears its own topic (its uid), where the
+	 * app's private messages to that user are published, and can publish as that user's app does.
+	 */
+	static class Device implements AutoCloseable {
+		final MqttClient client;
+		final BlockingQueue<String> heard = new LinkedBlockingQueue<>();
+
+		Device(long uid) throws MqttException {
+			client = new MqttClient("tcp://127.0.0.1:" + StandIns.server().mqttPort(), "device-" + uid + "-" + System.nanoTime(),
+					new MemoryPersistence());
+			client.connect();
+			client.subscribe(String.valueOf(uid), 1, (topic, message) -> heard.add(new String(message.getPayload(), "UTF-8")));
+		}
+
+		String next() throws InterruptedException {
+			for (int i = 0; i < 100; i++) {
+				StandIns.settle(Duration.ofMillis(20));
+				String payload = heard.poll(30, TimeUnit.MILLISECONDS);
+				if (payload != null) {
+					return payload;
+				}
+			}
+			throw new AssertionError("nothing arrived");
+		}
+
+		void publish(String topic, String json) throws MqttException {
+			client.publish(topic, json.getBytes(java.nio.charset.StandardCharsets.UTF_8), 1, false);
+		}
+
+		@Override
+		public void close() throws MqttException {
+			client.disconnect();
+			client.close();
+		}
+	}
+
+	/** Signs in with the app's chat connection of an earlier test's user closed (as a logout does). */
+	static void signInWithChat(Store.User user) {
+		MyApplication.getInstance().disconnectChat(1);
+		MyApplication.getInstance().disconnectMqtt();
+		StandIns.signIn(user);
+	}
+
+	static void awaitChatConnected() {
+		for (int i = 0; i < 100 && !mqtt.chat.client.MqttClient.getInstance().isConnected(); i++) {
+			StandIns.settle(Duration.ofMillis(50));
+		}
+		assertTrue("chat not connected", mqtt.chat.client.MqttClient.getInstance().isConnected());
+		StandIns.settle();
+	}
+
+	static View find(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the first shown view under root with the text. */
+	static void click(View root, String text) {
+		View view = find(root, text);
+		assertNotNull(text + " not shown", view);
+		view.performClick();
+		StandIns.settle();
+	}
+
+	static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Taps the list's row of the adapter's item at index (the list's header rows not counted). */

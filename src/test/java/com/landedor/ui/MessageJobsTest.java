@@ -19,6 +19,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.landedor.ui.activity.ChatRoomActivity;
+import com.landedor.ui.activity.ChatRoomMemberActivity;
+import com.landedor.ui.activity.DIYResultActivity;
 import com.landedor.ui.activity.MainActivity;
 import com.landedor.ui.activity.MemberInfoActivity;
 import com.landedor.ui.activity.MessageListActivity;
@@ -39,12 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 import appserver.Messages;
@@ -240,6 +246,84 @@ public class MessageJobsTest {
 		Intent profile = shadowOf(chat).getNextStartedActivity();
 		assertEquals(MemberInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(peer.uid, profile.getIntExtra("uid", 0));
+	}
+
+	@Test
+	public void messagesArriveLiveAndALoginElsewhereLogsOut() throws Exception {
+		Store store = StandIns.server().store;
+		Store.User me = user("live-me");
+		Store.User peer = user("live-peer");
+		me.follows.add(peer.uid);
+		Messages.send(store, me.uid, peer.uid, "到家了吗");
+		signInWithChat(me);
+		MainActivity main = messageTab();
+		awaitChatConnected();
+		try (Device peerPhone = new Device(peer.uid)) {
+			Messages.Letter first = Messages.send(store, peer.uid, me.uid, "刚到家");
+			peerPhone.publish(String.valueOf(me.uid), notice("private_text", peer.uid, first.id));
+			until(() -> StandIns.texts(main.findViewById(R.id.main_content)).contains("刚到家"));
+			RecyclerView sessions = main.findViewById(R.id.recyclerview);
+			sessions.getChildAt(1).findViewById(R.id.rl_item_message).performClick();
+			PrivateMessageActivity chat = next(main, PrivateMessageActivity.class);
+			Messages.Letter second = Messages.send(store, peer.uid, me.uid, "早点休息");
+			peerPhone.publish(String.valueOf(me.uid), notice("private_text", peer.uid, second.id));
+			until(() -> StandIns.texts(chat.getWindow().getDecorView()).contains("早点休息"));
+
+			peerPhone.publish(String.valueOf(me.uid), notice("deviceup", me.uid, "another-phone"));
+			until(() -> MyApplication.getInstance().getCurrentUser() == null);
+			assertEquals("您的账号已在其他设备登录！", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void aDiyIsSharedToTheChatRoom() throws Exception {
+		StandIns.signIn("diy-me");
+		File picture = File.createTempFile("diy", ".png");
+		Activity diy = Robolectric.buildActivity(DIYResultActivity.class,
+				new Intent().putExtra("path", picture.getPath()).putExtra("templateid", "1")).setup().get();
+		StandIns.settle();
+		click(diy.getWindow().getDecorView(), diy.getString(R.string.diy_share_chatroom));
+		Intent intent = shadowOf(diy).getNextStartedActivity();
+		assertEquals(picture.getPath(), intent.getStringExtra("path"));
+		ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+		assertTrue(StandIns.texts(room.getWindow().getDecorView()).contains(room.getString(R.string.chatroom)));
+	}
+
+	@Test
+	public void chatRoomMembersListAdminsAndMembersAndOpenOne() {
+		Store store = StandIns.server().store;
+		Store.User admin = user("room-admin");
+		store.messages.bigChatAdmins.add(admin.uid);
+		Store.User member = user("room-member");
+		StandIns.signIn("room-me");
+		Activity members = Robolectric.buildActivity(ChatRoomMemberActivity.class,
+				new Intent().putExtra("groupId", "bigchat")).setup().get();
+		StandIns.settle();
+		List<String> shown = StandIns.texts(members.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.indexOf(members.getString(R.string.admin)) < shown.indexOf("room-admin"));
+		assertTrue(shown.indexOf("room-admin") < shown.lastIndexOf(members.getString(R.string.chatroom_members)));
+		assertTrue(shown.toString(), shown.lastIndexOf(members.getString(R.string.chatroom_members)) < shown.indexOf("room-member"));
+		ListView list = members.findViewById(R.id.mListView);
+		View row = find(list, "room-member");
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		Intent profile = shadowOf(members).getNextStartedActivity();
+		assertEquals(member.uid, ((MemberInfo) profile.getSerializableExtra("memberInfo")).getUserinfo().getUid());
+	}
+
+	static String notice(String type, long from, String data) {
+		return "{\"msgType\":\"" + type + "\",\"fromUid\":\"" + from + "\",\"msgData\":\"" + data + "\"}";
+	}
+
+	/** Runs the main looper until the condition holds (at most about five seconds). */
+	static void until(BooleanSupplier condition) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			StandIns.settle(Duration.ofMillis(50));
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 
 	/**

@@ -143,7 +143,8 @@ public class ChatRoomMemberActivity extends BaseActivity implements AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TutuUsers tutuUsers = memberAdapter.getItem(position);
+        // The list's pull header is row 0, so adapter items start at the header count.
+        TutuUsers tutuUsers = memberAdapter.getItem(position - listView.getHeaderViewsCount());
         // Header rows (gender 3) open nothing.
         if (tutuUsers.getGender() != 3) {
             MemberInfo minfo = new MemberInfo();

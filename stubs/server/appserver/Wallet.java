@@ -42,7 +42,7 @@ public final class Wallet {
 		public final long addtime = System.currentTimeMillis();
 		public volatile boolean paid;
 
-		Order(String orderNo, long uid, int month, int coinnum, int amount, String paytype) {
+		public Order(String orderNo, long uid, int month, int coinnum, int amount, String paytype) {
 			this.orderNo = orderNo;
 			this.uid = uid;
 			this.month = month;
@@ -81,7 +81,7 @@ public final class Wallet {
 		public volatile String status = "0";
 		public volatile String reason = "";
 
-		Withdrawal(String orderNo, long uid, int money, String alipayuser, String username, String phone) {
+		public Withdrawal(String orderNo, long uid, int money, String alipayuser, String username, String phone) {
 			this.orderNo = orderNo;
 			this.uid = uid;
 			this.money = money;

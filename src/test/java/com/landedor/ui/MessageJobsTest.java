@@ -43,10 +43,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +57,8 @@ import java.util.function.BooleanSupplier;
 import appserver.AppServer;
 import appserver.Messages;
 import appserver.Store;
+
+import shouji.gexing.framework.utils.ToastUtils;
 
 /**
  * The message tab's jobs (area A14) on the stand-in server: conversations and strangers, notices,
@@ -269,6 +273,7 @@ public class MessageJobsTest {
 			peerPhone.publish(String.valueOf(me.uid), notice("private_text", peer.uid, second.id));
 			until(() -> StandIns.texts(chat.getWindow().getDecorView()).contains("早点休息"));
 
+			toastsShowAgain();
 			peerPhone.publish(String.valueOf(me.uid), notice("deviceup", me.uid, "another-phone"));
 			until(() -> MyApplication.getInstance().getCurrentUser() == null);
 			assertEquals("您的账号已在其他设备登录！", ShadowToast.getTextOfLatestToast());
@@ -312,6 +317,14 @@ public class MessageJobsTest {
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		Intent profile = shadowOf(members).getNextStartedActivity();
 		assertEquals(member.uid, ((MemberInfo) profile.getSerializableExtra("memberInfo")).getUserinfo().getUid());
+	}
+
+	/**
+	 * ToastUtils shows a text once per key for two seconds; a key an earlier test's screen left in its
+	 * static map (its removal was queued on that test's main looper) is forgotten, as time would.
+	 */
+	static void toastsShowAgain() {
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ToastUtils.class, "recentMessages").clear();
 	}
 
 	static String notice(String type, long from, String data) {

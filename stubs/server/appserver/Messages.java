@@ -260,9 +260,8 @@ public final class Messages {
 			if (peer == null || me == null) {
 				continue;
 			}
-			int relation = (me.follows.contains(peer.uid) ? 2 : 0) + (peer.follows.contains(uid) ? 1 : 0);
 			out.add(0, map("msguid", String.valueOf(peer.uid), "senduid", String.valueOf(e.getValue().from),
-					"newcount", unread.getOrDefault(peer.uid, 0), "sessionrelation", relation,
+					"newcount", unread.getOrDefault(peer.uid, 0), "sessionrelation", store.relation(me, peer),
 					"msginfo", letterInfo(store, e.getValue(), uid)));
 		}
 		return out;

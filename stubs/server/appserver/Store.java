@@ -45,6 +45,12 @@ public class Store {
 		}
 	}
 
+	/** Live rooms by id (see Live). */
+	public final Map<String, LiveRoom> liveRooms = new ConcurrentHashMap<>();
+	/** Users reported (common/reportuser.php) and the app's action logs (user/sysactionlog.php), in order. */
+	public final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
+	public final List<Map<String, Object>> actionLogs = new CopyOnWriteArrayList<>();
+
 	public final Map<Long, List<Change>> followLog = new ConcurrentHashMap<>();
 	public final Map<Long, List<Change>> blackLog = new ConcurrentHashMap<>();
 
@@ -219,7 +225,23 @@ public class Store {
 		return n;
 	}
 
-	/** The user as the app's TutuUsers reads it; relation: 1 when the viewer follows them. */
+	/**
+	 * How the viewer stands to the user, as the app reads "relation": 0 none, 1 the user follows the viewer,
+	 * 2 the viewer follows the user, 3 both, 4 the viewer is the user.
+	 */
+	public int relation(User viewer, User u) {
+		if (viewer == null) {
+			return 0;
+		}
+		if (viewer.uid == u.uid) {
+			return 4;
+		}
+		boolean follows = viewer.follows.contains(u.uid);
+		boolean followed = u.follows.contains(viewer.uid);
+		return follows ? (followed ? 3 : 2) : (followed ? 1 : 0);
+	}
+
+	/** The user as the app's TutuUsers reads it, with the viewer's relation to them. */
 	public Map<String, Object> userInfo(User u, long viewer) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("uid", u.uid);
@@ -236,8 +258,7 @@ public class Store {
 		m.put("vipstatus", u.vipstatus);
 		m.put("vipenddate", u.vipenddate);
 		m.put("bindphone", u.phone == null ? "" : u.phone);
-		User v = user(viewer);
-		m.put("relation", v != null && v.follows.contains(u.uid) ? 1 : 0);
+		m.put("relation", relation(user(viewer), u));
 		m.put("follownum", u.follows.size());
 		m.put("fansnum", fansOf(u.uid));
 		if (viewer == u.uid) {

@@ -55,7 +55,7 @@ public final class StandIns {
 		return signIn(s.store.newUser("139" + String.format("%08d", s.store.nextId()), "secret1", nickname));
 	}
 
-	/** Signs the app in as an account already in the stand-in's store (see signIn(String)). */
+	/** The same for an account already in the store (e.g. one given coins first). */
 	public static Store.User signIn(Store.User user) {
 		AppServer s = server();
 		ArrayList<String> cookies = new ArrayList<>();

@@ -191,6 +191,8 @@ final class Live {
 				}
 				room.income += price;
 				room.contributions.merge(uid, price, Integer::sum);
+				// the anchor's gifts received and contributors (Wallet)
+				store.wallet.presents.add(new Wallet.Present(uid, room.uid, call.get("giftname"), count, price));
 			}
 			return map("userinfo", store.userInfo(me, uid));
 		});

@@ -307,36 +307,25 @@ public final class Messages {
 	 * of the user's comments (with the replied comment as replyinfo): the item, the comment with its
 	 * author, isnew when it came after the user last read the list.
 	 */
+	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> commentNotices(Store store, long uid, long seen) {
-		Map<String, Map<String, Object>> byId = new HashMap<>();
-		for (Store.Content c : store.contents.values()) {
-			for (Map<String, Object> comment : c.comments) {
-				byId.put(text(comment, "commentid", "id"), comment);
-			}
-		}
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Store.Content c : store.contents.values()) {
 			if (c.deleted) {
 				continue;
 			}
-			for (Map<String, Object> comment : c.comments) {
-				long author = number(comment, "uid");
-				Map<String, Object> parent = byId.get(text(comment, "pcommentid", "rid"));
-				boolean replyToMe = parent != null && number(parent, "uid") == uid;
-				if (author == uid || (c.uid != uid && !replyToMe)) {
+			for (Store.Comment comment : c.comments) {
+				Store.Comment parent = comment.pcommentid.isEmpty() ? null : store.commentsById.get(comment.pcommentid);
+				boolean replyToMe = parent != null && parent.uid == uid;
+				if (comment.deleted || comment.uid == uid || (c.uid != uid && !replyToMe)) {
 					continue;
 				}
-				long addtime = number(comment, "addtime");
-				Map<String, Object> info = new LinkedHashMap<>(comment);
-				Store.User u = store.user(author);
-				info.put("userinfo", u == null ? null : store.userInfo(u, uid));
-				info.putIfAbsent("is_showname", "1");
-				Map<String, Object> notice = map("isnew", addtime > seen ? 1 : 0, "uptime", addtime,
+				Map<String, Object> info = (Map<String, Object>) Feed.commentEntry(store, comment, uid, 0).get("commentinfo");
+				Map<String, Object> notice = map("isnew", comment.addtime > seen ? 1 : 0, "uptime", comment.addtime,
 						"sucaiinfo", store.contentInfo(c, uid), "commentinfo", info, "userlist", new ArrayList<>());
 				if (replyToMe) {
-					notice.put("replyinfo", map("id", text(parent, "commentid", "id"), "pid", c.id,
-							"uid", uid, "content", text(parent, "content"), "addtime", number(parent, "addtime"),
-							"is_delete", text(parent, "is_delete").isEmpty() ? "0" : text(parent, "is_delete")));
+					notice.put("replyinfo", map("id", parent.id, "pid", c.id, "uid", uid, "content", parent.content,
+							"addtime", parent.addtime, "is_delete", parent.deleted ? "1" : "0"));
 				}
 				out.add(notice);
 			}
@@ -344,10 +333,6 @@ public final class Messages {
 		return out;
 	}
 
-	/**
-	 * A page of notices, the newest first: "down" from uptime 0 is the first page, "up" the ones before
-	 * the given uptime (older), "down" with an uptime the ones after it; at most len.
-	 */
 	private static List<Map<String, Object>> page(List<Map<String, Object>> notices, AppServer.Call call) {
 		long uptime = call.getLong("uptime", 0);
 		boolean older = "up".equals(call.get("direction"));
@@ -364,23 +349,5 @@ public final class Messages {
 			}
 		}
 		return out;
-	}
-
-	private static String text(Map<String, Object> m, String... keys) {
-		for (String key : keys) {
-			Object v = m.get(key);
-			if (v != null && !String.valueOf(v).isEmpty()) {
-				return v instanceof Number ? String.valueOf(((Number) v).longValue()) : String.valueOf(v);
-			}
-		}
-		return "";
-	}
-
-	private static long number(Map<String, Object> m, String key) {
-		try {
-			return Long.parseLong(text(m, key));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

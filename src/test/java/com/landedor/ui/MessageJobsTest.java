@@ -133,8 +133,7 @@ public class MessageJobsTest {
 		item.content = "今天天气真好";
 		item.flowers.add(friend.uid);
 		item.flowers.add(fan.uid);
-		item.comments.add(AppServer.map("commentid", String.valueOf(store.nextId()), "uid", friend.uid,
-				"content", "写得好", "addtime", System.currentTimeMillis() / 1000));
+		store.addComment(item, friend.uid, "写得好", null);
 		StandIns.signIn(me);
 
 		MainActivity main = messageTab();

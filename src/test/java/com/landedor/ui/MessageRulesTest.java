@@ -107,8 +107,7 @@ public class MessageRulesTest {
 		Store.Content item = store.addContent(me.uid, "qianming");
 		item.content = "只有我";
 		item.flowers.add(me.uid);
-		item.comments.add(AppServer.map("commentid", String.valueOf(store.nextId()), "uid", me.uid,
-				"content", "自己评论", "addtime", System.currentTimeMillis() / 1000));
+		store.addComment(item, me.uid, "自己评论", null);
 		StandIns.signIn(me);
 		MainActivity main = messageTab();
 		assertEquals(View.GONE, main.findViewById(R.id.iv_new_flower).getVisibility());

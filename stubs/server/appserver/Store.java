@@ -152,6 +152,13 @@ public class Store {
 		public final Set<Long> follows = new CopyOnWriteArraySet<>();
 		public final Map<Long, Long> followTimes = new ConcurrentHashMap<>();
 		public final Set<Long> blacks = new CopyOnWriteArraySet<>();
+		/** Who may comment on the user's items and send them messages: "all", "follow" or "friend". */
+		public String privacyComment = "all";
+		public String privacyMsg = "all";
+		/** 1 when the user takes push notices. */
+		public int push = 1;
+		/** Gifts the user was given: gift picname to count. */
+		public final Map<String, Integer> giftsReceived = new ConcurrentHashMap<>();
 
 		User(long uid) {
 			this.uid = uid;
@@ -192,6 +199,21 @@ public class Store {
 		return null;
 	}
 
+	/** The SMS codes sent, by purpose and phone ("reg:13900000001"); each is good until it is used. */
+	public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+
+	/** Sends a new random 4-digit code to the phone: it is written to the server log. */
+	public String sendSmsCode(String purpose, String phone) {
+		String code = String.format("%04d", RANDOM.nextInt(10000));
+		smsCodes.put(purpose + ":" + phone, code);
+		AppServer.LOG.info("SMS to " + phone + " (" + purpose + "): " + code);
+		return code;
+	}
+
+	public boolean smsCodeMatches(String purpose, String phone, String code) {
+		return code != null && code.equals(smsCodes.get(purpose + ":" + phone));
+	}
+
 	/** A new session token for the user, sent to the app as the "al" cookie. */
 	public String openSession(long uid) {
 		String token = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
@@ -214,7 +236,23 @@ public class Store {
 		return n;
 	}
 
-	/** The user as the app's TutuUsers reads it; relation: 1 when the viewer follows them. */
+	/**
+	 * How the viewer stands to the user, as the app reads "relation": 0 none, 1 the user follows the viewer,
+	 * 2 the viewer follows the user, 3 both, 4 the viewer is the user.
+	 */
+	public int relation(User viewer, User u) {
+		if (viewer == null) {
+			return 0;
+		}
+		if (viewer.uid == u.uid) {
+			return 4;
+		}
+		boolean follows = viewer.follows.contains(u.uid);
+		boolean followed = u.follows.contains(viewer.uid);
+		return follows ? (followed ? 3 : 2) : (followed ? 1 : 0);
+	}
+
+	/** The user as the app's TutuUsers reads it, with the viewer's relation to them. */
 	public Map<String, Object> userInfo(User u, long viewer) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("uid", u.uid);
@@ -231,10 +269,16 @@ public class Store {
 		m.put("vipstatus", u.vipstatus);
 		m.put("vipenddate", u.vipenddate);
 		m.put("bindphone", u.phone == null ? "" : u.phone);
-		User v = user(viewer);
-		m.put("relation", v != null && v.follows.contains(u.uid) ? 1 : 0);
+		m.put("relation", relation(user(viewer), u));
 		m.put("follownum", u.follows.size());
 		m.put("fansnum", fansOf(u.uid));
+		int flowers = 0;
+		for (Content c : contents.values()) {
+			if (c.uid == u.uid && !c.deleted) {
+				flowers += c.flowers.size();
+			}
+		}
+		m.put("flowernum", flowers);
 		if (viewer == u.uid) {
 			m.put("coinnum", u.coinnum);
 			m.put("beannum", u.beannum);

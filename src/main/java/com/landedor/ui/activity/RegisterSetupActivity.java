@@ -37,6 +37,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.landedor.ui.R;
 import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
+import com.landedor.ui.api.ServerSetting;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.dialog.LoadingDialog;
@@ -604,7 +605,7 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
         clientConfiguration.setSocketTimeout(15000);
         clientConfiguration.setMaxConcurrentRequest(8);
         clientConfiguration.setMaxErrorRetry(2);
-        OSSClient oSSClient = new OSSClient(this, ALIYUN_ENDPOINT, oSSPlainTextAKSKCredentialProvider, clientConfiguration);
+        OSSClient oSSClient = new OSSClient(this, ServerSetting.rewrite(ALIYUN_ENDPOINT), oSSPlainTextAKSKCredentialProvider, clientConfiguration);
         PutObjectRequest putObjectRequest = new PutObjectRequest(ALIYUN_IMAGE_BUCKET, str2, str);
         putObjectRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override

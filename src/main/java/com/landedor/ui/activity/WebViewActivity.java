@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.VolleyCookie;
 import com.landedor.ui.R;
+import com.landedor.ui.api.ServerSetting;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
 import com.landedor.ui.model.BaseMccUser;
@@ -78,7 +79,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         if (url != null) {
             syncCookies(this, url);
-            webView.loadUrl(url);
+            webView.loadUrl(ServerSetting.rewrite(url));
         }
     }
 
@@ -179,7 +180,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				}else{
 					WebViewActivity.this.url=url;
 					syncCookies(WebViewActivity.this, url);
-					view.loadUrl(url, requestHeaders);
+					view.loadUrl(ServerSetting.rewrite(url), requestHeaders);
 				}
                 return true;
             }

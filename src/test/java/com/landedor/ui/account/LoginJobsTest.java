@@ -4,33 +4,64 @@ import static com.landedor.ui.account.Screens.click;
 import static com.landedor.ui.account.Screens.next;
 import static com.landedor.ui.account.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
 
+import com.android.volley.toolbox.VolleyCookie;
 import com.landedor.ui.R;
 import com.landedor.ui.StandIns;
+import com.landedor.ui.activity.BindPhoneActivity;
+import com.landedor.ui.activity.ChangePasswordActivity;
+import com.landedor.ui.activity.ClipImageActivity;
+import com.landedor.ui.activity.EditInfoActivity;
+import com.landedor.ui.activity.ForgotPasswordActivity;
 import com.landedor.ui.activity.LoginActivity;
 import com.landedor.ui.activity.MainActivity;
+import com.landedor.ui.activity.PhoneMessageLoginActivity;
+import com.landedor.ui.activity.RegisterActivity;
+import com.landedor.ui.activity.RegisterSetupActivity;
+import com.landedor.ui.activity.SettingActivity;
+import com.landedor.ui.activity.WelcomeActivity;
 import com.landedor.ui.application.MyApplication;
+import com.landedor.ui.util.LoginManager;
+import com.landedor.ui.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import appserver.AppServer;
 import appserver.Store;
 
 /** Area A04: logging in, registering, passwords, phone, session. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
+	private final Store store = StandIns.server().store;
+
 	@Test
 	public void logInWithAccountAndPassword() {
-		Store store = StandIns.server().store;
 		Store.User user = store.newUser(Screens.newPhone(), "secret1", "密码登录" + store.nextId());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		StandIns.settle();
@@ -46,7 +77,105 @@ public class LoginJobsTest {
 		assertEquals(user.uid, MyApplication.getInstance().getCurrentUser().getUid());
 		SharedPreferences prefs = login.getSharedPreferences("mcc", Activity.MODE_PRIVATE);
 		assertEquals(user.uid, prefs.getInt("mcc_uid", 0));
+		assertTrue(prefs.getBoolean("can_change_pwd", false));
 		click(main, R.id.radio_personal_rl);
 		assertTrue(StandIns.texts(main.getWindow().getDecorView()).contains(user.nickname));
+	}
+
+	@Test
+	public void logInWithQqAnswersCancelled() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.login_qq);
+		assertEquals("登录失败！请重试！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
+		assertFalse(MyApplication.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void logInWithWeiboAnswersCancelled() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.login_weibo);
+		assertEquals("登录失败！请重试！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(MyApplication.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void logInWithWeChatFindsNoWeChat() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginManager.getInstance().startLogin(2);
+		StandIns.settle();
+		assertEquals("您的手机未安装微信客户端！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// WeChat's reply screen, opened with no WeChat message, closes at once
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
+		assertTrue(entry.isFinishing());
+		assertFalse(MyApplication.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void logInWithPhoneAndSmsCode() {
+		Store.User user = store.newUser(Screens.newPhone(), "secret1", "短信登录" + store.nextId());
+		PhoneMessageLoginActivity phoneLogin = Robolectric.buildActivity(PhoneMessageLoginActivity.class).setup().get();
+		type(phoneLogin, R.id.phonenum, user.phone);
+		click(phoneLogin, R.id.sendauthnum);
+		String code = store.smsCodes.get("verify:" + user.phone);
+		type(phoneLogin, R.id.phoneauthnum, code.equals("0000") ? "1111" : "0000");
+		click(phoneLogin, R.id.login_textview);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		type(phoneLogin, R.id.phoneauthnum, code);
+		click(phoneLogin, R.id.login_textview);
+		next(phoneLogin, MainActivity.class);
+		assertEquals(user.uid, MyApplication.getInstance().getCurrentUser().getUid());
+		assertTrue(VolleyCookie.getCookie().get(0).startsWith("al="));
+	}
+
+	@Test
+	public void registerWithPhoneCodePasswordNicknameAndAvatar() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String phone = Screens.newPhone();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.login_register);
+		RegisterActivity register = next(login, RegisterActivity.class);
+		type(register, R.id.register_edit_phone, phone);
+		click(register, R.id.register_auth_num);
+		type(register, R.id.register_edit_authnum, store.smsCodes.get("verify:" + phone));
+		click(register, R.id.register_button);
+		RegisterSetupActivity setup = next(register, RegisterSetupActivity.class);
+		type(setup, R.id.setup_password, "pass123");
+		click(setup, R.id.register_setup_button);
+		Store.User user = store.userByPhone(phone);
+		assertEquals("pass123", user.password);
+		assertEquals(View.VISIBLE, setup.findViewById(R.id.setup_nickname_head_layout).getVisibility());
+		// the avatar: a picture from the gallery, cropped, uploaded to the avatar bucket
+		click(setup, R.id.headImage_layout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_img).performClick();
+		Intent gallery = shadowOf(setup).getNextStartedActivity();
+		File picture = picture();
+		shadowOf(setup).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = Screens.nextIntent(setup, ClipImageActivity.class);
+		ClipImageActivity clip = Screens.open(crop, ClipImageActivity.class);
+		click(clip, R.id.okBtn);
+		Screens.await(clip::isFinishing);
+		shadowOf(setup).receiveResult(crop, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+		Screens.await(() -> Screens.object("/gxavatar/" + user.uid) != null);
+		type(setup, R.id.register_setup_username, "新人" + store.nextId());
+		click(setup, R.id.register_setup_button);
+		next(setup, MainActivity.class);
+		assertEquals(((TextView) setup.findViewById(R.id.register_setup_username)).getText().toString(), user.nickname);
+		assertFalse("0".equals(user.avatartime));
+	}
+
+	/** A picture in the phone's storage, as the gallery gives it. */
+	private static File picture() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gallery-" + System.nanoTime() + ".png");
+		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
 	}
 }

@@ -2,6 +2,7 @@ package com.landedor.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,12 @@ import android.widget.TextView;
 import com.landedor.ui.StandIns;
 
 import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
 
 /** Helpers of the account, profile and settings tests: going from screen to screen as the app does. */
 final class Screens {
@@ -32,13 +39,48 @@ final class Screens {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	/** The screen the activity started last, created and shown. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
+	/** The screen the activity started last. */
+	static Intent nextIntent(Activity from, Class<? extends Activity> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	static <T extends Activity> T open(Intent intent, Class<T> type) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		StandIns.settle();
 		return activity;
+	}
+
+	/** The screen the activity started last, created and shown. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		return open(nextIntent(from, type), type);
+	}
+
+	/** Settles until the condition holds (work on other threads, such as an upload, ends). */
+	static void await(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			StandIns.settle();
+		}
+	}
+
+	/** An object of the stand-in's OSS store, or null when there is none. */
+	static byte[] object(String path) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://" + StandIns.server().host() + path).openConnection();
+			if (c.getResponseCode() != 200 || !"application/octet-stream".equals(c.getContentType())) {
+				return null;
+			}
+			try (InputStream in = c.getInputStream()) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				in.transferTo(out);
+				return out.toByteArray();
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

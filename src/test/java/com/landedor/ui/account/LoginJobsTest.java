@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.VolleyCookie;
+import com.google.gson.Gson;
 import com.landedor.ui.R;
 import com.landedor.ui.StandIns;
 import com.landedor.ui.activity.BindPhoneActivity;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -166,6 +168,146 @@ public class LoginJobsTest {
 		next(setup, MainActivity.class);
 		assertEquals(((TextView) setup.findViewById(R.id.register_setup_username)).getText().toString(), user.nickname);
 		assertFalse("0".equals(user.avatartime));
+	}
+
+	@Test
+	public void resetPasswordBySms() {
+		Store.User user = store.newUser(Screens.newPhone(), "oldpass", "忘记密码" + store.nextId());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.forget_password_tv);
+		ForgotPasswordActivity forgot = next(login, ForgotPasswordActivity.class);
+		type(forgot, R.id.register_edit_phone, user.phone);
+		click(forgot, R.id.register_auth_num);
+		type(forgot, R.id.register_edit_authnum, store.smsCodes.get("reset:" + user.phone));
+		click(forgot, R.id.forgot_password_next_button);
+		RegisterSetupActivity setup = next(forgot, RegisterSetupActivity.class);
+		type(setup, R.id.setup_password, "newpass1");
+		click(setup, R.id.register_setup_button);
+		next(setup, MainActivity.class);
+		assertEquals("newpass1", user.password);
+		assertEquals(user.uid, MyApplication.getInstance().getCurrentUser().getUid());
+	}
+
+	@Test
+	public void changePassword() {
+		Store.User user = StandIns.signIn("改密码" + store.nextId());
+		// what a password login writes
+		RuntimeEnvironment.getApplication().getSharedPreferences("mcc", 0).edit().putBoolean("can_change_pwd", true).apply();
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		StandIns.settle();
+		click(settings, R.id.tv_edit_info);
+		EditInfoActivity info = next(settings, EditInfoActivity.class);
+		click(info, R.id.ll_change_pwd);
+		ChangePasswordActivity change = next(info, ChangePasswordActivity.class);
+		type(change, R.id.et_pwd, "notmine");
+		type(change, R.id.et_pwd_new, "better1");
+		type(change, R.id.et_pwd_new_confirm, "better1");
+		click(change, R.id.tv_confirm);
+		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("secret1", user.password);
+		type(change, R.id.et_pwd, "secret1");
+		click(change, R.id.tv_confirm);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(change.isFinishing());
+		assertEquals("better1", user.password);
+	}
+
+	@Test
+	public void changeBoundPhone() {
+		Store.User user = StandIns.signIn("换手机" + store.nextId());
+		String oldPhone = user.phone;
+		ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+		SettingActivity settings = screen.get();
+		StandIns.settle();
+		assertEquals(oldPhone, ((TextView) settings.findViewById(R.id.bind_phone_view)).getText().toString());
+		click(settings, R.id.bind_phone_layout);
+		BindPhoneActivity bind = next(settings, BindPhoneActivity.class);
+		assertEquals(oldPhone, ((TextView) bind.findViewById(R.id.tv_binding_phone)).getText().toString());
+		click(bind, R.id.change_bind);
+		String phone = Screens.newPhone();
+		type(bind, R.id.et_phonenum, phone);
+		click(bind, R.id.bt_getcode);
+		type(bind, R.id.et_phonecode, store.smsCodes.get("bind:" + phone));
+		click(bind, R.id.bt_bind);
+		assertTrue(bind.isFinishing());
+		assertEquals(phone, user.phone);
+		screen.pause().resume();
+		assertEquals(phone, ((TextView) settings.findViewById(R.id.bind_phone_view)).getText().toString());
+	}
+
+	@Test
+	public void sessionSavedAndRestoredOnStart() {
+		Store.User user = StandIns.signIn("会话" + store.nextId());
+		// the app's process ends: what it kept in memory goes, its prefs stay
+		MyApplication app = MyApplication.getInstance();
+		app.setUser(null);
+		app.userInitDone = false;
+		app.phoneNumber = "0";
+		VolleyCookie.setCookie(null);
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		StandIns.settle();
+		assertEquals(user.uid, app.getCurrentUser().getUid());
+		assertTrue(VolleyCookie.getCookie().get(0).startsWith("al="));
+		// the restored session works: the phone number comes from a call that needs it
+		assertEquals(user.phone, app.phoneNumber);
+	}
+
+	@Test
+	public void registrationRefusesWhatTheRulesForbid() {
+		Store.User taken = store.newUser(Screens.newPhone(), "secret1", "已有昵称" + store.nextId());
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.register_edit_phone, "2380000000");
+		click(register, R.id.register_auth_num);
+		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		// a phone that has an account already
+		type(register, R.id.register_edit_phone, taken.phone);
+		click(register, R.id.register_auth_num);
+		type(register, R.id.register_edit_authnum, store.smsCodes.get("verify:" + taken.phone));
+		click(register, R.id.register_button);
+		assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(register).getNextStartedActivity());
+		// a wrong code
+		String phone = Screens.newPhone();
+		type(register, R.id.register_edit_phone, phone);
+		click(register, R.id.register_auth_num);
+		String code = store.smsCodes.get("verify:" + phone);
+		type(register, R.id.register_edit_authnum, code.equals("0000") ? "1111" : "0000");
+		click(register, R.id.register_button);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		type(register, R.id.register_edit_authnum, code);
+		click(register, R.id.register_button);
+		RegisterSetupActivity setup = next(register, RegisterSetupActivity.class);
+		type(setup, R.id.setup_password, "12345");
+		click(setup, R.id.register_setup_button);
+		assertEquals("您输入的密码小于6位数", ShadowToast.getTextOfLatestToast());
+		assertNull(store.userByPhone(phone));
+		type(setup, R.id.setup_password, "123456");
+		click(setup, R.id.register_setup_button);
+		// the code is used up by the registration
+		assertFalse(store.smsCodeMatches("verify", phone, code));
+		type(setup, R.id.register_setup_username, taken.nickname);
+		click(setup, R.id.register_setup_button);
+		TextView tips = setup.findViewById(R.id.setup_nickname_tips);
+		assertEquals(View.VISIBLE, tips.getVisibility());
+		assertEquals("该昵称已被使用", tips.getText().toString());
+		assertFalse(taken.nickname.equals(store.userByPhone(phone).nickname));
+	}
+
+	@Test
+	public void anExpiredSessionIsNotRestored() {
+		StandIns.signIn("过期" + store.nextId());
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mcc", 0);
+		ArrayList<String> cookies = new ArrayList<>();
+		cookies.add("al=" + store.openSession(1) + "; expires=" + AppServer.expires(-1) + "; path=/");
+		prefs.edit().putString("mcc_token", new Gson().toJson(cookies)).apply();
+		MyApplication app = MyApplication.getInstance();
+		app.setUser(null);
+		app.userInitDone = false;
+		VolleyCookie.setCookie(null);
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		StandIns.settle();
+		assertFalse(app.isLoggedIn());
+		assertNull(VolleyCookie.getCookie());
 	}
 
 	/** A picture in the phone's storage, as the gallery gives it. */

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,7 +24,9 @@ import com.landedor.ui.api.ApiClient;
 import com.landedor.ui.api.JsonResponseListener;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.base.BaseActivity;
+import com.landedor.ui.constants.AppConstants;
 import com.landedor.ui.dialog.LoadingDialog;
+import com.landedor.ui.model.AccessKeyIdEntity;
 import com.landedor.ui.model.BaseMccUser;
 import com.landedor.ui.model.MemberEntity;
 import com.landedor.ui.ui.SelectImageDialog;
@@ -145,6 +148,30 @@ public class EditAvatarActivity extends BaseActivity implements View.OnClickList
 
     private void uploadAvatar(final String path) {
         showLoading();
+        // The OSS client needs upload credentials: without them they are fetched first, as
+        // publishing does, and the client is built with them.
+        if (TextUtils.isEmpty(AppConstants.accessKeyId) || TextUtils.isEmpty(AppConstants.accessKeySecret)) {
+            ApiClient.getInstance().getAccessKeyId(this, new JsonResponseListener<AccessKeyIdEntity>(this) {
+                @Override
+                public void handleData(AccessKeyIdEntity data) {
+                    AppConstants.accessKeyId = data.getId();
+                    AppConstants.accessKeySecret = data.getKey();
+                    MyApplication.getInstance().initOssClient();
+                    putAvatar(path);
+                }
+
+                @Override
+                public void handleFailure(int statusCode, Header[] headers, String response, Throwable cause) {
+                    super.handleFailure(statusCode, headers, response, cause);
+                    dismissLoading();
+                }
+            });
+            return;
+        }
+        putAvatar(path);
+    }
+
+    private void putAvatar(final String path) {
         MyApplication app = MyApplication.getInstance();
         if (app.getOssClient() == null) {
             app.initOssClient();

@@ -155,8 +155,7 @@ public class LoginJobsTest {
 		click(setup, R.id.headImage_layout);
 		ShadowDialog.getLatestDialog().findViewById(R.id.select_img).performClick();
 		Intent gallery = shadowOf(setup).getNextStartedActivity();
-		File picture = picture();
-		shadowOf(setup).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(setup).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Screens.picture())));
 		Intent crop = Screens.nextIntent(setup, ClipImageActivity.class);
 		ClipImageActivity clip = Screens.open(crop, ClipImageActivity.class);
 		click(clip, R.id.okBtn);
@@ -308,16 +307,5 @@ public class LoginJobsTest {
 		StandIns.settle();
 		assertFalse(app.isLoggedIn());
 		assertNull(VolleyCookie.getCookie());
-	}
-
-	/** A picture in the phone's storage, as the gallery gives it. */
-	private static File picture() throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gallery-" + System.nanoTime() + ".png");
-		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff3366cc);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file;
 	}
 }

@@ -191,7 +191,8 @@ public class FollowAndFansActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TutuUsers userInfo = adapter.getItem(position);
+        // position counts the list's pull-to-refresh header, so the row's user comes through the list.
+        TutuUsers userInfo = (TutuUsers) parent.getItemAtPosition(position);
         // The profile screen takes a MemberInfo, so the row's user is wrapped in one.
         MemberInfo memberInfo = new MemberInfo();
         memberInfo.setUserinfo(userInfo);

@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -281,5 +282,30 @@ public class ProfileJobsTest {
 		StandIns.settle();
 		assertEquals(View.VISIBLE, tags.getChildAt(1).findViewById(R.id.select_icon).getVisibility());
 		assertEquals(View.GONE, tags.getChildAt(0).findViewById(R.id.select_icon).getVisibility());
+	}
+
+	@Test
+	public void profileEditsFollowTheRules() {
+		Store.User me = StandIns.signIn("规则" + store.nextId());
+		Store.User other = store.newUser(Screens.newPhone(), "secret1", "别人的名字" + store.nextId());
+		EditNameActivity editName = Robolectric.buildActivity(EditNameActivity.class,
+				new Intent().putExtra("name", me.nickname)).setup().get();
+		type(editName, R.id.et_name, "");
+		click(editName, R.id.bt_complete);
+		assertEquals("请输入名字", ShadowToast.getTextOfLatestToast());
+		type(editName, R.id.et_name, other.nickname);
+		click(editName, R.id.bt_complete);
+		TextView error = editName.findViewById(R.id.tv_erroe);
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertEquals("该昵称已被使用", error.getText().toString());
+		assertFalse(editName.isFinishing());
+		assertFalse(other.nickname.equals(me.nickname));
+		// choosing the gender one has closes the screen and changes nothing
+		EditGenderActivity editGender = Robolectric.buildActivity(EditGenderActivity.class,
+				new Intent().putExtra("gender", 1)).setup().get();
+		me.gender = 1;
+		click(editGender, R.id.ll_male);
+		assertTrue(editGender.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(editGender).getResultCode());
 	}
 }

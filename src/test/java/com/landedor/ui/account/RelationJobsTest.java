@@ -21,13 +21,20 @@ import com.landedor.ui.activity.MemberInfoActivity;
 import com.landedor.ui.activity.PrivacySettingActivity;
 import com.landedor.ui.activity.SetPrivacyActivity;
 import com.landedor.ui.activity.SettingActivity;
+import com.landedor.ui.livecache.DbCacheUtils;
 import com.landedor.ui.model.MemberInfo;
+import com.landedor.ui.model.dbmodel.RelationListModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import appserver.Store;
 
@@ -156,5 +163,37 @@ public class RelationJobsTest {
 		assertEquals("互关好友", comment.getText().toString());
 		assertEquals("friend", me.privacyComment);
 		assertEquals("follow", me.privacyMsg);
+	}
+
+	@Test
+	public void followChangesReachTheAppsSyncedListAndABlockStopsAFollow() {
+		Store.User me = StandIns.signIn("同步" + store.nextId());
+		Store.User member = member("被关注");
+		Store.User blocker = member("拉黑我的");
+		blocker.blacks.add(me.uid);
+		MemberInfoActivity page = Robolectric.buildActivity(MemberInfoActivity.class,
+				new Intent().putExtra("uid", (int) member.uid)).setup().get();
+		StandIns.settle();
+		click(page, R.id.btn_follow);
+		assertTrue(synced("followlist").contains((int) member.uid));
+		click(page, R.id.btn_follow);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		StandIns.settle();
+		assertFalse(synced("followlist").contains((int) member.uid));
+		MemberInfoActivity blocked = Robolectric.buildActivity(MemberInfoActivity.class,
+				new Intent().putExtra("uid", (int) blocker.uid)).setup().get();
+		StandIns.settle();
+		click(blocked, R.id.btn_follow);
+		assertEquals("对方已将你加入黑名单", ShadowToast.getTextOfLatestToast());
+		assertFalse(me.follows.contains(blocker.uid));
+	}
+
+	/** The uids of the app's local copy of a relation list, as its sync keeps it. */
+	private static List<Integer> synced(String relation) {
+		List<Integer> uids = new ArrayList<>();
+		for (RelationListModel m : DbCacheUtils.getRelationList(RuntimeEnvironment.getApplication(), relation)) {
+			uids.add(m.getUid());
+		}
+		return uids;
 	}
 }

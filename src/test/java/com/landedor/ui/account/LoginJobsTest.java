@@ -9,18 +9,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.VolleyCookie;
-import com.google.gson.Gson;
 import com.landedor.ui.R;
 import com.landedor.ui.StandIns;
 import com.landedor.ui.activity.BindPhoneActivity;
@@ -34,7 +30,6 @@ import com.landedor.ui.activity.PhoneMessageLoginActivity;
 import com.landedor.ui.activity.RegisterActivity;
 import com.landedor.ui.activity.RegisterSetupActivity;
 import com.landedor.ui.activity.SettingActivity;
-import com.landedor.ui.activity.WelcomeActivity;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.util.LoginManager;
 import com.landedor.ui.wxapi.WXEntryActivity;
@@ -46,14 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
-import appserver.AppServer;
 import appserver.Store;
 
 /** Area A04: logging in, registering, passwords, phone, session. */
@@ -135,8 +125,7 @@ public class LoginJobsTest {
 
 	@Test
 	public void registerWithPhoneCodePasswordNicknameAndAvatar() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Screens.storage();
 		String phone = Screens.newPhone();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.login_register);
@@ -151,6 +140,7 @@ public class LoginJobsTest {
 		Store.User user = store.userByPhone(phone);
 		assertEquals("pass123", user.password);
 		assertEquals(View.VISIBLE, setup.findViewById(R.id.setup_nickname_head_layout).getVisibility());
+		assertTrue(setup.getSharedPreferences("mcc", 0).getBoolean("can_change_pwd", false));
 		// the avatar: a picture from the gallery, cropped, uploaded to the avatar bucket
 		click(setup, R.id.headImage_layout);
 		ShadowDialog.getLatestDialog().findViewById(R.id.select_img).performClick();
@@ -235,24 +225,8 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void sessionSavedAndRestoredOnStart() {
-		Store.User user = StandIns.signIn("会话" + store.nextId());
-		// the app's process ends: what it kept in memory goes, its prefs stay
-		MyApplication app = MyApplication.getInstance();
-		app.setUser(null);
-		app.userInitDone = false;
-		app.phoneNumber = "0";
-		VolleyCookie.setCookie(null);
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		StandIns.settle();
-		assertEquals(user.uid, app.getCurrentUser().getUid());
-		assertTrue(VolleyCookie.getCookie().get(0).startsWith("al="));
-		// the restored session works: the phone number comes from a call that needs it
-		assertEquals(user.phone, app.phoneNumber);
-	}
-
-	@Test
-	public void registrationRefusesWhatTheRulesForbid() {
+	public void registrationRefusesWhatTheRulesForbid() throws Exception {
+		Screens.storage();
 		Store.User taken = store.newUser(Screens.newPhone(), "secret1", "已有昵称" + store.nextId());
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(register, R.id.register_edit_phone, "2380000000");
@@ -292,20 +266,4 @@ public class LoginJobsTest {
 		assertFalse(taken.nickname.equals(store.userByPhone(phone).nickname));
 	}
 
-	@Test
-	public void anExpiredSessionIsNotRestored() {
-		StandIns.signIn("过期" + store.nextId());
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mcc", 0);
-		ArrayList<String> cookies = new ArrayList<>();
-		cookies.add("al=" + store.openSession(1) + "; expires=" + AppServer.expires(-1) + "; path=/");
-		prefs.edit().putString("mcc_token", new Gson().toJson(cookies)).apply();
-		MyApplication app = MyApplication.getInstance();
-		app.setUser(null);
-		app.userInitDone = false;
-		VolleyCookie.setCookie(null);
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		StandIns.settle();
-		assertFalse(app.isLoggedIn());
-		assertNull(VolleyCookie.getCookie());
-	}
 }

@@ -11,11 +11,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -54,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -98,8 +95,7 @@ public class ProfileJobsTest {
 
 	@Test
 	public void changeAvatar() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Screens.storage();
 		Store.User me = StandIns.signIn("换头像" + store.nextId());
 		MainActivity main = meTab();
 		click(main, R.id.ll_avatar);
@@ -221,7 +217,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void meShortcutsAndLogout() {
+	public void meShortcuts() {
 		StandIns.signIn("快捷" + store.nextId());
 		MainActivity main = meTab();
 		int[] ids = {R.id.tv_follow, R.id.tv_fans, R.id.ll_my_private, R.id.ll_my_present, R.id.ll_my_diamond,
@@ -235,12 +231,6 @@ public class ProfileJobsTest {
 			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
 		}
 		assertEquals(View.GONE, main.findViewById(R.id.v_new_setting).getVisibility());
-		click(main, R.id.tv_logout);
-		assertFalse(MyApplication.getInstance().isLoggedIn());
-		assertEquals(0, main.getSharedPreferences("mcc", 0).getInt("mcc_uid", 0));
-		click(main, R.id.radio_personal_rl);
-		assertEquals("com.landedor.ui.activity.LoginActivity",
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -240,9 +240,7 @@ public class ProfileJobsTest {
 		Store.Content post = store.addContent(member.uid, "qianming");
 		post.content = "主人的签名" + post.id;
 		member.giftsReceived.put("heart", 3);
-		MemberInfoActivity page = Robolectric.buildActivity(MemberInfoActivity.class,
-				new Intent().putExtra("uid", (int) member.uid)).setup().get();
-		StandIns.settle();
+		MemberInfoActivity page = Screens.memberPage(member.uid);
 		List<String> texts = texts(page);
 		assertTrue(texts.contains(member.nickname));
 		assertTrue(texts.toString(), texts.contains(post.content));

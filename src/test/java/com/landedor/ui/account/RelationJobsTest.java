@@ -171,18 +171,14 @@ public class RelationJobsTest {
 		Store.User member = member("被关注");
 		Store.User blocker = member("拉黑我的");
 		blocker.blacks.add(me.uid);
-		MemberInfoActivity page = Robolectric.buildActivity(MemberInfoActivity.class,
-				new Intent().putExtra("uid", (int) member.uid)).setup().get();
-		StandIns.settle();
+		MemberInfoActivity page = Screens.memberPage(member.uid);
 		click(page, R.id.btn_follow);
 		assertTrue(synced("followlist").contains((int) member.uid));
 		click(page, R.id.btn_follow);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 		StandIns.settle();
 		assertFalse(synced("followlist").contains((int) member.uid));
-		MemberInfoActivity blocked = Robolectric.buildActivity(MemberInfoActivity.class,
-				new Intent().putExtra("uid", (int) blocker.uid)).setup().get();
-		StandIns.settle();
+		MemberInfoActivity blocked = Screens.memberPage(blocker.uid);
 		click(blocked, R.id.btn_follow);
 		assertEquals("对方已将你加入黑名单", ShadowToast.getTextOfLatestToast());
 		assertFalse(me.follows.contains(blocker.uid));

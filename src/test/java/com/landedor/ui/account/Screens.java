@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.landedor.ui.StandIns;
+import com.landedor.ui.activity.MemberInfoActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +68,11 @@ final class Screens {
 	/** The screen the activity started last, created and shown. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		return open(nextIntent(from, type), type);
+	}
+
+	/** A member's page, as the feeds, lists and web links open it. */
+	static MemberInfoActivity memberPage(long uid) {
+		return open(new Intent().putExtra("uid", (int) uid), MemberInfoActivity.class);
 	}
 
 	/** Settles until the condition holds (work on other threads, such as an upload, ends). */

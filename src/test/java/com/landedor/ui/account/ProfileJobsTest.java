@@ -52,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -278,16 +277,20 @@ public class ProfileJobsTest {
 		Store.User other = store.newUser(Screens.newPhone(), "secret1", "别人的名字" + store.nextId());
 		EditNameActivity editName = Robolectric.buildActivity(EditNameActivity.class,
 				new Intent().putExtra("name", me.nickname)).setup().get();
+		String name = me.nickname;
 		type(editName, R.id.et_name, "");
 		click(editName, R.id.bt_complete);
-		assertEquals("请输入名字", ShadowToast.getTextOfLatestToast());
+		// an empty name is not sent
+		TextView error = editName.findViewById(R.id.tv_erroe);
+		assertEquals(View.GONE, error.getVisibility());
+		assertFalse(editName.isFinishing());
+		assertEquals(name, me.nickname);
 		type(editName, R.id.et_name, other.nickname);
 		click(editName, R.id.bt_complete);
-		TextView error = editName.findViewById(R.id.tv_erroe);
 		assertEquals(View.VISIBLE, error.getVisibility());
 		assertEquals("该昵称已被使用", error.getText().toString());
 		assertFalse(editName.isFinishing());
-		assertFalse(other.nickname.equals(me.nickname));
+		assertEquals(name, me.nickname);
 		// choosing the gender one has closes the screen and changes nothing
 		EditGenderActivity editGender = Robolectric.buildActivity(EditGenderActivity.class,
 				new Intent().putExtra("gender", 1)).setup().get();

@@ -45,6 +45,12 @@ public class Store {
 		}
 	}
 
+	/** Live rooms by id (see Live). */
+	public final Map<String, LiveRoom> liveRooms = new ConcurrentHashMap<>();
+	/** Users reported (common/reportuser.php) and the app's action logs (user/sysactionlog.php), in order. */
+	public final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
+	public final List<Map<String, Object>> actionLogs = new CopyOnWriteArrayList<>();
+
 	public final Map<Long, List<Change>> followLog = new ConcurrentHashMap<>();
 	public final Map<Long, List<Change>> blackLog = new ConcurrentHashMap<>();
 

@@ -193,6 +193,8 @@ final class Live {
 				room.contributions.merge(uid, price, Integer::sum);
 				// the anchor's gifts received and contributors (Wallet)
 				store.wallet.presents.add(new Wallet.Present(uid, room.uid, call.get("giftname"), count, price));
+				// and the star and rich rankings (Search)
+				store.recordGift(uid, room.uid, call.get("giftname"), price, price);
 			}
 			return map("userinfo", store.userInfo(me, uid));
 		});

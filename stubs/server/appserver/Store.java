@@ -283,6 +283,11 @@ public class Store {
 		public final Set<Long> follows = new CopyOnWriteArraySet<>();
 		public final Map<Long, Long> followTimes = new ConcurrentHashMap<>();
 		public final Set<Long> blacks = new CopyOnWriteArraySet<>();
+		/** Who may comment on the user's items and send them messages: "all", "follow" or "friend". */
+		public String privacyComment = "all";
+		public String privacyMsg = "all";
+		/** 1 when the user takes push notices. */
+		public int push = 1;
 
 		User(long uid) {
 			this.uid = uid;
@@ -326,6 +331,21 @@ public class Store {
 			}
 		}
 		return null;
+	}
+
+	/** The SMS codes sent, by purpose and phone ("reg:13900000001"); each is good until it is used. */
+	public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+
+	/** Sends a new random 4-digit code to the phone: it is written to the server log. */
+	public String sendSmsCode(String purpose, String phone) {
+		String code = String.format("%04d", RANDOM.nextInt(10000));
+		smsCodes.put(purpose + ":" + phone, code);
+		AppServer.LOG.info("SMS to " + phone + " (" + purpose + "): " + code);
+		return code;
+	}
+
+	public boolean smsCodeMatches(String purpose, String phone, String code) {
+		return code != null && code.equals(smsCodes.get(purpose + ":" + phone));
 	}
 
 	/** A new session token for the user, sent to the app as the "al" cookie. */
@@ -386,6 +406,13 @@ public class Store {
 		m.put("relation", relation(user(viewer), u));
 		m.put("follownum", u.follows.size());
 		m.put("fansnum", fansOf(u.uid));
+		int flowers = 0;
+		for (Content c : contents.values()) {
+			if (c.uid == u.uid && !c.deleted) {
+				flowers += c.flowers.size();
+			}
+		}
+		m.put("flowernum", flowers);
 		if (viewer == u.uid) {
 			m.put("coinnum", u.coinnum);
 			m.put("beannum", u.beannum);

@@ -307,6 +307,7 @@ public final class Wallet {
 			}
 		}
 		store.wallet.presents.add(new Present(from, to, picname, num, price * num));
+		store.recordGift(from, to, picname, price * num, price * num);
 		Store.User receiver = store.user(to);
 		synchronized (receiver) {
 			receiver.beannum += price * num;

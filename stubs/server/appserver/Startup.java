@@ -49,8 +49,6 @@ final class Startup {
 		});
 		// the tabs' lists, empty until their areas store something
 		server.route("/index/indexlist.php", call -> map("indexlist", new ArrayList<>()));
-		server.route("/shequ/postlist.php", call -> map("bannerlist", new ArrayList<>(), "hotposts", new ArrayList<>(),
-				"newposts", new ArrayList<>()));
 		server.route("/live/gettoplivelist.php", call -> map("showlivelist", new ArrayList<>()));
 		server.route("/message/getsessionlist.php", call -> {
 			call.requireUid();

@@ -66,12 +66,16 @@ public class Store {
 		public final long addtime = System.currentTimeMillis() / 1000;
 		public String title = "";
 		public String content = "";
+		/** The second text of a lovers' signature or nickname pair. */
+		public String contentQl = "";
 		public String tag = "";
 		public final List<String> pics = new CopyOnWriteArrayList<>();
 		public String voiceurl = "";
 		public String videourl = "";
 		public int videowidth;
 		public int videoheight;
+		/** Length in seconds of a voice or video. */
+		public int times;
 		public String topicname = "";
 		public boolean anonymous;
 		public boolean top;
@@ -105,6 +109,7 @@ public class Store {
 		m.put("type", c.type);
 		m.put("title", c.title);
 		m.put("content", c.content);
+		m.put("content_ql", c.contentQl);
 		m.put("tag", c.tag);
 		m.put("tags", c.tag.isEmpty() ? new String[0] : c.tag.split(","));
 		m.put("addtime", c.addtime);
@@ -113,6 +118,7 @@ public class Store {
 		m.put("picuri", c.pics.isEmpty() ? "" : c.pics.get(0));
 		m.put("pic_url", c.pics.isEmpty() ? "" : c.pics.get(0));
 		m.put("voiceurl", c.voiceurl);
+		m.put("times", String.valueOf(c.times));
 		m.put("video_url", c.videourl);
 		m.put("video_width", c.videowidth);
 		m.put("video_height", c.videoheight);
@@ -129,6 +135,90 @@ public class Store {
 		User author = user(c.uid);
 		m.put("userinfo", author == null ? null : userInfo(author, viewer));
 		return m;
+	}
+
+	/** A reply ("floor") of a group post (xqspost), with the comments under it. */
+	public static class Reply {
+		public final String id;
+		public final String pid;
+		public final long uid;
+		public final int floor;
+		public final String content;
+		public final boolean anonymous;
+		public final long addtime = System.currentTimeMillis() / 1000;
+		public boolean deleted;
+		public final List<Comment> comments = new CopyOnWriteArrayList<>();
+
+		Reply(String id, String pid, long uid, int floor, String content, boolean anonymous) {
+			this.id = id;
+			this.pid = pid;
+			this.uid = uid;
+			this.floor = floor;
+			this.content = content;
+			this.anonymous = anonymous;
+		}
+	}
+
+	/** A comment under a reply; answered is the comment it answers, or null. */
+	public static class Comment {
+		public final String id;
+		public final Reply reply;
+		public final long uid;
+		public final String content;
+		public final boolean anonymous;
+		public final Comment answered;
+		public final long addtime = System.currentTimeMillis() / 1000;
+		public boolean deleted;
+
+		Comment(String id, Reply reply, long uid, String content, boolean anonymous, Comment answered) {
+			this.id = id;
+			this.reply = reply;
+			this.uid = uid;
+			this.content = content;
+			this.anonymous = anonymous;
+			this.answered = answered;
+		}
+	}
+
+	/** Replies of each group post by the post's id, in floor order (deleted ones stay, marked). */
+	public final Map<String, List<Reply>> replies = new ConcurrentHashMap<>();
+
+	public synchronized Reply addReply(Content post, long uid, String content, boolean anonymous) {
+		List<Reply> list = replies.computeIfAbsent(post.id, k -> new CopyOnWriteArrayList<>());
+		Reply reply = new Reply(String.valueOf(nextId()), post.id, uid, list.size() + 1, content, anonymous);
+		list.add(reply);
+		return reply;
+	}
+
+	public Comment addComment(Reply reply, long uid, String content, boolean anonymous, Comment answered) {
+		Comment comment = new Comment(String.valueOf(nextId()), reply, uid, content, anonymous, answered);
+		reply.comments.add(comment);
+		return comment;
+	}
+
+	/** A DIY emoticon a user made from a template: the uploaded picture's object key. */
+	public static class Diy {
+		public final long id;
+		public final long uid;
+		public final String templateid;
+		public final String key;
+		public final long addtime = System.currentTimeMillis() / 1000;
+
+		Diy(long id, long uid, String templateid, String key) {
+			this.id = id;
+			this.uid = uid;
+			this.templateid = templateid;
+			this.key = key;
+		}
+	}
+
+	/** DIY emoticons in the order they were made. */
+	public final List<Diy> diys = new CopyOnWriteArrayList<>();
+
+	public Diy addDiy(long uid, String templateid, String key) {
+		Diy diy = new Diy(nextId(), uid, templateid, key);
+		diys.add(diy);
+		return diy;
 	}
 
 	/** An account, with the fields the app's user model (TutuUsers) reads. */
@@ -204,6 +294,17 @@ public class Store {
 		return uid == null ? 0 : uid;
 	}
 
+	/** The relation of the viewer to the user, as userInfo gives it. */
+	public static int relation(User viewer, User u) {
+		if (viewer == null) {
+			return 0;
+		}
+		if (viewer.uid == u.uid) {
+			return 4;
+		}
+		return (viewer.follows.contains(u.uid) ? 2 : 0) + (u.follows.contains(viewer.uid) ? 1 : 0);
+	}
+
 	public int fansOf(long uid) {
 		int n = 0;
 		for (User u : users.values()) {
@@ -214,7 +315,10 @@ public class Store {
 		return n;
 	}
 
-	/** The user as the app's TutuUsers reads it; relation: 1 when the viewer follows them. */
+	/**
+	 * The user as the app's TutuUsers reads it; relation as the app's BaseMccUser counts it: 0 none,
+	 * 1 they follow the viewer, 2 the viewer follows them, 3 both, 4 the viewer themself.
+	 */
 	public Map<String, Object> userInfo(User u, long viewer) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("uid", u.uid);
@@ -232,7 +336,7 @@ public class Store {
 		m.put("vipenddate", u.vipenddate);
 		m.put("bindphone", u.phone == null ? "" : u.phone);
 		User v = user(viewer);
-		m.put("relation", v != null && v.follows.contains(u.uid) ? 1 : 0);
+		m.put("relation", relation(v, u));
 		m.put("follownum", u.follows.size());
 		m.put("fansnum", fansOf(u.uid));
 		if (viewer == u.uid) {

@@ -52,7 +52,12 @@ public final class StandIns {
 	 */
 	public static Store.User signIn(String nickname) {
 		AppServer s = server();
-		Store.User user = s.store.newUser("139" + String.format("%08d", s.store.nextId()), "secret1", nickname);
+		return signIn(s.store.newUser("139" + String.format("%08d", s.store.nextId()), "secret1", nickname));
+	}
+
+	/** Signs in an account already on the stand-in server, as signIn(nickname) does. */
+	public static Store.User signIn(Store.User user) {
+		AppServer s = server();
 		ArrayList<String> cookies = new ArrayList<>();
 		cookies.add("al=" + s.store.openSession(user.uid) + "; expires=" + AppServer.expires(30) + "; path=/");
 		VolleyCookie.setCookie(cookies);

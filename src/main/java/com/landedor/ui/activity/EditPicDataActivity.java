@@ -322,7 +322,7 @@ public class EditPicDataActivity extends BaseActivity implements View.OnClickLis
         }
         options.inJustDecodeBounds = false;
 
-        ImageLoader.getInstance().loadImage("file:/" + currentImage.getPath(), imageSize, clipOptions, new SimpleImageLoadingListener() {
+        ImageLoader.getInstance().loadImage("file://" + currentImage.getPath(), imageSize, clipOptions, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);

@@ -1,0 +1,113 @@
+package com.landedor.ui.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.landedor.ui.R;
+import com.landedor.ui.StandIns;
+import com.landedor.ui.activity.BindPhoneActivity;
+import com.landedor.ui.activity.CameraPreviewActivity;
+import com.landedor.ui.activity.ChooseImageActivity;
+import com.landedor.ui.activity.EditPicDataActivity;
+import com.landedor.ui.activity.MainActivity;
+import com.landedor.ui.activity.PublishPicDataActivity;
+import com.landedor.ui.activity.PublishTextValActivity;
+import com.landedor.ui.activity.SucaiDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import appserver.Store;
+
+/** The publish panel and publishing text, pictures and voice (area A09), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishJobsTest {
+
+	@Test
+	public void panelAsksAnUnboundPhoneToBindFirst() {
+		StandIns.signIn(StandIns.server().store.newUser("", "secret1", "无手机"));
+		MainActivity main = Flow.main();
+		Flow.panel(main, "签名");
+		Dialog dialog = Flow.dialog();
+		assertTrue(StandIns.texts(dialog.getWindow().getDecorView()).contains("您的账户尚未绑定手机号！请先去绑定手机号！"));
+		dialog.findViewById(R.id.pop_tv_submit).performClick();
+		Intent bind = Flow.next(main);
+		assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+	}
+
+	@Test
+	public void publishAvatarFromTheCameraCroppedShowsItsDetail() throws Exception {
+		Store.User user = StandIns.signIn("头像作者");
+		Flow.devicePermissions();
+		Flow.mediaStore(Flow.picture("a1.jpg", Color.RED));
+		MainActivity main = Flow.main();
+		Flow.panel(main, "头像");
+		ChooseImageActivity choose = Flow.open(main, ChooseImageActivity.class);
+		GridView grid = choose.findViewById(R.id.gridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageview_camera).performClick();
+		Intent camera = Flow.next(choose);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the camera app writes its photo where it was asked to
+		Flow.copy(Flow.picture("shot.jpg", Color.BLUE), new File(ChooseImageActivity.cameraImagePath));
+		shadowOf(choose).receiveResult(camera, Activity.RESULT_OK, null);
+		StandIns.settle();
+
+		CameraPreviewActivity preview = Flow.open(choose, CameraPreviewActivity.class);
+		preview.findViewById(R.id.use_img_textview).performClick();
+		EditPicDataActivity crop = Flow.open(preview, EditPicDataActivity.class);
+		Flow.until("the picture to crop", () -> crop.findViewById(R.id.ok_clip_tv).isEnabled());
+		crop.findViewById(R.id.ok_clip_tv).performClick();
+		Flow.until("the cropped picture", () -> shadowOf(crop).peekNextStartedActivity() != null);
+
+		PublishPicDataActivity publish = Flow.open(crop, PublishPicDataActivity.class);
+		Flow.tapRow((RecyclerView) publish.findViewById(R.id.type_recyclerview), "可爱");
+		((EditText) publish.findViewById(R.id.normal_edittext)).setText("新头像");
+		publish.findViewById(R.id.right_radiobutton).performClick();
+		Flow.until("the published avatar", () -> shadowOf(publish).peekNextStartedActivity() != null);
+
+		SucaiDetailActivity detail = Flow.open(publish, SucaiDetailActivity.class);
+		Store.Content stored = StandIns.server().store.contents.get(detail.getIntent().getStringExtra("sucai_id"));
+		assertEquals("touxiang", stored.type);
+		assertEquals(user.uid, stored.uid);
+		assertEquals("可爱", stored.tag);
+		assertEquals(1, stored.pics.size());
+		assertTrue(StandIns.texts(detail.getWindow().getDecorView()).contains("新头像"));
+		// the uploaded picture is served back at its address
+		assertTrue(Flow.fetch(stored.pics.get(0)).length > 0);
+	}
+
+	@Test
+	public void publishSignatureShowsItsDetail() {
+		Store.User user = StandIns.signIn("签名作者");
+		MainActivity main = Flow.main();
+		Flow.panel(main, "签名");
+		PublishTextValActivity publish = Flow.open(main, PublishTextValActivity.class);
+		((EditText) publish.findViewById(R.id.normal_edittext)).setText("今天也要好好生活");
+		Flow.tapRow((RecyclerView) publish.findViewById(R.id.recyclerview), "励志");
+		publish.findViewById(R.id.right_textview).performClick();
+		StandIns.settle();
+
+		SucaiDetailActivity detail = Flow.open(publish, SucaiDetailActivity.class);
+		assertTrue(StandIns.texts(detail.getWindow().getDecorView()).toString(),
+				StandIns.texts(detail.getWindow().getDecorView()).contains("今天也要好好生活"));
+		Store.Content stored = StandIns.server().store.contents.get(detail.getIntent().getStringExtra("sucai_id"));
+		assertEquals(user.uid, stored.uid);
+		assertEquals("qianming", stored.type);
+		assertEquals("励志", stored.tag);
+	}
+}

@@ -43,7 +43,8 @@ public final class Oss {
 		return new String[]{id, secret};
 	}
 
-	void put(String bucket, String key, String type, byte[] bytes) {
+	/** Stores an object, as an upload does. */
+	public void put(String bucket, String key, String type, byte[] bytes) {
 		objects.put(bucket + "/" + key, new Stored(type, bytes));
 	}
 

@@ -781,8 +781,16 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
         toast = Toast.makeText(appContext, hint, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP, 0, ScreenUtils.getInstance(appContext).dpToPx(70.0F));
         // The cast relies on the default toast view being a LinearLayout; the icon is inserted at
-        // index 0 so it sits left of the text.
+        // index 0 so it sits left of the text. Since Android 11 a text toast has no view of its
+        // own, so one holding the hint is made here.
         LinearLayout layout = (LinearLayout) toast.getView();
+        if (layout == null) {
+            layout = new LinearLayout(appContext);
+            TextView hintView = new TextView(appContext);
+            hintView.setText(hint);
+            layout.addView(hintView);
+            toast.setView(layout);
+        }
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         ImageView imageView = new ImageView(appContext);

@@ -157,10 +157,20 @@ final class Flow {
 
 	/** Binds every row of a recycler view and taps the text view showing this text. */
 	static void tapRow(RecyclerView list, String text) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 4000);
+		layOut(list);
 		tapText(list, text);
+	}
+
+	/** The texts a recycler view shows with every row bound. */
+	static List<String> texts(RecyclerView list) {
+		layOut(list);
+		return StandIns.texts(list);
+	}
+
+	private static void layOut(RecyclerView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 8000);
 	}
 
 	/** The latest dialog shown, with its texts. */
@@ -189,6 +199,18 @@ final class Flow {
 		try (InputStream in = connection.getInputStream()) {
 			return in.readAllBytes();
 		}
+	}
+
+	/** A short sound file (ADTS AAC frames of silence), as a recorder leaves one. */
+	static File sound() throws IOException {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sound.aac");
+		byte[] frame = {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, 0x3F, (byte) 0xFC, 0x21, 0x00, 0x49};
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			for (int i = 0; i < 50; i++) {
+				out.write(frame);
+			}
+		}
+		return file;
 	}
 
 	/** A small picture file made on the device's storage. */

@@ -1,6 +1,7 @@
 package com.landedor.ui.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -20,15 +22,21 @@ import com.landedor.ui.StandIns;
 import com.landedor.ui.activity.BindPhoneActivity;
 import com.landedor.ui.activity.CameraPreviewActivity;
 import com.landedor.ui.activity.ChooseImageActivity;
+import com.landedor.ui.activity.ChooseVideoActivity;
+import com.landedor.ui.activity.DIYImageActivity;
 import com.landedor.ui.activity.EditPicDataActivity;
 import com.landedor.ui.activity.MainActivity;
+import com.landedor.ui.activity.PrepareLiveActivity;
 import com.landedor.ui.activity.PublishPicDataActivity;
+import com.landedor.ui.activity.PublishRecordingActivity;
 import com.landedor.ui.activity.PublishTextValActivity;
+import com.landedor.ui.activity.PublishXqsActivity;
 import com.landedor.ui.activity.SucaiDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -109,5 +117,71 @@ public class PublishJobsTest {
 		assertEquals(user.uid, stored.uid);
 		assertEquals("qianming", stored.type);
 		assertEquals("励志", stored.tag);
+	}
+
+	@Test
+	public void publishVoiceRecordedOnTheDevice() throws Exception {
+		Store.User user = StandIns.signIn("语音作者");
+		Flow.devicePermissions();
+		MainActivity main = Flow.main();
+		Flow.panel(main, "语音");
+		PublishRecordingActivity publish = Flow.open(main, PublishRecordingActivity.class);
+		publish.findViewById(R.id.iv_record).performClick();
+		Dialog recording = Flow.dialog();
+		Thread.sleep(2100); // the dialog keeps recordings of at least 2 s
+		recording.findViewById(R.id.iv_play).performClick();
+		// the microphone's recording lands where the recorder was told to write it
+		String recorded = ReflectionHelpers.getField(recording, "filePath");
+		Flow.copy(Flow.sound(), new File(recorded));
+		recording.findViewById(R.id.iv_recording_ok).performClick();
+		StandIns.settle();
+		assertEquals(View.VISIBLE, publish.findViewById(R.id.rl_voice).getVisibility());
+		((EditText) publish.findViewById(R.id.et_content)).setText("唱首歌");
+		Flow.tapRow((RecyclerView) publish.findViewById(R.id.recyclerview), "唱歌");
+		publish.findViewById(R.id.right_textview).performClick();
+		Flow.until("the published voice", () -> shadowOf(publish).peekNextStartedActivity() != null);
+
+		SucaiDetailActivity detail = Flow.open(publish, SucaiDetailActivity.class);
+		Store.Content stored = StandIns.server().store.contents.get(detail.getIntent().getStringExtra("sucai_id"));
+		assertEquals("voice", stored.type);
+		assertEquals(user.uid, stored.uid);
+		assertEquals("唱首歌", stored.content);
+		assertEquals(2, stored.times);
+		assertTrue(Flow.fetch(stored.voiceurl).length > 0);
+	}
+
+	@Test
+	public void panelOpensVideoPostLiveAndDiy() {
+		Store.User user = StandIns.signIn("会员作者");
+		user.vipstatus = 1;
+		Flow.devicePermissions();
+		MainActivity main = Flow.main();
+		Flow.panel(main, "视频");
+		assertEquals(ChooseVideoActivity.class.getName(), Flow.next(main).getComponent().getClassName());
+		Flow.panel(main, "发帖");
+		assertEquals(PublishXqsActivity.class.getName(), Flow.next(main).getComponent().getClassName());
+		Flow.panel(main, "直播");
+		assertEquals(PrepareLiveActivity.class.getName(), Flow.next(main).getComponent().getClassName());
+		Flow.panel(main, "DIY表情");
+		assertEquals(DIYImageActivity.class.getName(), Flow.next(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void backAsksBeforeDiscarding() {
+		StandIns.signIn("放弃发布");
+		MainActivity main = Flow.main();
+		Flow.panel(main, "网名");
+		PublishTextValActivity publish = Flow.open(main, PublishTextValActivity.class);
+		((EditText) publish.findViewById(R.id.normal_edittext)).setText("不发了");
+		int before = StandIns.server().store.contents.size();
+		publish.onBackPressed();
+		Dialog ask = Flow.dialog();
+		assertTrue(StandIns.texts(ask.getWindow().getDecorView()).contains(publish.getString(R.string.cancle_clip_img_val)));
+		ask.findViewById(R.id.pop_tv_cancel).performClick();
+		assertFalse(publish.isFinishing());
+		publish.onBackPressed();
+		Flow.dialog().findViewById(R.id.pop_tv_submit).performClick();
+		assertTrue(publish.isFinishing());
+		assertEquals(before, StandIns.server().store.contents.size());
 	}
 }

@@ -20,6 +20,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -45,6 +47,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -126,7 +129,7 @@ final class Flow {
 
 	/** Every view of the type under the root, in tree order. */
 	static <V extends View> List<V> views(View root, Class<V> type) {
-		List<V> out = new java.util.ArrayList<>();
+		List<V> out = new ArrayList<>();
 		collect(root, type, out);
 		return out;
 	}
@@ -159,6 +162,65 @@ final class Flow {
 	static void tapRow(RecyclerView list, String text) {
 		layOut(list);
 		tapText(list, text);
+	}
+
+	/** Taps the view with the id in the recycler view's row that shows the text. */
+	static void tapRow(RecyclerView list, String text, int id) {
+		layOut(list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (StandIns.texts(row).contains(text)) {
+				row.findViewById(id).performClick();
+				StandIns.settle();
+				return;
+			}
+		}
+		fail("no row shows " + text + " in " + StandIns.texts(list));
+	}
+
+	/** The rows of the screen's list (xqs_listview), each bound by its adapter. */
+	static List<View> rows(Activity screen) {
+		ListView list = screen.findViewById(R.id.xqs_listview);
+		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			rows.add(adapter.getView(i, null, list));
+		}
+		return rows;
+	}
+
+	static List<String> rowTexts(Activity screen) {
+		List<String> texts = new ArrayList<>();
+		for (View row : rows(screen)) {
+			texts.addAll(StandIns.texts(row));
+		}
+		return texts;
+	}
+
+	/** Taps the view with the id in the first row of the screen's list that shows the text. */
+	static void tapInRow(Activity screen, String text, int id) {
+		for (View row : rows(screen)) {
+			if (StandIns.texts(row).contains(text)) {
+				row.findViewById(id).performClick();
+				StandIns.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text + ": " + rowTexts(screen));
+	}
+
+	/** Taps the view with the id in the first row of the adapter's view type. */
+	static void tapRowOfType(Activity screen, int viewType, int id) {
+		ListView list = screen.findViewById(R.id.xqs_listview);
+		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItemViewType(i) == viewType) {
+				adapter.getView(i, null, list).findViewById(id).performClick();
+				StandIns.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no row of type " + viewType);
 	}
 
 	/** The texts a recycler view shows with every row bound. */

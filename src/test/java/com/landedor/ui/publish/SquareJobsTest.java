@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import appserver.Oss;
@@ -83,12 +78,12 @@ public class SquareJobsTest {
 		store().addReply(post, author.uid, "第二条回复", false);
 		store().addReply(post, author.uid, "第三条回复", false);
 		XqsDetailActivity detail = detail(post);
-		List<String> texts = rowTexts(detail);
+		List<String> texts = Flow.rowTexts(detail);
 		assertTrue(texts.toString(), texts.contains("排序的帖子") && texts.contains("正文一段") && texts.contains("#每日一晒"));
 		assertTrue(texts.toString(), texts.indexOf("第一条回复") < texts.indexOf("第三条回复"));
 
-		tap(detail, "正序", R.id.tv_order);
-		texts = rowTexts(detail);
+		Flow.tapInRow(detail, "正序", R.id.tv_order);
+		texts = Flow.rowTexts(detail);
 		assertTrue(texts.toString(), texts.indexOf("第三条回复") < texts.indexOf("第一条回复"));
 	}
 
@@ -102,7 +97,7 @@ public class SquareJobsTest {
 		((EditText) detail.findViewById(R.id.et_input)).setText("我来回复");
 		detail.findViewById(R.id.tv_send).performClick();
 		StandIns.settle();
-		assertTrue(rowTexts(detail).contains("我来回复"));
+		assertTrue(Flow.rowTexts(detail).contains("我来回复"));
 
 		detail.findViewById(R.id.iv_anonymous).performClick();
 		ShadowDialog.getLatestDialog().dismiss();
@@ -110,7 +105,7 @@ public class SquareJobsTest {
 		((EditText) detail.findViewById(R.id.et_input)).setText("悄悄说一句");
 		detail.findViewById(R.id.tv_send).performClick();
 		StandIns.settle();
-		List<String> texts = rowTexts(detail);
+		List<String> texts = Flow.rowTexts(detail);
 		assertTrue(texts.toString(), texts.contains("悄悄说一句") && texts.contains("匿名用户"));
 		List<Store.Reply> replies = store().replies.get(post.id);
 		assertEquals(2, replies.size());
@@ -161,15 +156,15 @@ public class SquareJobsTest {
 		Store.User reader = StandIns.signIn("看图的人");
 		XqsDetailActivity detail = detail(post);
 
-		tap(detail, "关注", R.id.tv_follow);
+		Flow.tapInRow(detail, "关注", R.id.tv_follow);
 		assertTrue(reader.follows.contains(author.uid));
-		tapRow(detail, XqsDetailAdapterRows.PICTURE, R.id.iv_pic);
+		Flow.tapRowOfType(detail, XqsDetailAdapterRows.PICTURE, R.id.iv_pic);
 		Intent preview = Flow.next(detail);
 		assertEquals(PreviewTouxiangActivity.class.getName(), preview.getComponent().getClassName());
 		assertTrue(preview.getStringExtra("imgList").contains(key));
-		tap(detail, "#每日一晒", R.id.tv_tag);
+		Flow.tapInRow(detail, "#每日一晒", R.id.tv_tag);
 		assertEquals(TagListActivity.class.getName(), Flow.next(detail).getComponent().getClassName());
-		tapRow(detail, XqsDetailAdapterRows.REPLY, R.id.iv_avatar);
+		Flow.tapRowOfType(detail, XqsDetailAdapterRows.REPLY, R.id.iv_avatar);
 		Intent member = Flow.next(detail);
 		assertEquals(MemberInfoActivity.class.getName(), member.getComponent().getClassName());
 		assertEquals(other.uid, member.getIntExtra("uid", 0));
@@ -186,27 +181,27 @@ public class SquareJobsTest {
 		store().addComment(reply, a.uid, "甲的评论三", false, null);
 		Store.User me = StandIns.signIn("评论乙");
 		XqsDetailActivity detail = detail(post);
-		tap(detail, "查看全部3条评论", R.id.tv_more);
+		Flow.tapInRow(detail, "查看全部3条评论", R.id.tv_more);
 		XqsCommentActivity thread = Flow.open(detail, XqsCommentActivity.class);
-		List<String> texts = rowTexts(thread);
+		List<String> texts = Flow.rowTexts(thread);
 		assertTrue(texts.toString(), texts.contains("一楼的话") && texts.contains("甲的评论一") && texts.contains("甲的评论三"));
 
 		thread.findViewById(R.id.tv_reply).performClick();
 		((EditText) thread.findViewById(R.id.et_input)).setText("乙的评论");
 		thread.findViewById(R.id.tv_send).performClick();
 		StandIns.settle();
-		texts = rowTexts(thread);
+		texts = Flow.rowTexts(thread);
 		assertTrue(texts.toString(), texts.indexOf("乙的评论") >= 0 && texts.indexOf("乙的评论") < texts.indexOf("甲的评论三"));
 		Store.Comment mine = reply.comments.get(3);
 		assertEquals(me.uid, mine.uid);
 
-		tap(thread, "乙的评论", R.id.home_main_follow_item_top);
+		Flow.tapInRow(thread, "乙的评论", R.id.home_main_follow_item_top);
 		Flow.dialog().findViewById(R.id.tv_delete).performClick();
 		StandIns.settle();
 		assertTrue(mine.deleted);
-		assertFalse(rowTexts(thread).contains("乙的评论"));
+		assertFalse(Flow.rowTexts(thread).contains("乙的评论"));
 
-		tap(thread, "甲的评论二", R.id.home_main_follow_item_top);
+		Flow.tapInRow(thread, "甲的评论二", R.id.home_main_follow_item_top);
 		Flow.dialog().findViewById(R.id.tv_report).performClick();
 		StandIns.settle();
 		assertEquals(thread.getString(R.string.reported), ShadowToast.getTextOfLatestToast());
@@ -230,51 +225,6 @@ public class SquareJobsTest {
 	private static XqsDetailActivity detail(Store.Content post) {
 		return Flow.start(XqsDetailActivity.class, new Intent().putExtra("id", post.id)
 				.setClassName("com.landedor.ui", XqsDetailActivity.class.getName()));
-	}
-
-	/** The rows of the screen's list, each bound by its adapter. */
-	private static List<View> rows(android.app.Activity screen) {
-		ListView list = screen.findViewById(R.id.xqs_listview);
-		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		List<View> rows = new ArrayList<>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			rows.add(adapter.getView(i, null, list));
-		}
-		return rows;
-	}
-
-	private static List<String> rowTexts(android.app.Activity screen) {
-		List<String> texts = new ArrayList<>();
-		for (View row : rows(screen)) {
-			texts.addAll(StandIns.texts(row));
-		}
-		return texts;
-	}
-
-	/** Taps the view with the id in the first row that shows the text. */
-	private static void tap(android.app.Activity screen, String text, int id) {
-		for (View row : rows(screen)) {
-			if (StandIns.texts(row).contains(text)) {
-				row.findViewById(id).performClick();
-				StandIns.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no row shows " + text + ": " + rowTexts(screen));
-	}
-
-	/** Taps the view with the id in the first row of the adapter's view type. */
-	private static void tapRow(android.app.Activity screen, int viewType, int id) {
-		ListView list = screen.findViewById(R.id.xqs_listview);
-		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItemViewType(i) == viewType) {
-				adapter.getView(i, null, list).findViewById(id).performClick();
-				StandIns.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no row of type " + viewType);
 	}
 
 	/** The detail adapter's row types this test taps. */

@@ -45,13 +45,18 @@ final class Diy {
 			} else if ("newlist".equals(listtype)) {
 				templates.sort(Comparator.comparingLong((JsonObject t) -> t.get("addtime").getAsLong()).reversed());
 			}
-			// the list flag is the rank in this order; the app sends the last one it has
-			long start = call.getLong("startflag", 0);
+			// list flags count down along this order; a page goes on below the flag the app sends
+			// (none: the first page)
+			long start = call.get("startflag", "").isEmpty() ? Long.MAX_VALUE : call.getLong("startflag", 0);
 			long len = Math.max(1, Math.min(100, call.getLong("len", 45)));
 			List<Map<String, Object>> page = new ArrayList<>();
-			for (int i = (int) start; i < templates.size() && page.size() < len; i++) {
+			for (int i = 0; i < templates.size() && page.size() < len; i++) {
+				int flag = templates.size() - i;
+				if (flag >= start) {
+					continue;
+				}
 				JsonObject t = templates.get(i);
-				page.add(map("listflag", i + 1, "templateinfo", map("id", id(t),
+				page.add(map("listflag", flag, "templateinfo", map("id", id(t),
 						"picurl", HOST + TEMPLATE_PICTURES.substring(1) + id(t) + ".png",
 						"addtime", t.get("addtime").getAsString())));
 			}
@@ -87,11 +92,12 @@ final class Diy {
 		});
 		server.route("/diybiaoqing/mydiybiaoqinglist.php", call -> {
 			long uid = call.requireUid();
-			long start = call.getLong("startflag", 0);
+			// newest first; a page goes on below the id the app sends (none: the first page)
+			long start = call.get("startflag", "").isEmpty() ? Long.MAX_VALUE : call.getLong("startflag", 0);
 			long len = Math.max(1, Math.min(100, call.getLong("len", 45)));
 			List<Map<String, Object>> page = new ArrayList<>();
 			for (Store.Diy d : mine(store, uid)) {
-				if ((start <= 0 || d.id < start) && page.size() < len) {
+				if (d.id < start && page.size() < len) {
 					page.add(map("listflag", d.id, "diybiaoqinginfo", map("picurl", HOST + d.key)));
 				}
 			}

@@ -57,7 +57,7 @@ public class Store {
 
 	/**
 	 * A published item ("sucai"): its type is the app's content type (touxiang, qianming, wangming, biaoqing,
-	 * bizhi, voice, smallvideo, diybiaoqing, post), with the fields the app's SucaiInfo reads.
+	 * bizhi, voice, smallvideo, diybiaoqing, xqspost for a group post), with the fields the app's SucaiInfo reads.
 	 */
 	public static class Content {
 		public final String id;

@@ -47,7 +47,7 @@ public class DiyJobsTest {
 			made(fan, "103");
 		}
 		StandIns.signIn("看模板的人");
-		Flow.devicePermissions();
+		Flow.device();
 		MainActivity main = Flow.main();
 		Flow.panel(main, "DIY表情");
 		DIYImageActivity diy = Flow.open(main, DIYImageActivity.class);
@@ -64,7 +64,7 @@ public class DiyJobsTest {
 	@Test
 	public void makeAnEmoticonFromATemplateAndShareIt() {
 		Store.User user = StandIns.signIn("做表情的人");
-		Flow.devicePermissions();
+		Flow.device();
 		MainActivity main = Flow.main();
 		Flow.panel(main, "DIY表情");
 		DIYImageActivity diy = Flow.open(main, DIYImageActivity.class);
@@ -98,7 +98,7 @@ public class DiyJobsTest {
 		Store.User user = StandIns.signIn("发表情的人");
 		String first = made(user, "101").key;
 		String second = made(user, "104").key;
-		Flow.devicePermissions();
+		Flow.device();
 		MainActivity main = Flow.main();
 		Flow.panel(main, "DIY表情");
 		DIYImageActivity diy = Flow.open(main, DIYImageActivity.class);

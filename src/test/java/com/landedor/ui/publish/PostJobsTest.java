@@ -39,7 +39,7 @@ public class PostJobsTest {
 	@Test
 	public void writeABodyWithAPictureAnonymouslyAndKeepItAsDraft() throws Exception {
 		StandIns.signIn("写草稿的人");
-		Flow.devicePermissions();
+		Flow.device();
 		File picture = Flow.picture("post1.jpg", Color.GREEN);
 		Flow.mediaStore(picture);
 		MainActivity main = Flow.main();
@@ -65,7 +65,7 @@ public class PostJobsTest {
 	@Test
 	public void titleTopicAndSubmitShowThePost() throws Exception {
 		Store.User user = StandIns.signIn("发帖达人");
-		Flow.devicePermissions();
+		Flow.device();
 		Flow.mediaStore(Flow.picture("post2.jpg", Color.MAGENTA));
 		MainActivity main = Flow.main();
 		Flow.panel(main, "发帖");

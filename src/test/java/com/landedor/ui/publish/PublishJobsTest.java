@@ -61,7 +61,7 @@ public class PublishJobsTest {
 	@Test
 	public void publishAvatarFromTheCameraCroppedShowsItsDetail() throws Exception {
 		Store.User user = StandIns.signIn("头像作者");
-		Flow.devicePermissions();
+		Flow.device();
 		Flow.mediaStore(Flow.picture("a1.jpg", Color.RED));
 		MainActivity main = Flow.main();
 		Flow.panel(main, "头像");
@@ -122,7 +122,7 @@ public class PublishJobsTest {
 	@Test
 	public void publishVoiceRecordedOnTheDevice() throws Exception {
 		Store.User user = StandIns.signIn("语音作者");
-		Flow.devicePermissions();
+		Flow.device();
 		MainActivity main = Flow.main();
 		Flow.panel(main, "语音");
 		PublishRecordingActivity publish = Flow.open(main, PublishRecordingActivity.class);
@@ -154,7 +154,7 @@ public class PublishJobsTest {
 	public void panelOpensVideoPostLiveAndDiy() {
 		Store.User user = StandIns.signIn("会员作者");
 		user.vipstatus = 1;
-		Flow.devicePermissions();
+		Flow.device();
 		MainActivity main = Flow.main();
 		Flow.panel(main, "视频");
 		assertEquals(ChooseVideoActivity.class.getName(), Flow.next(main).getComponent().getClassName());

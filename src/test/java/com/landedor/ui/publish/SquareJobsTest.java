@@ -221,6 +221,18 @@ public class SquareJobsTest {
 		return c;
 	}
 
+	/** The user's newest group post on the server. */
+	static Store.Content newest(Store.User user) {
+		Store.Content newest = null;
+		for (Store.Content c : store().contents.values()) {
+			if ("xqspost".equals(c.type) && c.uid == user.uid
+					&& (newest == null || Long.parseLong(c.id) > Long.parseLong(newest.id))) {
+				newest = c;
+			}
+		}
+		return newest;
+	}
+
 	/** The post's detail, as the square's list opens it. */
 	private static XqsDetailActivity detail(Store.Content post) {
 		return Flow.start(XqsDetailActivity.class, new Intent().putExtra("id", post.id)

@@ -48,7 +48,7 @@ public class VideoJobsTest {
 	public void pickTrimPreviewAndPublishAVideo() throws Exception {
 		Store.User user = StandIns.signIn("拍视频的人");
 		user.vipstatus = 1;
-		Flow.devicePermissions();
+		Flow.device();
 		File video = video("trip.mp4");
 		Flow.videoStore(video, 15000, 640, 360);
 		MainActivity main = Flow.main();
@@ -92,7 +92,7 @@ public class VideoJobsTest {
 	@Test
 	public void recordWithTheCamera() throws Exception {
 		StandIns.signIn("录视频的人");
-		Flow.devicePermissions();
+		Flow.device();
 		// a device with a back camera
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;

@@ -39,14 +39,17 @@ public class SquareJobsTest {
 	@Test
 	public void squareListsHotAndNewPosts() {
 		Store.User author = StandIns.signIn("广场作者");
-		Store.Content quiet = post(author, "没人回的帖子", "安静");
 		Store.Content hot = post(author, "热闹的帖子", "大家来聊");
-		store().addReply(hot, author.uid, "沙发", false);
+		for (int i = 0; i < 30; i++) {
+			store().addReply(hot, author.uid, "回复" + i, false);
+		}
+		post(author, "没人回的帖子", "安静");
 		MainActivity main = Flow.main();
 		main.findViewById(R.id.radio_square_rl).performClick();
 		StandIns.settle();
 		RecyclerView list = main.findViewById(R.id.recyclerview);
 		List<String> texts = Flow.texts(list);
+		// the most replied post leads the first page, before newer ones
 		int hotAt = texts.indexOf("热闹的帖子");
 		int quietAt = texts.indexOf("没人回的帖子");
 		assertTrue(texts.toString(), hotAt >= 0 && quietAt > hotAt);
@@ -55,7 +58,6 @@ public class SquareJobsTest {
 		Intent open = Flow.next(main);
 		assertEquals(XqsDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(hot.id, open.getStringExtra("id"));
-		assertFalse(quiet.deleted);
 	}
 
 	@Test

@@ -51,9 +51,6 @@ final class Startup {
 		server.route("/download/app.apk", call -> new AppServer.Raw("application/vnd.android.package-archive",
 				("stand-in package " + catalog.getAsJsonObject("version").get("nowversion").getAsString())
 						.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-		// the tabs' lists, empty until their areas store something
-		server.route("/shequ/postlist.php", call -> map("bannerlist", catalog.get("banners"), "hotposts", new ArrayList<>(),
-				"newposts", new ArrayList<>()));
 		server.route("/user/getuserinfo.php", call -> {
 			Store.User user = store.user(call.getLong("uid", 0));
 			if (user == null) {

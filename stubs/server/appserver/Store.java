@@ -63,7 +63,7 @@ public class Store {
 
 	/**
 	 * A published item ("sucai"): its type is the app's content type (touxiang, qianming, wangming, biaoqing,
-	 * bizhi, voice, smallvideo, diybiaoqing, post), with the fields the app's SucaiInfo reads.
+	 * bizhi, voice, smallvideo, diybiaoqing, xqspost for a group post), with the fields the app's SucaiInfo reads.
 	 */
 	public static class Content {
 		public final String id;
@@ -72,6 +72,8 @@ public class Store {
 		public final long addtime = System.currentTimeMillis() / 1000;
 		public String title = "";
 		public String content = "";
+		/** The second text of a lovers' signature or nickname pair. */
+		public String contentQl = "";
 		public String tag = "";
 		public final List<String> pics = new CopyOnWriteArrayList<>();
 		public String voiceurl = "";
@@ -235,6 +237,7 @@ public class Store {
 		m.put("type", c.type);
 		m.put("title", c.title);
 		m.put("content", c.content);
+		m.put("content_ql", c.contentQl);
 		m.put("tag", c.tag);
 		m.put("tags", c.tag.isEmpty() ? new String[0] : c.tag.split(","));
 		m.put("addtime", c.addtime);
@@ -260,6 +263,90 @@ public class Store {
 		User author = user(c.uid);
 		m.put("userinfo", author == null ? null : userInfo(author, viewer));
 		return m;
+	}
+
+	/** A reply ("floor") of a group post (xqspost), with the comments under it. */
+	public static class Reply {
+		public final String id;
+		public final String pid;
+		public final long uid;
+		public final int floor;
+		public final String content;
+		public final boolean anonymous;
+		public final long addtime = System.currentTimeMillis() / 1000;
+		public boolean deleted;
+		public final List<ReplyComment> comments = new CopyOnWriteArrayList<>();
+
+		Reply(String id, String pid, long uid, int floor, String content, boolean anonymous) {
+			this.id = id;
+			this.pid = pid;
+			this.uid = uid;
+			this.floor = floor;
+			this.content = content;
+			this.anonymous = anonymous;
+		}
+	}
+
+	/** A comment under a reply; answered is the comment it answers, or null. */
+	public static class ReplyComment {
+		public final String id;
+		public final Reply reply;
+		public final long uid;
+		public final String content;
+		public final boolean anonymous;
+		public final ReplyComment answered;
+		public final long addtime = System.currentTimeMillis() / 1000;
+		public boolean deleted;
+
+		ReplyComment(String id, Reply reply, long uid, String content, boolean anonymous, ReplyComment answered) {
+			this.id = id;
+			this.reply = reply;
+			this.uid = uid;
+			this.content = content;
+			this.anonymous = anonymous;
+			this.answered = answered;
+		}
+	}
+
+	/** Replies of each group post by the post's id, in floor order (deleted ones stay, marked). */
+	public final Map<String, List<Reply>> replies = new ConcurrentHashMap<>();
+
+	public synchronized Reply addReply(Content post, long uid, String content, boolean anonymous) {
+		List<Reply> list = replies.computeIfAbsent(post.id, k -> new CopyOnWriteArrayList<>());
+		Reply reply = new Reply(String.valueOf(nextId()), post.id, uid, list.size() + 1, content, anonymous);
+		list.add(reply);
+		return reply;
+	}
+
+	public ReplyComment addReplyComment(Reply reply, long uid, String content, boolean anonymous, ReplyComment answered) {
+		ReplyComment comment = new ReplyComment(String.valueOf(nextId()), reply, uid, content, anonymous, answered);
+		reply.comments.add(comment);
+		return comment;
+	}
+
+	/** A DIY emoticon a user made from a template: the uploaded picture's object key. */
+	public static class Diy {
+		public final long id;
+		public final long uid;
+		public final String templateid;
+		public final String key;
+		public final long addtime = System.currentTimeMillis() / 1000;
+
+		Diy(long id, long uid, String templateid, String key) {
+			this.id = id;
+			this.uid = uid;
+			this.templateid = templateid;
+			this.key = key;
+		}
+	}
+
+	/** DIY emoticons in the order they were made. */
+	public final List<Diy> diys = new CopyOnWriteArrayList<>();
+
+	public Diy addDiy(long uid, String templateid, String key) {
+		Diy diy = new Diy(nextId(), uid, templateid, key);
+		diys.add(diy);
+		return diy;
 	}
 
 	/** An account, with the fields the app's user model (TutuUsers) reads. */

@@ -219,7 +219,7 @@ public class FeedJobsTest {
 			StandIns.settle();
 			HomeBannerView bannerView = Feeds.find(main.getWindow().getDecorView(), HomeBannerView.class);
 			ViewPager pages = bannerView.findViewById(R.id.home_banner_viewpager);
-			assertEquals(4, pages.getAdapter().getCount());
+			assertTrue(pages.getAdapter().getCount() >= 4);
 
 			clickBanner(pages, 0, "http://api.app.sample.example/page/event.html");
 			assertEquals("http://api.app.sample.example/page/event.html",

@@ -1,5 +1,6 @@
 package com.landedor.ui.adapter;
 
+import com.landedor.ui.api.ServerSetting;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -1166,7 +1167,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 articleIcon.setVisibility(View.GONE);
             } else {
                 articleIcon.setVisibility(View.VISIBLE);
-                String iconUrl = "https://img.example/" + bracketContent;
+                String iconUrl = ServerSetting.rewrite("https://img.example/" + bracketContent);
                 if (iconUrl.toLowerCase().endsWith(".gif")) {
                     Glide.with(articleIcon).asGif()
                             .load(iconUrl)

@@ -84,7 +84,7 @@ public class PutFile2OssService extends Service {
      * 启动上传服务，继续上传数据库中保存的素材
      */
     public static void start(Context context) {
-        context.startService(new Intent(context, PutFile2OssService.class));
+        context.startService(new Intent(context, PutFile2OssService.class).putExtra("normal", true));
     }
 
 

@@ -1,5 +1,6 @@
 package com.landedor.ui.model.xqs;
 
+import com.landedor.ui.api.ServerSetting;
 import java.io.Serializable;
 
 public class XqsPic implements Serializable {
@@ -7,7 +8,7 @@ public class XqsPic implements Serializable {
 
     public XqsPic(String fn) {
         // The host is prefixed here only; setPath replaces the whole value without it.
-        path = "https://img.example/" + fn;
+        path = ServerSetting.rewrite("https://img.example/" + fn);
     }
 
     public String getPath() {

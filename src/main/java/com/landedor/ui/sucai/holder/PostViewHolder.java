@@ -1,5 +1,6 @@
 package com.landedor.ui.sucai.holder;
 
+import com.landedor.ui.api.ServerSetting;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class PostViewHolder extends SucaiViewHolder {
             contentImage.setVisibility(View.GONE);
         } else {
             contentImage.setVisibility(View.VISIBLE);
-            String url = "https://img.example/" + extractImageUrl(flagInfo.getContentinfo().getContent());
+            String url = ServerSetting.rewrite("https://img.example/" + extractImageUrl(flagInfo.getContentinfo().getContent()));
             // The GIF check ignores case; GIFs load as animated images.
             if (url.toLowerCase().endsWith(".gif")) {
                 Glide.with(contentImage).asGif().load(url).apply(requestOptions).into(contentImage);

@@ -3,6 +3,7 @@ package com.landedor.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +65,13 @@ public class AppStart {
 		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		StandIns.settle();
 		show("MainActivity", main);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("== and over it, a dialog:");
+			for (String text : StandIns.texts(dialog.getWindow().getDecorView())) {
+				System.out.println("  " + text);
+			}
+		}
 		File png = new File("target/start-screen.png");
 		save(main.getWindow().getDecorView(), png);
 		System.out.println("screen saved to " + png.getAbsolutePath());

@@ -227,9 +227,6 @@ final class Live {
 					"content", call.get("content", ""), "time", System.currentTimeMillis() / 1000));
 			return null;
 		});
-		// following the anchor from the room; the follow area's own endpoints replace these
-		server.routeIfAbsent("/follow/addfollow.php", call -> follow(store, call, true));
-		server.routeIfAbsent("/follow/delfollow.php", call -> follow(store, call, false));
 		// a member who stops listening to the room's topic has left it
 		server.brokerListeners.add(new AbstractInterceptHandler() {
 			@Override
@@ -255,23 +252,6 @@ final class Live {
 				AppServer.LOG.warning("broker: " + error);
 			}
 		});
-	}
-
-	/** Follows or unfollows followuid; the relation after it. */
-	private static int follow(Store store, AppServer.Call call, boolean add) throws AppServer.Fail {
-		Store.User me = store.user(call.requireUid());
-		Store.User other = store.user(call.getLong("followuid", 0));
-		if (other == null) {
-			throw new AppServer.Fail(10002, "用户不存在");
-		}
-		if (add && other.uid != me.uid && me.follows.add(other.uid)) {
-			me.followTimes.put(other.uid, System.currentTimeMillis());
-			store.logChange(store.followLog, me.uid, "add", other.uid);
-		} else if (!add && me.follows.remove(other.uid)) {
-			me.followTimes.remove(other.uid);
-			store.logChange(store.followLog, me.uid, "del", other.uid);
-		}
-		return store.relation(me, other);
 	}
 
 	/** The room's chat status of a member (user/getuserinfo.php with fromliveid): 1 may speak, 0 muted. */

@@ -120,15 +120,6 @@ public class HomeTabLayout extends FrameLayout implements View.OnClickListener {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // Whenever a scroll callback's position is the 关注 page and the user is logged out,
-                // login opens.
-                if (labelList != null && labelList.getLablelist() != null) {
-                    if ("关注".equals(labelList.getLablelist().get(position))) {
-                        if (!MyApplication.getInstance().isLoggedIn()) {
-                            activity.startActivity(new Intent(activity, LoginActivity.class));
-                        }
-                    }
-                }
             }
 
             @Override

@@ -108,6 +108,7 @@ public class StartJobsTest {
 	@Test
 	public void messagesAndMeNeedALoginAndTheOtherTabsSwitch() {
 		MainActivity main = main();
+		assertNull(started(main));
 		ViewGroup content = main.findViewById(R.id.main_content);
 		main.findViewById(R.id.radio_message_rl).performClick();
 		assertEquals(LoginActivity.class.getName(), started(main));

@@ -412,7 +412,6 @@ public class XqsDetailAdapter extends BaseAdapter {
                     holder.tvLz.setVisibility(View.VISIBLE);
                 } else {
                     holder.tvLz.setVisibility(View.GONE);
-                    authorUid = 0;
                 }
                 if (reply.getUserinfo().getRichlevel() > 0) {
                     holder.ivLiveLevel.setVisibility(View.VISIBLE);

@@ -177,16 +177,19 @@ public class SquareJobsTest {
 		Store.User author = StandIns.signIn("楼中楼主");
 		Store.Content post = post(author, "楼中楼", "内容");
 		Store.User a = store().newUser("", "x", "评论甲");
+		store().addReply(post, a.uid, "沙发", false);
 		Store.Reply reply = store().addReply(post, author.uid, "一楼的话", false);
 		store().addReplyComment(reply, a.uid, "甲的评论一", false, null);
 		store().addReplyComment(reply, a.uid, "甲的评论二", false, null);
 		store().addReplyComment(reply, a.uid, "甲的评论三", false, null);
 		Store.User me = StandIns.signIn("评论乙");
 		XqsDetailActivity detail = detail(post);
+		// the author's reply after another's keeps its badge, and its thread knows the author
+		assertTrue(Flow.rowTexts(detail).contains("楼主"));
 		Flow.tapInRow(detail, "查看全部3条评论", R.id.tv_more);
 		XqsCommentActivity thread = Flow.open(detail, XqsCommentActivity.class);
 		List<String> texts = Flow.rowTexts(thread);
-		assertTrue(texts.toString(), texts.contains("一楼的话") && texts.contains("甲的评论一") && texts.contains("甲的评论三"));
+		assertTrue(texts.toString(), texts.contains("楼主") && texts.contains("一楼的话") && texts.contains("甲的评论一") && texts.contains("甲的评论三"));
 
 		thread.findViewById(R.id.tv_reply).performClick();
 		((EditText) thread.findViewById(R.id.et_input)).setText("乙的评论");

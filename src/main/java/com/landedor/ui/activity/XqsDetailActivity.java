@@ -702,19 +702,19 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void handleData(Map<String, String> data) throws JSONException {
                             if (data != null) {
-                                if (actionMenu != null) {
-                                    actionMenu.setTopState(1);
-                                }
-                                sucaiDetail.setIstop(1);
                                 String isVip = data.get("isvip");
-                                // Non-VIP users get the purchase dialog, yet the post is still
-                                // marked top here and in the event below.
+                                // Only a VIP reply tops the post; others get the purchase dialog alone.
                                 if ("1".equals(isVip)) {
+                                    if (actionMenu != null) {
+                                        actionMenu.setTopState(1);
+                                    }
+                                    sucaiDetail.setIstop(1);
                                     View view = LayoutInflater.from(currentActivity).inflate(R.layout.view_top_toast, null);
                                     ToastUtils.showCustomToast(currentActivity, 0, view, 0, Gravity.TOP);
                                 } else {
                                     BuyVipDialog buyVipDialog = new BuyVipDialog(currentActivity);
                                     buyVipDialog.show();
+                                    return;
                                 }
                                 EventBus.getDefault().post(new PublishEvent(sucaiInfo.getSucaiid(), 1));
                                 adapter.setTopVisible(1);

@@ -288,8 +288,8 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Any non-null reply marks the item as topped, for VIP and non-VIP users alike. Only VIP users
-     * (isvip "1") see the top toast; others get BuyVipDialog instead.
+     * Only a VIP reply (isvip "1") marks the item as topped and shows the top toast; others get
+     * BuyVipDialog alone.
      */
     @SuppressWarnings("ConstantConditions")
     private void setTop() {
@@ -300,14 +300,15 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
                     public void handleData(Map<String, String> data) throws JSONException {
 
                         if (data != null) {
-                            detail.setIstop(1);
                             if ("1".equals(data.get("isvip"))) {
+                                detail.setIstop(1);
                                 View view = LayoutInflater.from(getContext())
                                     .inflate(R.layout.view_top_toast, null);
                                 ToastUtils.showCustomToast(getContext(), Toast.LENGTH_SHORT, view,
                                     0, Gravity.TOP);
                             } else {
                                 new BuyVipDialog(getContext()).show();
+                                return;
                             }
 
                             // The event carries the item id and the new top state 1, which matches

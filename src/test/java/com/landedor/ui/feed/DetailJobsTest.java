@@ -273,10 +273,12 @@ public class DetailJobsTest {
 		ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(c.id));
 
-		share(detail).findViewById(R.id.iv_set_top).performClick();
+		Dialog refused = share(detail);
+		refused.findViewById(R.id.iv_set_top).performClick();
 		StandIns.settle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof BuyVipDialog);
 		assertFalse(c.top);
+		assertEquals("置顶", ((TextView) refused.findViewById(R.id.iv_set_top)).getText().toString());
 		me.vipstatus = 1;
 		Activity vip = detail(c);
 		Dialog dialog = share(vip);

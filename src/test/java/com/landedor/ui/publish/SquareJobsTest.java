@@ -139,6 +139,7 @@ public class SquareJobsTest {
 		StandIns.settle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof BuyVipDialog);
 		assertFalse(post.top);
+		assertFalse(Flow.rowTexts(own).contains(own.getString(R.string.xqs_set_top)));
 		ShadowDialog.getLatestDialog().dismiss();
 		own.findViewById(R.id.right_textview).performClick();
 		Flow.dialog().findViewById(R.id.tv_delete).performClick();

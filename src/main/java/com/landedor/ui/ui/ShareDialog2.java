@@ -426,7 +426,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
                         case R.id.ll_live_share_weibo:
 
                             media = SHARE_MEDIA.SINA;
-                            getWeiboText();
+                            text = getWeiboText();
                             break;
 
                         case R.id.ll_live_share_weixin:

@@ -40,6 +40,7 @@ import com.landedor.ui.model.EditPicDataImgInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.landedor.ui.ui.ShareDialog2;
+import com.umeng.socialize.media.UMWeb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -261,12 +265,29 @@ public class DetailJobsTest {
 		return dialog;
 	}
 
+	/** The text of the page handed to the share SDK (shared on a thread of its own). */
+	@Implements(UMWeb.class)
+	public static class SharedPage {
+		static volatile String text;
+
+		@Implementation
+		protected void setDescription(String description) {
+			text = description;
+		}
+	}
+
 	@Test
-	public void shareCopyTopDeleteAndReport() {
+	@Config(shadows = SharedPage.class)
+	public void shareCopyTopDeleteAndReport() throws InterruptedException {
 		Store.User me = StandIns.signIn("sharer");
 		Store.Content c = Feeds.item(me, "qianming", "share me");
 		Activity detail = detail(c);
 
+		share(detail).findViewById(R.id.ll_live_share_weibo).performClick();
+		for (int i = 0; i < 100 && SharedPage.text == null; i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(SharedPage.text, SharedPage.text.contains("share me"));
 		share(detail).findViewById(R.id.ll_live_share_weixin).performClick();
 		StandIns.settle();
 		share(detail).findViewById(R.id.copyurl_view).performClick();

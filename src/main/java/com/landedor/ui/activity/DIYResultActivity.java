@@ -115,10 +115,9 @@ public class DIYResultActivity extends BaseActivity {
     private PublishSubmitter.PublishResultListener publishListener = new PublishSubmitter.PublishResultListener() {
         @Override
         public void onResult(boolean isSucc) {
-            // The screen closes after publishing whether or not it succeeded, with the loading
-            // dialog dismissed first.
+            // The screen stays open after publishing, whether or not it succeeded, with the
+            // loading dialog dismissed; 完成 closes it.
             initScreenWidth();
-            finish();
 
         }
     };

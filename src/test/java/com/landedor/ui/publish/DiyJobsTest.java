@@ -1,6 +1,7 @@
 package com.landedor.ui.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,12 +85,15 @@ public class DiyJobsTest {
 		Store.Diy made = mine(user).get(0);
 		assertEquals("102", made.templateid);
 		assertTrue(StandIns.server().oss.has(Oss.PICTURES, made.key));
+		assertFalse(result.isFinishing());
 
 		Flow.tapText(result.getWindow().getDecorView(), result.getString(R.string.diy_share_wx));
 		Flow.tapText(result.getWindow().getDecorView(), result.getString(R.string.diy_share_chatroom));
 		Intent chat = Flow.next(result);
 		assertEquals(ChatRoomActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(result.getIntent().getStringExtra("path"), chat.getStringExtra("path"));
+		result.findViewById(R.id.rl_more).performClick();
+		assertTrue(result.isFinishing());
 	}
 
 	/** Also A09 job 6: the chosen DIY pictures are published as an emoticon item. */

@@ -1,6 +1,7 @@
 package com.landedor.ui.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,7 +30,6 @@ public class MyFavoriteByTypeActivity extends BaseFragmentActivity {
 	private SwipeRefreshLayout refreshLayout;
 	private RecyclerView recyclerView;
 	private SucaiFlagAdapter adapter;
-	// 未注册到列表上
 	private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 		@Override
 		public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -51,10 +51,8 @@ public class MyFavoriteByTypeActivity extends BaseFragmentActivity {
 	private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			if (refreshLayout.isRefreshing()) return;
-			// Sends the last item's listflag as the cursor. The response replaces the list rather
-			// than being appended to it.
-			loadFavorites(adapter.getLastItem().getListflag());
+			// The empty flag asks for the first page, which replaces the list.
+			loadFavorites("");
 		}
 	};
 	private TitleClickListener backListener = new TitleClickListener() {
@@ -81,8 +79,12 @@ public class MyFavoriteByTypeActivity extends BaseFragmentActivity {
 
 			@Override
 			public void handleData(SucaiFlagInfoList result) throws JSONException {
-				// Every response replaces the list, whatever flag was sent.
-				adapter.replaceItems(result.getMyfavlist());
+				// A non-empty flag means a follow-up page, which is appended.
+				if (TextUtils.isEmpty(flag)) {
+					adapter.replaceItems(result.getMyfavlist());
+				} else {
+					adapter.addItems(result.getMyfavlist());
+				}
 			}
 		});
 	}
@@ -101,6 +103,7 @@ public class MyFavoriteByTypeActivity extends BaseFragmentActivity {
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		adapter = new SucaiFlagAdapter(callback);
 		recyclerView.setAdapter(adapter);
+		recyclerView.addOnScrollListener(scrollListener);
 		refreshLayout.setOnRefreshListener(refreshListener);
 		searchHistory = (SearchEdittextHistoryLayout) findViewById(R.id.history_layout);
 		// Loads the history stored under "search_sucai_history".

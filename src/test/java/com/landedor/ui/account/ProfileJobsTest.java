@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.landedor.ui.R;
 import com.landedor.ui.StandIns;
@@ -52,7 +53,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 import appserver.Store;
@@ -197,6 +200,9 @@ public class ProfileJobsTest {
 	@Test
 	public void myFavouritesByTypeWithSearchHistory() {
 		Store.User me = StandIns.signIn("我收藏的" + store.nextId());
+		for (int i = 0; i < 10; i++) {
+			store.addContent(me.uid, "wangming").favs.add(me.uid);
+		}
 		Store.Content fav = store.addContent(store.newUser(Screens.newPhone(), "secret1", "作者" + store.nextId()).uid, "qianming");
 		fav.content = "收藏的签名" + fav.id;
 		fav.favs.add(me.uid);
@@ -214,6 +220,17 @@ public class ProfileJobsTest {
 		assertTrue(texts.contains(fav.content));
 		assertTrue(texts.contains("晚安"));
 		assertTrue(texts.contains("早安"));
+		// the end of the list brings the next page; a pull reloads the first
+		RecyclerView list = byType.findViewById(R.id.recyclerview);
+		list.smoothScrollToPosition(9);
+		StandIns.wait(Duration.ofSeconds(2));
+		assertEquals(11, list.getAdapter().getItemCount());
+		SwipeRefreshLayout pull = byType.findViewById(R.id.swiperefreshlayout);
+		pull.setRefreshing(true);
+		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+		StandIns.settle();
+		assertFalse(pull.isRefreshing());
+		assertEquals(10, list.getAdapter().getItemCount());
 	}
 
 	@Test

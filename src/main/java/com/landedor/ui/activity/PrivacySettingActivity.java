@@ -90,10 +90,12 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
             String privacyvalue = data.getStringExtra("privacyvalue");
             // Any type other than "comment" is shown in the message row. The editor is opened with
             // "msg" for that row.
-            if ("comment".equals(privacytype))
+            if ("comment".equals(privacytype)) {
                 commentSetting.setText(privacyLabel(privacyvalue));
-            else {
+                privacyInfo.setComment(privacyvalue);
+            } else {
                 messageSetting.setText(privacyLabel(privacyvalue));
+                privacyInfo.setMsg(privacyvalue);
             }
 
         }

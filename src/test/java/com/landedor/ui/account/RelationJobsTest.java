@@ -163,6 +163,9 @@ public class RelationJobsTest {
 		assertEquals("互关好友", comment.getText().toString());
 		assertEquals("friend", me.privacyComment);
 		assertEquals("follow", me.privacyMsg);
+		click(privacy, R.id.comment_setting_ll);
+		click(next(privacy, SetPrivacyActivity.class), R.id.ll_all);
+		assertEquals("all", me.privacyComment);
 	}
 
 	@Test

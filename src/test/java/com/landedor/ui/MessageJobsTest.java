@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import com.landedor.ui.activity.SearchRecommendActivity;
 import com.landedor.ui.activity.SucaiDetailActivity;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.model.MemberInfo;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -249,6 +251,29 @@ public class MessageJobsTest {
 		Intent profile = shadowOf(chat).getNextStartedActivity();
 		assertEquals(MemberInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(peer.uid, profile.getIntExtra("uid", 0));
+	}
+
+	@Test
+	public void aChatOpenedFromThePushShowsWhatIsSentAndTellsThePeer() throws Exception {
+		Store.User peer = user("push-peer");
+		signInWithChat(user("push-me"));
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName())
+				.putExtra(PushMessageReceiver.EXTRA_CONTENT, "{\"action\":\"message\",\"actionuid\":\"" + peer.uid + "\"}"));
+		StandIns.settle();
+		NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent open = shadowOf(shadowOf(notices).getNotification(0).contentIntent).getSavedIntent();
+		try (Device peerPhone = new Device(peer.uid)) {
+			PrivateMessageActivity chat = Robolectric.buildActivity(PrivateMessageActivity.class, open).setup().get();
+			awaitChatConnected();
+			EditText input = chat.findViewById(R.id.et_input);
+			input.setText("收到通知了");
+			chat.findViewById(R.id.tv_send).performClick();
+			StandIns.settle();
+			assertEquals("", input.getText().toString());
+			assertTrue(StandIns.texts(chat.getWindow().getDecorView()).contains("收到通知了"));
+			assertTrue(peerPhone.next().contains("\"private_text\""));
+		}
 	}
 
 	@Test

@@ -348,19 +348,16 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements com.
 
 
     /**
-     * A message with an empty id is dropped. Nothing is appended when messageInfo is null. The
-     * MQTT notice goes out only when isblack is 0.
+     * A message with an empty id is dropped. The MQTT notice goes out only when isblack is 0.
      */
     private void onMessageSent(MqttPrivateMsgModel messageModel) {
         if(messageModel == null || messageModel.getMsgid().isEmpty())
             return;
-        if (this.messageInfo != null) {
-            inputEdit.setText("");
-            appendMessage(messageModel);
+        inputEdit.setText("");
+        appendMessage(messageModel);
 
-            if(messageModel.getIsblack() == 0) {
-                MqttMessageSender.getInstance().sendPrivateTextMessage(this, messageModel.getMsgid(), messageModel.getMsgdata().getTouid() + "");
-            }
+        if(messageModel.getIsblack() == 0) {
+            MqttMessageSender.getInstance().sendPrivateTextMessage(this, messageModel.getMsgid(), messageModel.getMsgdata().getTouid() + "");
         }
     }
 

@@ -232,12 +232,17 @@ public class DetailJobsTest {
 		StandIns.settle();
 		assertTrue(StandIns.texts(replies.getWindow().getDecorView()).contains("4条回复"));
 		assertEquals(List.of("thread root", "reply 1", "reply 2", "reply 3", "reply 4"), comments(replies));
+		Store.Comment second = c.comments.get(2);
+		String line = store.user(second.uid).nickname + " 回复 " + talker.nickname + "：reply 2";
+		Feeds.row(replies.findViewById(R.id.recyclerview), line).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_reply).performClick();
 		((EditText) replies.findViewById(R.id.et_chat)).setText("late reply");
 		replies.findViewById(R.id.tv_send_msg).performClick();
 		StandIns.settle();
 		Store.Comment added = c.comments.get(c.comments.size() - 1);
 		assertEquals("late reply", added.content);
 		assertEquals(root.id, added.rootcommentid);
+		assertEquals(second.id, added.pcommentid);
 		assertEquals(me.uid, added.uid);
 		Activity again = Robolectric.buildActivity(MoreCommentActivity.class, open).setup().get();
 		StandIns.settle();

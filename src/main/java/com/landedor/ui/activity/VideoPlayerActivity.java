@@ -849,7 +849,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
     }
     
     /**
-     * If a live screen is already in front, it is started again with the notification marker.
+     * If a live screen is already in front, the notice goes to it (singleTop: onNewIntent).
      * Otherwise the room is joined first to choose between the player and the end screen. NEW_TASK
      * is needed because context may not be an activity.
      */

@@ -12,8 +12,11 @@ import static com.landedor.ui.live.LiveFixtures.watch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -363,7 +366,7 @@ public class LiveJobsTest {
 	 * the room is joined first, the player opens from the notification, and back leads to the main screen.
 	 */
 	@Test
-	public void openLiveFromNotification() {
+	public void openLiveFromNotification() throws Exception {
 		Store.User anchor = LiveFixtures.user("推送的主播");
 		LiveRoom room = LiveFixtures.publish(anchor, "开播提醒", "");
 		Store.User me = signIn("点通知的人", 0);
@@ -380,8 +383,19 @@ public class LiveJobsTest {
 		Intent next = shadowOf(web).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("notification", next.getStringExtra("intent_from_where"));
-		VideoPlayerActivity player = LiveFixtures.open(VideoPlayerActivity.class, next).get();
+		ActivityController<VideoPlayerActivity> shown = LiveFixtures.open(VideoPlayerActivity.class, next);
+		VideoPlayerActivity player = shown.get();
 		StandIns.settle();
+		assertEquals("推送的主播", ((TextView) player.findViewById(R.id.tv_live_room_user_nickname)).getText().toString());
+		// another live notice while the player is in front reaches this player (onNewIntent)
+		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+		front.baseActivity = front.topActivity = player.getComponentName();
+		front.numActivities = 1;
+		shadowOf((ActivityManager) player.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(front));
+		VideoPlayerActivity.openFromNotification(player, 0, room.id);
+		Intent again = shadowOf(player).getNextStartedActivity();
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, player.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
+		shown.newIntent(again);
 		assertEquals("推送的主播", ((TextView) player.findViewById(R.id.tv_live_room_user_nickname)).getText().toString());
 		player.onBackPressed();
 		assertEquals(MainActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());

@@ -12,7 +12,7 @@ import java.util.function.Predicate;
 /**
  * The reading side of published items (part of the stand-in for the app's server): the home lists by label
  * (关注 the followed users' items, 推荐 recommended, 最新 newest, a category name its type, any other label the
- * items carrying it as a tag),
+ * items carrying it as a tag), the follow feed,
  * tag lists, an item's detail, comments and replies, comment likes, flowers, favourites, a user's items, top,
  * delete and reports. Lists page by "listflag": the 1-based place of an entry in its list, which the app sends
  * back as "startflag" for the entries after it.
@@ -60,8 +60,7 @@ final class Feed {
 			String label = call.get("lable", "");
 			List<Store.Content> items;
 			if ("关注".equals(label)) {
-				Store.User me = store.user(call.requireUid());
-				items = select(store, c -> me.follows.contains(c.uid), NEWEST);
+				items = followed(store, call);
 			} else if ("推荐".equals(label)) {
 				items = select(store, c -> true, recommended());
 			} else if (typeOfName(label) != null) {
@@ -74,6 +73,9 @@ final class Feed {
 			}
 			return map("indexlist", page(store, items, call.get("startflag"), viewer));
 		});
+		// a pull ("up") gets the newest page, of which the app keeps what it does not show yet
+		server.route("/follow/getfollowfeed.php", call -> map("feedlist", page(store, followed(store, call),
+				"down".equals(call.get("direction")) ? call.get("startflag") : null, call.uid()), "deletelocallist", 0));
 		server.route("/common/tagcontentlist.php", call -> {
 			String tag = call.get("tag", "");
 			String type = typeOfName(tag);
@@ -259,6 +261,12 @@ final class Feed {
 			c.top = top;
 		}
 		return map("isvip", vip ? "1" : "0", "istop", c.top ? "1" : "0");
+	}
+
+	/** The items of the users the caller follows, newest first. */
+	private static List<Store.Content> followed(Store store, AppServer.Call call) throws AppServer.Fail {
+		Store.User me = store.user(call.requireUid());
+		return select(store, c -> me.follows.contains(c.uid), NEWEST);
 	}
 
 	static final Comparator<Store.Content> NEWEST = Comparator.comparingLong((Store.Content c) -> c.addtime)

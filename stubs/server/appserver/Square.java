@@ -38,17 +38,18 @@ final class Square {
 			List<Map<String, Object>> banners = new ArrayList<>();
 			List<Map<String, Object>> hotposts = new ArrayList<>();
 			String lastid = call.get("lastid", "");
+			// on every page (the app replaces its banners with each page's): the catalogue's banners
+			// first, then the top posts with a picture
+			for (com.google.gson.JsonElement b : store.catalog.getAsJsonArray("banners")) {
+				banners.add(AppServer.GSON.fromJson(b, Map.class));
+			}
+			for (Store.Content c : posts) {
+				if (c.top && !c.pics.isEmpty()) {
+					banners.add(map("picurl", c.pics.get(0), "picwidth", 750, "picheight", 300,
+							"textdesc", "2", "url", "xqspost&&" + c.id));
+				}
+			}
 			if (lastid.isEmpty()) {
-				// the catalogue's banners first, then the top posts with a picture
-				for (com.google.gson.JsonElement b : store.catalog.getAsJsonArray("banners")) {
-					banners.add(AppServer.GSON.fromJson(b, Map.class));
-				}
-				for (Store.Content c : posts) {
-					if (c.top && !c.pics.isEmpty()) {
-						banners.add(map("picurl", c.pics.get(0), "picwidth", 750, "picheight", 300,
-								"textdesc", "2", "url", "xqspost&&" + c.id));
-					}
-				}
 				for (Store.Content c : hot) {
 					hotposts.add(post(store, c, viewer));
 				}

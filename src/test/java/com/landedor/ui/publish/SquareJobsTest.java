@@ -2,6 +2,7 @@ package com.landedor.ui.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.landedor.ui.activity.SearchSucaiActivity;
 import com.landedor.ui.activity.TagListActivity;
 import com.landedor.ui.activity.XqsCommentActivity;
 import com.landedor.ui.activity.XqsDetailActivity;
+import com.landedor.ui.adapter.FeedAdapter;
 import com.landedor.ui.dialog.BuyVipDialog;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import appserver.Oss;
@@ -43,6 +46,9 @@ public class SquareJobsTest {
 		for (int i = 0; i < 30; i++) {
 			store().addReply(hot, author.uid, "回复" + i, false);
 		}
+		for (int i = 0; i < 20; i++) {
+			post(author, "凑页的帖子" + i, "");
+		}
 		post(author, "没人回的帖子", "安静");
 		MainActivity main = Flow.main();
 		main.findViewById(R.id.radio_square_rl).performClick();
@@ -53,6 +59,16 @@ public class SquareJobsTest {
 		int hotAt = texts.indexOf("热闹的帖子");
 		int quietAt = texts.indexOf("没人回的帖子");
 		assertTrue(texts.toString(), hotAt >= 0 && quietAt > hotAt);
+		// the next page keeps the banners
+		FeedAdapter feed = (FeedAdapter) list.getAdapter();
+		int firstPage = feed.getItems().size();
+		list.layout(0, 0, 1080, 1920);
+		list.smoothScrollToPosition(feed.getItemCount() - 1);
+		StandIns.wait(Duration.ofSeconds(2));
+		assertTrue(feed.getItems().size() > firstPage);
+		list.scrollToPosition(0);
+		Flow.texts(list);
+		assertNotNull(list.findViewById(R.id.home_banner));
 
 		Flow.tapRow(list, "热闹的帖子");
 		Intent open = Flow.next(main);

@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * The message tab's endpoints (part of the stand-in for the app's server): private messages between
  * users (sessions, dialogs, unread counts, deleting a message or a session, strangers), the comment and
- * flower notices on a user's items, and the big chat room's members. A sent message reaches the other
+ * flower notices on a user's items (comment notices also on square posts and replies), and the big chat room's members. A sent message reaches the other
  * user's app over the MQTT broker: the sender's app publishes its id to the receiver's topic (the uid),
  * and the receiver fetches it here by id.
  */
@@ -305,7 +305,9 @@ public final class Messages {
 	/**
 	 * One notice per comment by another user on the user's items, and per reply by another user to one
 	 * of the user's comments (with the replied comment as replyinfo): the item, the comment with its
-	 * author, isnew when it came after the user last read the list.
+	 * author, isnew when it came after the user last read the list. The same for square posts: a reply
+	 * by another user to the user's post, a comment by another user under the user's reply (with the
+	 * reply as replyinfo).
 	 */
 	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> commentNotices(Store store, long uid, long seen) {
@@ -321,16 +323,36 @@ public final class Messages {
 					continue;
 				}
 				Map<String, Object> info = (Map<String, Object>) Feed.commentEntry(store, comment, uid, 0).get("commentinfo");
-				Map<String, Object> notice = map("isnew", comment.addtime > seen ? 1 : 0, "uptime", comment.addtime,
-						"sucaiinfo", store.contentInfo(c, uid), "commentinfo", info, "userlist", new ArrayList<>());
-				if (replyToMe) {
-					notice.put("replyinfo", map("id", parent.id, "pid", c.id, "uid", uid, "content", parent.content,
-							"addtime", parent.addtime, "is_delete", parent.deleted ? "1" : "0"));
+				out.add(notice(comment.addtime, seen, store.contentInfo(c, uid), info, !replyToMe ? null
+						: map("id", parent.id, "pid", c.id, "uid", uid, "content", parent.content,
+								"addtime", parent.addtime, "is_delete", parent.deleted ? "1" : "0")));
+			}
+		}
+		for (List<Store.Reply> replies : store.replies.values()) {
+			for (Store.Reply r : replies) {
+				Store.Content post = store.contents.get(r.pid);
+				if (post == null || post.deleted) {
+					continue;
 				}
-				out.add(notice);
+				if (!r.deleted && r.uid != uid && post.uid == uid) {
+					out.add(notice(r.addtime, seen, Square.post(store, post, uid), Square.reply(store, r, uid), null));
+				}
+				for (Store.ReplyComment cm : r.comments) {
+					if (!cm.deleted && cm.uid != uid && r.uid == uid) {
+						out.add(notice(cm.addtime, seen, Square.post(store, post, uid), Square.comment(store, cm, uid),
+								Square.replyInfo(r)));
+					}
+				}
 			}
 		}
 		return out;
+	}
+
+	/** A comment notice (the app's CommentBody); replyinfo is the user's comment or reply it answers, or null. */
+	private static Map<String, Object> notice(long addtime, long seen, Map<String, Object> sucaiinfo,
+			Map<String, Object> commentinfo, Map<String, Object> replyinfo) {
+		return map("isnew", addtime > seen ? 1 : 0, "uptime", addtime, "sucaiinfo", sucaiinfo, "commentinfo",
+				commentinfo, "userlist", new ArrayList<>(), "replyinfo", replyinfo);
 	}
 
 	private static List<Map<String, Object>> page(List<Map<String, Object>> notices, AppServer.Call call) {

@@ -148,9 +148,7 @@ final class Square {
 				after = after || cm.id.equals(lastid);
 			}
 			Store.User author = store.user(r.uid);
-			return map("replyinfo", map("id", r.id, "pid", r.pid, "uid", r.uid, "content", r.content,
-							"addtime", r.addtime, "is_delete", r.deleted ? "1" : "0",
-							"is_showname", r.anonymous ? "0" : "1", "floor", String.valueOf(r.floor)),
+			return map("replyinfo", replyInfo(r),
 					"replyuserinfo", store.userInfo(author, viewer), "userinfo", store.userInfo(author, viewer),
 					"commentlist", page);
 		});
@@ -215,7 +213,7 @@ final class Square {
 	}
 
 	/** A post as the app's SucaiInfo reads it; its comment count is its number of replies. */
-	private static Map<String, Object> post(Store store, Store.Content c, long viewer) {
+	static Map<String, Object> post(Store store, Store.Content c, long viewer) {
 		Map<String, Object> m = store.contentInfo(c, viewer);
 		m.put("commentcount", replyCount(store, c));
 		return m;
@@ -241,8 +239,14 @@ final class Square {
 		return out;
 	}
 
+	/** A reply as the app's ReplyInfo reads it. */
+	static Map<String, Object> replyInfo(Store.Reply r) {
+		return map("id", r.id, "pid", r.pid, "uid", r.uid, "content", r.content, "addtime", r.addtime, "is_delete",
+				r.deleted ? "1" : "0", "is_showname", r.anonymous ? "0" : "1", "floor", String.valueOf(r.floor));
+	}
+
 	/** A reply as the app's XqsReplyDetail reads it in a post's reply list: its two newest comments. */
-	private static Map<String, Object> reply(Store store, Store.Reply r, long viewer) {
+	static Map<String, Object> reply(Store store, Store.Reply r, long viewer) {
 		List<Store.ReplyComment> comments = newestFirst(r);
 		List<Map<String, Object>> shown = new ArrayList<>();
 		for (Store.ReplyComment cm : comments.subList(0, Math.min(2, comments.size()))) {
@@ -255,7 +259,7 @@ final class Square {
 	}
 
 	/** A comment as the app's CommentInfo reads it, with the answered comment's author. */
-	private static Map<String, Object> comment(Store store, Store.ReplyComment cm, long viewer) {
+	static Map<String, Object> comment(Store store, Store.ReplyComment cm, long viewer) {
 		Map<String, Object> m = map("id", cm.id, "pid", cm.reply.pid, "rid", cm.reply.id, "uid", cm.uid,
 				"content", cm.content, "addtime", cm.addtime, "is_showname", cm.anonymous ? "0" : "1",
 				"is_delete", "0", "userinfo", store.userInfo(store.user(cm.uid), viewer));

@@ -30,6 +30,7 @@ import com.landedor.ui.activity.StrangerMessageActivity;
 import com.landedor.ui.activity.MyMessageActivity;
 import com.landedor.ui.activity.SearchRecommendActivity;
 import com.landedor.ui.activity.SucaiDetailActivity;
+import com.landedor.ui.activity.XqsCommentActivity;
 import com.landedor.ui.application.MyApplication;
 import com.landedor.ui.model.MemberInfo;
 
@@ -133,6 +134,12 @@ public class MessageJobsTest {
 		item.content = "今天天气真好";
 		item.flowers.add(friend.uid);
 		item.flowers.add(fan.uid);
+		Store.Content post = store.addContent(me.uid, "xqspost");
+		post.title = "我的帖子";
+		Store.Reply reply = store.addReply(post, friend.uid, "沙发", false);
+		Store.Content other = store.addContent(friend.uid, "xqspost");
+		other.title = "朋友的帖子";
+		store.addReplyComment(store.addReply(other, me.uid, "我的回复", false), fan.uid, "说得对", false, null);
 		store.addComment(item, friend.uid, "写得好", null);
 		StandIns.signIn(me);
 
@@ -143,7 +150,7 @@ public class MessageJobsTest {
 		header.performClick();
 		MyMessageActivity notices = next(main, MyMessageActivity.class);
 		List<String> shown = StandIns.texts(notices.getWindow().getDecorView());
-		assertTrue(shown.toString(), shown.contains("2"));
+		assertTrue(shown.toString(), shown.contains("2") && shown.contains("+3"));
 		assertTrue(shown.contains("今天天气真好"));
 		notices.findViewById(R.id.circle_1).performClick();
 		Intent profile = shadowOf(notices).getNextStartedActivity();
@@ -159,6 +166,17 @@ public class MessageJobsTest {
 		Intent detail = shadowOf(notices).getNextStartedActivity();
 		assertEquals(SucaiDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(item.id, detail.getStringExtra("sucai_id"));
+		// a reply to my square post, a comment under my reply there
+		ListView rows = notices.findViewById(R.id.mListView);
+		rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		rows.layout(0, 0, 1080, 8000);
+		shown = StandIns.texts(rows);
+		assertTrue(shown.toString(), shown.contains("我的帖子：我的帖子") && shown.contains("评论：沙发"));
+		assertTrue(shown.toString(), shown.contains("我在帖子 \"朋友的帖子 \"中评论：我的回复") && shown.contains("回复：说得对"));
+		clickRow(rows, shown.indexOf("评论：沙发") < shown.indexOf("回复：说得对") ? 1 : 2);
+		Intent thread = shadowOf(notices).getNextStartedActivity();
+		assertEquals(XqsCommentActivity.class.getName(), thread.getComponent().getClassName());
+		assertEquals(reply.id, thread.getStringExtra("rid"));
 		assertEquals(AppServer.map("comment", 0, "flower", 0), Messages.tipsCount(store, me.uid));
 	}
 

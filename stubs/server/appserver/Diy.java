@@ -140,7 +140,7 @@ final class Diy {
 	}
 
 	/** A plain placeholder picture in one colour. */
-	private static byte[] picture(Color color) {
+	static byte[] picture(Color color) {
 		BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {

@@ -302,7 +302,7 @@ final class Live {
 		return room;
 	}
 
-	private static JsonObject gift(Store store, String name) {
+	static JsonObject gift(Store store, String name) {
 		for (JsonElement e : store.catalog.getAsJsonArray("gifts")) {
 			if (e.getAsJsonObject().get("picname").getAsString().equals(name)) {
 				return e.getAsJsonObject();

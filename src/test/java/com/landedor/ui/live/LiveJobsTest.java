@@ -2,6 +2,7 @@ package com.landedor.ui.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.landedor.ui.live.LiveFixtures.adapterTexts;
 import static com.landedor.ui.live.LiveFixtures.anchor;
@@ -21,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -203,15 +205,18 @@ public class LiveJobsTest {
 		assertEquals(View.VISIBLE, player.findViewById(R.id.ll_present_container).getVisibility());
 		ViewPager pages = player.findViewById(R.id.vp_present);
 		RecyclerView grid = (RecyclerView) pages.getChildAt(0);
+		ImageView kiss = null;
 		for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
 			RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(i));
 			grid.getAdapter().bindViewHolder(cell, i);
 			if (StandIns.texts(cell.itemView).contains("飞吻")) {
 				cell.itemView.performClick();
+				kiss = cell.itemView.findViewById(R.id.iv_pic);
 			}
 		}
 		player.findViewById(R.id.tv_send_present).performClick();
 		StandIns.settle();
+		assertNotNull(kiss.getDrawable());
 
 		assertEquals(50, me.coinnum);
 		assertEquals(50, anchor.beannum);

@@ -68,7 +68,7 @@ public class PublishRulesTest {
 	}
 
 	@Test
-	public void videoWithoutPrivilegeOpensTheApplyPage() {
+	public void videoWithoutPrivilegeOpensTheApplyPage() throws Exception {
 		StandIns.signIn("非会员");
 		Flow.device();
 		MainActivity main = Flow.main();
@@ -77,6 +77,7 @@ public class PublishRulesTest {
 		Intent apply = Flow.next(main);
 		assertEquals(WebViewActivity.class.getName(), apply.getComponent().getClassName());
 		assertTrue(apply.getStringExtra("url").endsWith("/h5/applypublishvideo.php"));
+		assertTrue(new String(Flow.fetch(apply.getStringExtra("url")), "UTF-8").contains("<title>申请视频发布权限</title>"));
 	}
 
 	@Test

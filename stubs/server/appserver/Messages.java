@@ -16,9 +16,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * The message tab's endpoints (part of the stand-in for the app's server): private messages between
  * users (sessions, dialogs, unread counts, deleting a message or a session, strangers), the comment and
- * flower notices on a user's items (comment notices also on square posts and replies), and the big chat room's members. A sent message reaches the other
- * user's app over the MQTT broker: the sender's app publishes its id to the receiver's topic (the uid),
- * and the receiver fetches it here by id.
+ * flower notices on a user's items (comment notices also on square posts and replies), and the big chat
+ * room's members. A sent message reaches the other user's app over the MQTT broker: the sender's app
+ * publishes its id to the receiver's topic (the uid), and the receiver fetches it here by id.
  */
 public final class Messages {
 

@@ -168,11 +168,13 @@ public class MessageJobsTest {
 		assertEquals(item.id, detail.getStringExtra("sucai_id"));
 		// a reply to my square post, a comment under my reply there
 		ListView rows = notices.findViewById(R.id.mListView);
-		rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
 		rows.layout(0, 0, 1080, 8000);
 		shown = StandIns.texts(rows);
 		assertTrue(shown.toString(), shown.contains("我的帖子：我的帖子") && shown.contains("评论：沙发"));
-		assertTrue(shown.toString(), shown.contains("我在帖子 \"朋友的帖子 \"中评论：我的回复") && shown.contains("回复：说得对"));
+		assertTrue(shown.toString(), shown.contains("我在帖子 \"朋友的帖子 \"中评论：我的回复")
+				&& shown.contains("回复：说得对"));
 		clickRow(rows, shown.indexOf("评论：沙发") < shown.indexOf("回复：说得对") ? 1 : 2);
 		Intent thread = shadowOf(notices).getNextStartedActivity();
 		assertEquals(XqsCommentActivity.class.getName(), thread.getComponent().getClassName());

@@ -60,7 +60,8 @@ final class Feed {
 			String label = call.get("lable", "");
 			List<Store.Content> items;
 			if ("关注".equals(label)) {
-				items = followed(store, call);
+				// a signed-out user follows no one; the app itself asks for a login when 关注 is picked
+				items = viewer == 0 ? new ArrayList<>() : followed(store, call);
 			} else if ("推荐".equals(label)) {
 				items = select(store, c -> true, recommended());
 			} else if (typeOfName(label) != null) {

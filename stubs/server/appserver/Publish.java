@@ -21,9 +21,6 @@ import java.util.Map;
  */
 final class Publish {
 
-	/** The host the app shows uploaded pictures from; it serves the "gxpic" bucket at the key. */
-	static final String PICTURE_HOST = "https://img.example/";
-
 	private Publish() {
 	}
 
@@ -55,7 +52,7 @@ final class Publish {
 			String content = text(call.get("content"));
 			String lover = call.get("content_ql", "").trim();
 			checkWords(store, content, lover);
-			List<String> pics = call.get("pic_data", "").isEmpty() ? new ArrayList<>() : uploaded(oss, call.get("pic_data"));
+			List<String> pics = call.get("pic_data", "").isEmpty() ? new ArrayList<>() : uploaded(server, call.get("pic_data"));
 			Store.Content c = store.addContent(uid, "qianming");
 			c.tag = tag;
 			c.content = content;
@@ -80,7 +77,7 @@ final class Publish {
 			String tag = tags(store, call, "voice");
 			String title = call.get("content", "").trim();
 			checkWords(store, title);
-			List<String> voice = uploaded(oss, call.get("voiceurl", ""));
+			List<String> voice = uploaded(server, call.get("voiceurl", ""));
 			Store.Content c = store.addContent(uid, "voice");
 			c.tag = tag;
 			c.content = title;
@@ -98,8 +95,8 @@ final class Publish {
 			String tag = tags(store, call, "smallvideo");
 			String title = call.get("content", "").trim();
 			checkWords(store, title);
-			List<String> video = uploaded(oss, call.get("video_url", ""));
-			List<String> cover = uploaded(oss, call.get("pic_url", ""));
+			List<String> video = uploaded(server, call.get("video_url", ""));
+			List<String> cover = uploaded(server, call.get("pic_url", ""));
 			Store.Content c = store.addContent(uid, "smallvideo");
 			c.tag = tag;
 			c.content = title;
@@ -118,7 +115,7 @@ final class Publish {
 		String tag = tags(server.store, call, type);
 		String title = call.get("title", "").trim();
 		checkWords(server.store, title);
-		List<String> pics = uploaded(server.oss, call.get("pic_data", ""));
+		List<String> pics = uploaded(server, call.get("pic_data", ""));
 		Store.Content c = server.store.addContent(uid, type);
 		c.tag = tag;
 		c.title = title;
@@ -164,18 +161,21 @@ final class Publish {
 		return text;
 	}
 
-	/** The picture addresses of comma separated object keys, each of which must have been uploaded. */
-	static List<String> uploaded(Oss oss, String keys) throws AppServer.Fail {
+	/**
+	 * The picture addresses of comma separated object keys, each of which must have been uploaded: on
+	 * this server's own host, which serves the "gxpic" bucket at the key.
+	 */
+	static List<String> uploaded(AppServer server, String keys) throws AppServer.Fail {
 		List<String> urls = new ArrayList<>();
 		for (String key : keys.split(",")) {
 			key = key.trim();
 			if (key.isEmpty()) {
 				continue;
 			}
-			if (!oss.has(Oss.PICTURES, key)) {
+			if (!server.oss.has(Oss.PICTURES, key)) {
 				throw new AppServer.Fail(10002, "文件没有上传成功，请重新发布");
 			}
-			urls.add(PICTURE_HOST + key);
+			urls.add("http://" + server.host() + "/" + key);
 		}
 		if (urls.isEmpty()) {
 			throw new AppServer.Fail(10002, "请先上传文件");

@@ -87,7 +87,7 @@ final class Square {
 			List<String> pics = new ArrayList<>();
 			Matcher m = PICTURE.matcher(content);
 			while (m.find()) {
-				pics.addAll(Publish.uploaded(server.oss, m.group(1)));
+				pics.addAll(Publish.uploaded(server, m.group(1)));
 			}
 			Store.Content c = store.addContent(uid, "xqspost");
 			c.title = title;

@@ -62,6 +62,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             switch (v.getId()){
+                case R.id.tv_comment:
                 case R.id.ll_comment:
                     final CommentFlagInfo flagInfo = (CommentFlagInfo) v.getTag();
                     BaseMccUser UsersLogin = MyApplication.getInstance().getCurrentUser();

@@ -2019,7 +2019,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             emptyViewCount = gifts.size() > 0 ? 0 : 1;
         }
 
-        return count + uCount + emptyViewCount;
+        return count + uCount + emptyViewCount + hasLiveList() + hasBanner() + hasInterestGroup();
 
     }
 

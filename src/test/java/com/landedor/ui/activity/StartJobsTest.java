@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.toolbox.VolleyCookie;
 import com.landedor.ui.R;
 import com.landedor.ui.StandIns;
 import com.landedor.ui.application.MyApplication;
@@ -107,6 +108,8 @@ public class StartJobsTest {
 
 	@Test
 	public void messagesAndMeNeedALoginAndTheOtherTabsSwitch() {
+		// a signed-out start: no session cookie is left from an earlier test
+		VolleyCookie.setCookie(null);
 		MainActivity main = main();
 		assertNull(started(main));
 		ViewGroup content = main.findViewById(R.id.main_content);

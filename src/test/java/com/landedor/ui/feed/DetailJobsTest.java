@@ -238,7 +238,8 @@ public class DetailJobsTest {
 		assertEquals(List.of("thread root", "reply 1", "reply 2", "reply 3", "reply 4"), comments(replies));
 		Store.Comment second = c.comments.get(2);
 		String line = store.user(second.uid).nickname + " 回复 " + talker.nickname + "：reply 2";
-		Feeds.row(replies.findViewById(R.id.recyclerview), line).performClick();
+		// a tap on the reply's text opens the row's menu
+		Feeds.textView(Feeds.row(replies.findViewById(R.id.recyclerview), line), line).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_reply).performClick();
 		((EditText) replies.findViewById(R.id.et_chat)).setText("late reply");
 		replies.findViewById(R.id.tv_send_msg).performClick();

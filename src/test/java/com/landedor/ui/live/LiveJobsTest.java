@@ -144,8 +144,13 @@ public class LiveJobsTest {
 		TextView nickname = player.findViewById(R.id.tv_live_room_user_nickname);
 		assertEquals("正在播的人", nickname.getText().toString());
 		assertTrue(chat(player).toString(), chat(player).contains(StandIns.server().store.catalog.get("livenotice").getAsString()));
-		StandIns.wait(Duration.ofSeconds(1));
-		assertEquals("1", ((TextView) player.findViewById(R.id.tv_live_room_user_count)).getText().toString());
+		// the screen's scheduler loads the members at once, beside the join, and again every 5 s of real time
+		TextView count = player.findViewById(R.id.tv_live_room_user_count);
+		for (long end = System.currentTimeMillis() + 15000; !"1".equals(count.getText().toString())
+				&& System.currentTimeMillis() < end; ) {
+			StandIns.wait(Duration.ofMillis(200));
+		}
+		assertEquals("1", count.getText().toString());
 	}
 
 	/** Job 3: chat over the broker, a heart, the anchor's card (report, follow, member page), the share panel. */

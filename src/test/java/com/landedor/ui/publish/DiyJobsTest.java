@@ -130,7 +130,8 @@ public class DiyJobsTest {
 		assertEquals("biaoqing", stored.type);
 		assertEquals(user.uid, stored.uid);
 		assertEquals("我的表情包", stored.title);
-		assertEquals(List.of("https://img.example/" + first, "https://img.example/" + second), stored.pics);
+		String host = "http://" + StandIns.server().host() + "/";
+		assertEquals(List.of(host + first, host + second), stored.pics);
 	}
 
 	/** A DIY emoticon the user made earlier from the template. */

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -95,8 +96,10 @@ public class PublishJobsTest {
 		assertEquals("可爱", stored.tag);
 		assertEquals(1, stored.pics.size());
 		assertTrue(StandIns.texts(detail.getWindow().getDecorView()).contains("新头像"));
-		// the uploaded picture is served back at its address
-		assertTrue(Flow.fetch(stored.pics.get(0)).length > 0);
+		// the uploaded picture, at the address the server handed out, shows in the detail
+		ImageView picture = detail.findViewById(R.id.iv_img_1);
+		Flow.until("the picture", () -> picture.getDrawable() != null
+				&& shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.img_sucai_list_pic_default);
 	}
 
 	@Test

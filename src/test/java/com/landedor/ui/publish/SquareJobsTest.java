@@ -66,6 +66,10 @@ public class SquareJobsTest {
 		list.smoothScrollToPosition(feed.getItemCount() - 1);
 		StandIns.wait(Duration.ofSeconds(2));
 		assertTrue(feed.getItems().size() > firstPage);
+		// the last loaded post has its row below the banner and group rows
+		String last = feed.getItems().get(feed.getItems().size() - 1).getContentinfo().getTitle();
+		list.scrollToPosition(feed.getItemCount() - 1);
+		assertTrue(last, Flow.texts(list).contains(last));
 		list.scrollToPosition(0);
 		Flow.texts(list);
 		assertNotNull(list.findViewById(R.id.home_banner));

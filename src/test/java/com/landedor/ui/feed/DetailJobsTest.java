@@ -15,8 +15,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -216,6 +218,7 @@ public class DetailJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void allRepliesOfACommentAndReply() {
 		Store store = Feeds.store();
 		Store.Content c = Feeds.item(Feeds.user("threaded"), "qianming", "thread item");
@@ -238,8 +241,17 @@ public class DetailJobsTest {
 		assertEquals(List.of("thread root", "reply 1", "reply 2", "reply 3", "reply 4"), comments(replies));
 		Store.Comment second = c.comments.get(2);
 		String line = store.user(second.uid).nickname + " 回复 " + talker.nickname + "：reply 2";
-		// a tap on the reply's text opens the row's menu
-		Feeds.textView(Feeds.row(replies.findViewById(R.id.recyclerview), line), line).performClick();
+		// the reply's text shows beside the like box, and a finger on its end opens the row's menu
+		TextView text = Feeds.textView(Feeds.row(replies.findViewById(R.id.recyclerview), line), line);
+		assertTrue(text.getWidth() > 0);
+		int[] at = new int[2];
+		text.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			replies.getWindow().getDecorView().dispatchTouchEvent(
+					MotionEvent.obtain(t, t, action, at[0] + text.getWidth() - 2, at[1] + text.getHeight() / 2f, 0));
+		}
+		StandIns.settle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_reply).performClick();
 		((EditText) replies.findViewById(R.id.et_chat)).setText("late reply");
 		replies.findViewById(R.id.tv_send_msg).performClick();

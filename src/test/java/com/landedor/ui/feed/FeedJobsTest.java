@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.landedor.ui.R;
 import com.landedor.ui.StandIns;
 import com.landedor.ui.activity.EditAvatarActivity;
@@ -200,6 +201,9 @@ public class FeedJobsTest {
 		StandIns.settle();
 		ImageView status = Feeds.row(list, "act voice").findViewById(R.id.iv_voice_status);
 		assertEquals(R.drawable.ic_voice_pause, shadowOf(status.getDrawable()).getCreatedFromResId());
+		StandIns.settle();
+		ImageView playing = Feeds.row(list, "act voice").findViewById(R.id.iv_voice_play);
+		assertTrue(playing.getDrawable() instanceof GifDrawable);
 	}
 
 	@Test

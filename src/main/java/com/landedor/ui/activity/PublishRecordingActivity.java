@@ -83,8 +83,8 @@ public class PublishRecordingActivity extends BaseActivity implements View.OnCli
     };
 
     /**
-     * This flag tracks only taps on the play button. The completion listener resets the icons but
-     * leaves the flag as it is.
+     * This flag tracks whether the voice is playing. Taps on the play button toggle it, and the
+     * completion listener clears it with the icons.
      */
     private boolean isPlaying = false;
     //录音结束回调
@@ -321,6 +321,7 @@ public class PublishRecordingActivity extends BaseActivity implements View.OnCli
                 voicePlayer.setCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
+                        isPlaying = false;
                         voicePlayButton.setImageResource(R.drawable.img_voice);
                         voiceStatusView.setImageResource(R.drawable.ic_voice_play);
                     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.landedor.ui.R;
 import com.landedor.ui.StandIns;
 import com.landedor.ui.activity.BindPhoneActivity;
@@ -37,9 +39,12 @@ import com.landedor.ui.activity.SucaiDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 import appserver.Store;
 
@@ -139,6 +144,18 @@ public class PublishJobsTest {
 		recording.findViewById(R.id.iv_recording_ok).performClick();
 		StandIns.settle();
 		assertEquals(View.VISIBLE, publish.findViewById(R.id.rl_voice).getVisibility());
+		// the preview plays the voice to its end, and one more tap plays it again
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorded), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		ImageView status = publish.findViewById(R.id.iv_voice_status);
+		publish.findViewById(R.id.iv_voice_play).performClick();
+		StandIns.wait(Duration.ofSeconds(3));
+		assertEquals(R.drawable.ic_voice_play, shadowOf(status.getDrawable()).getCreatedFromResId());
+		publish.findViewById(R.id.iv_voice_play).performClick();
+		StandIns.settle();
+		assertEquals(R.drawable.ic_voice_pause, shadowOf(status.getDrawable()).getCreatedFromResId());
+		assertTrue(((ImageView) publish.findViewById(R.id.iv_voice_play)).getDrawable() instanceof GifDrawable);
+		MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(publish, "voicePlayer"), "player");
+		assertTrue(player.isPlaying());
 		((EditText) publish.findViewById(R.id.et_content)).setText("唱首歌");
 		Flow.tapRow((RecyclerView) publish.findViewById(R.id.recyclerview), "唱歌");
 		publish.findViewById(R.id.right_textview).performClick();

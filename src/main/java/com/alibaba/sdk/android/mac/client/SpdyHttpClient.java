@@ -322,11 +322,16 @@ public class SpdyHttpClient implements URLStreamHandlerFactory {
                         SessionManager sessionmanager = SessionManager.getDefault();
                         if(sessionmanager.findConnection(connectionKey) != null){
                             TraceLogger.d("SPDU_OkHttpClient", "[presetResolveAndConnectDomains] - session reused connection, ip: " + ip);
-                            return;
+                            SpdcHosts.presetHosts.add(domain);
+                            break;
                         }
                         k++;
                     }
 
+                    if(k < ips.length){
+                        j++;
+                        continue;
+                    }
                     ipAddress = ips[0];
                 }else{
                     ipAddress = SpdycInetAddress.DEFAULT.getAllByName(domain)[0].getHostAddress();

@@ -69,7 +69,9 @@ public class SpdcClient extends NetworkClient {
 		try {
 			Thread.sleep(10 * 1000);
 		} catch (InterruptedException err) {
-			// do nothing
+			// 恢复中断标记，不标记初始化完成
+			Thread.currentThread().interrupt();
+			return;
 		}
 		ClientMode.markInitialized();
     }

@@ -504,9 +504,8 @@ public class HttpUrlConnectionImpl extends HttpURLConnection implements EngineOw
         // From here on url holds the redirect target, even when NONE is returned below.
         url = new URL(previousUrl, location);
         TraceLogger.debug("SPDU_HttpURLConnectionImpl", "[processResponseHeaders] - previous: " + previousUrl.toString() + " now: " + url.toString());
-        // Only plain http targets are followed. An http to https change never gets past this
-        // check.
-        if (!url.getProtocol().equals("http")) {
+        // Only http and https targets are followed.
+        if (!url.getProtocol().equals("https") && !url.getProtocol().equals("http")) {
             return RetryType.NONE;
         }
 
@@ -698,6 +697,7 @@ public class HttpUrlConnectionImpl extends HttpURLConnection implements EngineOw
         // We are now going to try change connection or mode.
         if (!NetworkStatus.isNetworkAvailable(NetworkClient.getContext())) {
             // 抛出无网络异常
+            engine.release(true);
             throw new NetworkUnavailableException(String.valueOf(0));
         }
 

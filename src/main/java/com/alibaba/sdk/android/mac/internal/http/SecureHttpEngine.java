@@ -46,7 +46,7 @@ public final class SecureHttpEngine extends HttpEngine {
         }
         // When a proxy address is set and passes the host check, the dispatcher targets the proxy;
         // otherwise it targets the URL's host and port.
-        if (proxyConfig.getProxyAddress() != null && proxyConfig.getProxyAddress().getHost() != "0.0.0.0") {
+        if (proxyConfig.getProxyAddress() != null && !"0.0.0.0".equals(proxyConfig.getProxyAddress().getHost())) {
             ConnectionDispatcher rt =
                     new ConnectionDispatcher(proxyConfig.getProxyAddress().getHost(),
                             proxyConfig.getProxyAddress().getPort(), proto, clientConfig.isSecureRequest());

@@ -76,7 +76,7 @@ public class ProxyConfig {
         } else if (pc.getType() == ProtocolType2.SOCKS) {
             type = Proxy.Type.SOCKS;
         }
-        return new Proxy(type, pc.address);
+        return type == Proxy.Type.DIRECT ? Proxy.NO_PROXY : new Proxy(type, pc.address);
     }
 
     /**

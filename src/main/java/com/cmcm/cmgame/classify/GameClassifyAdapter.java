@@ -247,6 +247,7 @@ public class GameClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         void updateLastPlayedTip(GameClassifyNode classifyNode) {
+            lastPlayed = classifyNode.isLastPlayed();
             // Hidden first so a cleared flag also removes a tip shown earlier.
             tipView.setVisibility(View.GONE);
             if (classifyNode.getGameInfo() != null && classifyNode.isLastPlayed()) {
@@ -577,9 +578,10 @@ public class GameClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 moreGameAdInterval = GameListAdConfig.getMoreGameAdInterval();
             }
 
-            // Returning here also skips GameListAdStats.setAdCount.
+            // The ads inserted so far are recorded before returning here.
             if (moreGameAdInterval <= 0 || moreGameCount <= 0) {
                 GameLog.debug("gamesdk_gameAdapter", "refreshGameListAd moreGameAdInterval: " + moreGameAdInterval + " moreGameCount: " + moreGameCount);
+                GameListAdStats.setAdCount(fixedAdNumber);
                 return;
             }
 

@@ -53,8 +53,13 @@ public class LogConfig
                 }
                 ConfigHandler configHandler = new ConfigHandler();
                 xmlReader.setContentHandler(configHandler);
-                InputSource inputSource = new InputSource(new FileReader(configFile));
-                xmlReader.parse(inputSource);
+                FileReader fileReader = new FileReader(configFile);
+                try {
+                    InputSource inputSource = new InputSource(fileReader);
+                    xmlReader.parse(inputSource);
+                } finally {
+                    fileReader.close();
+                }
             } catch (Exception e) {
                 LogManager.xmlConfigOk = false;
                 e.printStackTrace();

@@ -31,12 +31,12 @@ public class LogcatLogger extends BaseLogger {
 
     @Override
     public void debug(String s, String s1, Throwable throwable) {
-        info(s, s1 + "\n" + Log.getStackTraceString(throwable));
+        debug(s, s1 + "\n" + Log.getStackTraceString(throwable));
     }
 
     @Override
     public void warn(String s, String s1, Throwable throwable) {
-        error(s, s1 + "\n" + Log.getStackTraceString(throwable));
+        warn(s, s1 + "\n" + Log.getStackTraceString(throwable));
     }
 
     @Override

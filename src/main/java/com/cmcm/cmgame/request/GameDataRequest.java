@@ -58,19 +58,25 @@ public class GameDataRequest {
     public static void fetchNetworkData(boolean forceRefresh) {
         // The count of 2 matches the two request tasks; each counts the latch down exactly once in
         // its finally block, including on early return, failure or exception.
-        latch = new CountDownLatch(2);
+        final CountDownLatch callLatch = new CountDownLatch(2);
         ThreadUtils.execute(new ThreadUtils.Task() {
             @Override
             public void run() {
                 try {
-                    requestGameInfo();
-                    requestClassifyTabs();
+                    synchronized (GameDataRequest.class) {
+                        latch = callLatch;
+                        requestGameInfo();
+                        requestClassifyTabs();
+                    }
                     // Waits with no timeout until both requests finish, so the refresh broadcast
                     // is sent at most once per call, after both caches are written.
-                    latch.await();
+                    callLatch.await();
                     // The list is refreshed when the caller forces it or when either request
                     // stored data that differs from the cache.
-                    if (forceRefresh || gameInfoUpdated || classifyUpdated) {
+                    boolean updated = gameInfoUpdated || classifyUpdated;
+                    gameInfoUpdated = false;
+                    classifyUpdated = false;
+                    if (forceRefresh || updated) {
                         GameLog.i("gamesdk_GameData", "requestGameListConfig");
                         LocalBroadcastManager.getInstance(ContextHolder.getContext())
                                 .sendBroadcast(new Intent("action_refresh_game_list"));
@@ -88,6 +94,7 @@ public class GameDataRequest {
     }
 
     private static void requestGameInfo() {
+        final CountDownLatch taskLatch = latch;
         ThreadUtils.execute(new ThreadUtils.Task() {
             @Override
             public void run() {
@@ -145,7 +152,7 @@ public class GameDataRequest {
                 } catch (Exception e) {
                     GameLog.e("gamesdk_GameData", "GetGameData error", e);
                 } finally {
-                    latch.countDown();
+                    taskLatch.countDown();
                 }
             }
 
@@ -157,6 +164,7 @@ public class GameDataRequest {
     }
 
     private static void requestClassifyTabs() {
+        final CountDownLatch taskLatch = latch;
         ThreadUtils.execute(new ThreadUtils.Task() {
             @Override
             public void run() {
@@ -207,7 +215,7 @@ public class GameDataRequest {
                 } catch (Exception e) {
                     GameLog.e("gamesdk_GameData", "GetGameClassifyData error", e);
                 } finally {
-                    latch.countDown();
+                    taskLatch.countDown();
                 }
             }
 

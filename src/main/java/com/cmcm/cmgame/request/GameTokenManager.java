@@ -53,16 +53,20 @@ public class GameTokenManager {
         }
         // Every callback pending at this point is called once and then removed. A later result
         // finds the list empty and notifies no one.
-        int size = tokenCallbacks.size();
+        List<GameTokenCallback> pending;
+        synchronized (tokenCallbacks) {
+            pending = new ArrayList<>(tokenCallbacks);
+            tokenCallbacks.clear();
+        }
+        int size = pending.size();
         if (size > 0) {
             GameLog.d("gamesdk_token", "onGameTokenResult => gameToken [" + maskSecret(gameToken) + "]");
             for (int i = 0; i < size; i++) {
-                GameTokenCallback callback = tokenCallbacks.get(i);
+                GameTokenCallback callback = pending.get(i);
                 if (callback != null) {
                     callback.onResult(validToken, errorMsg);
                 }
             }
-            tokenCallbacks.clear();
         }
     }
 
@@ -71,7 +75,9 @@ public class GameTokenManager {
      * pending one produces a result.
      */
     public static void addTokenCallback(GameTokenCallback callback) {
-        tokenCallbacks.add(callback);
+        synchronized (tokenCallbacks) {
+            tokenCallbacks.add(callback);
+        }
         getGameToken();
     }
 
@@ -117,15 +123,15 @@ public class GameTokenManager {
                 + " expireTime: " + expireTime
                 + " curTimeSecs: " + curTimeSecs);
         boolean isGameTokenValid = TokenUtils.isValid(gameToken);
-        // Refetches when the stored token is invalid or when no token was fetched in this process
-        // within the last hour.
-        if (!isGameTokenValid || isTokenStale()) {
-            requestGameToken(callback);
-        }
         // Expiry is compared in seconds. For example, expireTime 1000 and now 999 s notify at once
         // with the stored token, before any refetch finishes.
         if (isGameTokenValid && curTimeSecs < expireTime) {
             notifyTokenResult(gameToken, null);
+        }
+        // Refetches when the stored token is invalid or expired, or when no token was fetched in
+        // this process within the last hour.
+        if (!isGameTokenValid || isTokenStale() || curTimeSecs >= expireTime) {
+            requestGameToken(callback);
         }
         return gameToken;
     }
@@ -177,11 +183,13 @@ public class GameTokenManager {
         // -1 it is false. It is used only in log output.
         boolean isTempGameToken = savedExpireTime - 2592000L > curTimeSecs;
 
-        // With no account token, nothing is requested and the callback is never called, so pending
-        // token callbacks keep waiting.
+        // With no account token, nothing is requested and the callback gets a failure at once.
         if (TextUtils.isEmpty(token)) {
             GameLog.d("gamesdk_token", "requestH5GameToken token is null and isTempGameToken: "
                     + isTempGameToken + " savedGameToken: " + maskSecret(savedGameToken));
+            if (callback != null) {
+                callback.onFailure(new RuntimeException("GetToken: Missing account token"));
+            }
             return;
         }
         ThreadUtils.execute(new ThreadUtils.Task() {

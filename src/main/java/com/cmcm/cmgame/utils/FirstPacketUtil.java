@@ -192,7 +192,9 @@ public class FirstPacketUtil
                 mimeType = "application/javascript";
             } else if (url.endsWith(".css")) {
                 mimeType = "text/css";
-            } else if ((url.endsWith(".png")) || (url.endsWith(".jpg"))) {
+            } else if (url.endsWith(".png")) {
+                mimeType = "image/png";
+            } else if (url.endsWith(".jpg")) {
                 mimeType = "image/jpeg";
             }
             FileInputStream stream = openCachedStream(url);

@@ -152,8 +152,6 @@ public class CmGameRecentPlayView extends RelativeLayout {
         bindViews();
 
         refresh();
-
-        LocalBroadcastManager.getInstance(this.context).registerReceiver(refreshReceiver, new IntentFilter("cmgamesdk_notifychange"));
     }
 
     private void bindViews() {
@@ -230,6 +228,9 @@ public class CmGameRecentPlayView extends RelativeLayout {
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (TextUtils.isEmpty(info.getGameId())) {
+                        return;
+                    }
                     new PlayReporter().reportGameClick(info.getName(),
                             v.getContext().getString(StringIds.cmgame_sdk_play_history));
 

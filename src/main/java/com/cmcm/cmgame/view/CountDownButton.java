@@ -75,6 +75,16 @@ public class CountDownButton extends Button {
         });
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A countdown still running when the view leaves the window is ended here, so the timer
+        // thread stops and the button is usable again if it is shown later.
+        if (timer != null && !isClickable()) {
+            reset();
+        }
+    }
+
     public CountDownButton(Context context) {
         super(context);
     }

@@ -209,15 +209,27 @@ public class Http {
 	public BitmapDrawable getImage(String img_src) {
 		BitmapDrawable bd = null;
 		if (StringUtils.isNotBlank(img_src)) {
+			HttpURLConnection conn = null;
+			InputStream is = null;
 			try {
 				URL url = new URL(img_src);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				bd = new BitmapDrawable(is);
-				is.close();
 			} catch (IOException e) {
 				bd = null;
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						DebugUtils.exception(e);
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 		return bd;
@@ -273,11 +285,10 @@ public class Http {
 					ds.close();
 				} catch (IOException e) {
 					DebugUtils.exception(e);
-				} finally {
-					if (conn != null) {
-						conn.disconnect();
-					}
 				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 		return result;

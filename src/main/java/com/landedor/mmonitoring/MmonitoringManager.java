@@ -37,7 +37,7 @@ public class MmonitoringManager implements Runnable{
 	/**
 	 * 标记这条线程是否运行
 	 */
-	private boolean isThreadRun = false;
+	private volatile boolean isThreadRun = false;
 	
 	/**
 	 * 标记这条线程每次休眠多少毫秒
@@ -71,7 +71,7 @@ public class MmonitoringManager implements Runnable{
 	/**
 	 * 添加内存监听
 	 */
-	public final void RegisterMonitor(IMmonitor mmonitor) {
+	public final synchronized void RegisterMonitor(IMmonitor mmonitor) {
 		if (mmonitorList == null) {
 			mmonitorList = new ArrayList<IMmonitor>();
 		}
@@ -83,7 +83,7 @@ public class MmonitoringManager implements Runnable{
 	 * @param mmonitor
 	 * @return
 	 */
-	public final boolean CanceledMonitor(IMmonitor mmonitor) {
+	public final synchronized boolean CanceledMonitor(IMmonitor mmonitor) {
 		if (mmonitorList == null) {
 			return false;
 		}
@@ -115,15 +115,13 @@ public class MmonitoringManager implements Runnable{
 	}
 	
 	/**
-	 * 有可能抛出异常，并不是安全关闭
+	 * 清除运行标记并中断休眠，安全关闭线程
 	 */
-	@SuppressWarnings("deprecation")
 	public void stopThread() {
 		if (thread != null) {
-			// The cleared flag alone ends the loop at its next check, at most one 5000 ms sleep
-			// later.
+			// The cleared flag ends the loop; the interrupt cuts its 5000 ms sleep short.
 			isThreadRun = false;
-			thread.stop();
+			thread.interrupt();
 		}
 	}
 
@@ -161,9 +159,8 @@ public class MmonitoringManager implements Runnable{
 	/* 
 	 * 检查内存并通知所有监听者
 	 */
-	public void MmonitorLogic() {
-	// Also catches the NullPointerException when appinfor is still null, and a
-	// ConcurrentModificationException if a monitor is added or removed during a round.
+	public synchronized void MmonitorLogic() {
+	// Also catches the NullPointerException when appinfor is still null.
 	try {
 		/* 判断当前是否已经接近內存泄露
 		 *

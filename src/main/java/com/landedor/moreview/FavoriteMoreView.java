@@ -88,7 +88,14 @@ public class FavoriteMoreView extends MoreViewImpl {
 						}catch(Exception e){}
 						
 					} catch (JSONException e) {
-						
+						Task task = new Task();
+						task.setTaskType(34);
+						task.setData(new LinkedHashSet<QQGroup>());
+						try{
+							if(ActivityManager.getInstance().getActivity(fa.getActID())!=null){
+								ActivityManager.getInstance().getActivity(fa.getActID()).refresh(task);
+							}
+						}catch(Exception ex){}
 					}
 				}
 				

@@ -47,6 +47,7 @@ public class LogoActivity extends BaseActivity {
 	private static final String FIRST_INSTALL = "firstInstall";
 	
 	private boolean isNeedReLogin = false;
+	private boolean hasGoneMain = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -114,7 +115,7 @@ public class LogoActivity extends BaseActivity {
 	
 	/** 根据保存的主题设置布局上下文 */
 	private void setContext() {
-		SharedPreferences sp = getSharedPreferences("config",MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("config",MODE_PRIVATE);
 		String packageName = sp.getString("packagename", "");
 		int theme = sp.getInt("theme", -1);
 		try {
@@ -198,7 +199,7 @@ public class LogoActivity extends BaseActivity {
 	
 	/** 夜间模式检测 */
 	private void initAlarmNightMode() {
-		SharedPreferences sp = getSharedPreferences("config",MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("config",MODE_PRIVATE);
 		if(!sp.getBoolean("night_notice", true) || sp.getString("night_notice_date", "").equals(getTime()))
 			return;
 		long current = System.currentTimeMillis();
@@ -220,7 +221,7 @@ public class LogoActivity extends BaseActivity {
 	
 	/** 版本检测 */
 	private void versionCheck() {
-		SharedPreferences sp = getSharedPreferences("config",MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("config",MODE_PRIVATE);
 		String version = sp.getString(VERSION, "");
 		
 		if (!StringUtils.isNotBlank(version)) {// 首次安装
@@ -229,7 +230,7 @@ public class LogoActivity extends BaseActivity {
 
 			//获得sp操作对象，并初始化sp文件（重新设置当前版本）   	
 			sp.edit().putString(VERSION, "2.8.3").commit();
-			SharedPreferences sp2 = getSharedPreferences("config",MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+			SharedPreferences sp2 = getSharedPreferences("config",MODE_PRIVATE);
 			sp2.edit().putString("packagename", "").putBoolean("night_notice", true).putInt("night_notice_times", 0).commit();
 			return;
 		}
@@ -237,7 +238,7 @@ public class LogoActivity extends BaseActivity {
 			MainService.firstLoad = true;
 			new Task(actID, 54,UrlUtils.updateVersion());
 			sp.edit().putString(VERSION, "2.8.3").commit();
-			SharedPreferences sp2 = getSharedPreferences("config",MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+			SharedPreferences sp2 = getSharedPreferences("config",MODE_PRIVATE);
 			sp2.edit().putString("packagename", "").putBoolean("night_notice", true).putInt("night_notice_times", 0).commit();
 		
 		  }
@@ -246,7 +247,7 @@ public class LogoActivity extends BaseActivity {
 	}
 	/** 版本检测 */
 	private void versionCodeCheck() {
-		SharedPreferences sp = getSharedPreferences("config",MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("config",MODE_PRIVATE);
 		int version_code = sp.getInt(VERSION_CODE, -1);
 		debug("preVersionCode:" + version_code);
 		if (version_code == -1) {// 首次安装
@@ -266,7 +267,7 @@ public class LogoActivity extends BaseActivity {
 
 	/** 创建快捷方式 */
 	private void createShortcut() {
-		SharedPreferences sp = getPreferences(MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getPreferences(MODE_PRIVATE);
 		if (sp.getBoolean("shortcutcreated", false))
 			return;
 
@@ -304,6 +305,10 @@ public class LogoActivity extends BaseActivity {
 
 	/** 进入应用 */
 	private void gotoMainAct() {
+		synchronized (this) {
+			if (hasGoneMain) return;
+			hasGoneMain = true;
+		}
 		if(isNeedReLogin){
 			MainService.user = null;
 			MainService.storeUser();
@@ -347,7 +352,7 @@ public class LogoActivity extends BaseActivity {
 	
 	//根据旧版本号设置VersionCode
 	private void setVersionCode(String version){
-		SharedPreferences sp = getPreferences(MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("config",MODE_PRIVATE);
 		if(version.equals("1.0.0")) {
 			sp.edit().putInt(VERSION_CODE, 1).commit();
 		}

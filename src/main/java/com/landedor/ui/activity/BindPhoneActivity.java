@@ -164,6 +164,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     public void handleData(String pJsonObject) {
                         // The countdown starts only after the server accepts the request. Message
                         // 0 triggers the first tick at once.
+                        countdownHandler.removeMessages(0);
                         countdownHandler.sendEmptyMessage(0);
                         getCodeButton.setBackgroundResource(R.drawable.btn_code_bg_disabled);
                         getCodeButton.setTextColor(BindPhoneActivity.this.getResources().getColor(R.color.live_viewer));

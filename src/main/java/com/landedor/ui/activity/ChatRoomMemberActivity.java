@@ -130,6 +130,8 @@ public class ChatRoomMemberActivity extends BaseActivity implements AdapterView.
                         date.addAll(memberlist);
                     }
                     showMemberList(date);
+                } else {
+                    listView.stopRefresh();
                 }
             }
 

@@ -205,7 +205,11 @@ public class CustomFeedBackActivity extends BaseActivity {
                 } else {
                     view = LayoutInflater.from(context).inflate(R.layout.custom_fb_user_reply, null);
                     holder.avatarView = view.findViewById(R.id.user_portrait);
-                    ImageLoader.getInstance().displayImage(ImageUrls.getAvatarUrl(MyApplication.getInstance().getCurrentUser().getUid(), MyApplication.getInstance().getCurrentUser().getAvatartime(), "/220"), holder.avatarView, avatarOptions);
+                    if (MyApplication.getInstance().getCurrentUser() != null) {
+                        ImageLoader.getInstance().displayImage(ImageUrls.getAvatarUrl(MyApplication.getInstance().getCurrentUser().getUid(), MyApplication.getInstance().getCurrentUser().getAvatartime(), "/220"), holder.avatarView, avatarOptions);
+                    } else {
+                        holder.avatarView.setImageResource(R.drawable.default_avatar);
+                    }
                 }
                 holder.contentView = view.findViewById(R.id.fb_reply_content);
                 holder.progressBar = view.findViewById(R.id.fb_reply_progressBar);
@@ -240,6 +244,8 @@ public class CustomFeedBackActivity extends BaseActivity {
                 SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 holder.dateView.setText(s.format(d));
                 holder.dateView.setVisibility(View.VISIBLE);
+            } else {
+                holder.dateView.setVisibility(View.GONE);
             }
             return view;
         }

@@ -85,10 +85,10 @@ public class DIYImageActivity extends BaseActivity {
         ApiClient.getInstance().getDiyList(this, "" + lastListFlag, "recommendlist", "", 45, new JsonResponseListener<DIYItemExt>(this) {
             @Override
             public void handleData(DIYItemExt data) throws JSONException {
+                // isLoading is cleared when any response or failure arrives, and while it is
+                // set the scroll listener requests nothing.
+                isLoading = false;
                 if (data != null) {
-                    // isLoading is cleared only when a non-null response arrives, and while it is
-                    // set the scroll listener requests nothing.
-                    isLoading = false;
                     List<DIYItem> itemList = data.getTemplatelist();
                     if (!itemList.isEmpty()) {
                         // The last item's listflag becomes the next cursor. An empty page leaves
@@ -101,6 +101,7 @@ public class DIYImageActivity extends BaseActivity {
 
             @Override
             public void handleFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                isLoading = false;
                 super.handleFailure(statusCode, headers, responseString, throwable);
             }
         });

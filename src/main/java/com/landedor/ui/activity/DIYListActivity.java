@@ -89,10 +89,9 @@ public class DIYListActivity extends BaseActivity {
         ApiClient.getInstance().getDiyList(this, "" + lastListFlag, listType, "", 45, new JsonResponseListener<DIYItemExt>(this) {
             @Override
             public void handleData(DIYItemExt data) throws JSONException {
+                // isLoading is cleared on every response, so a later scroll can request again.
+                isLoading = false;
                 if (data != null) {
-                    // isLoading is cleared only on a non-null response; until then no further page
-                    // is requested.
-                    isLoading = false;
                     List<DIYItem> itemList = data.getTemplatelist();
                     if (!itemList.isEmpty()) {
                         // An empty page leaves the cursor unchanged, so the next scroll repeats
@@ -105,6 +104,7 @@ public class DIYListActivity extends BaseActivity {
 
             @Override
             public void handleFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                isLoading = false;
                 super.handleFailure(statusCode, headers, responseString, throwable);
             }
         });

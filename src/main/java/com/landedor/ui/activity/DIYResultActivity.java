@@ -156,11 +156,11 @@ public class DIYResultActivity extends BaseActivity {
     }
 
     private void publishDiy(List<EditPicDataImgInfo> list) {
-        setupStatusBar();
         // Publishing needs a logged-in user; without one, no upload starts.
         if (MyApplication.getInstance() == null || MyApplication.getInstance().getCurrentUser() == null) {
             return;
         }
+        setupStatusBar();
         PublishDataInfoEntity dataInfoEntity = new PublishDataInfoEntity("diy", list);
         dataInfoEntity.setTag("");
         dataInfoEntity.setTitle("");

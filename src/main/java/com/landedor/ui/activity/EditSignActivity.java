@@ -82,7 +82,8 @@ public class EditSignActivity extends BaseActivity {
             signEdit.setText(signText);
             count = signText.length();
             if (signText.length() > 50) {
-                signEdit.setSelection(49);
+                signEdit.setText(signText.substring(0, 50));
+                signEdit.setSelection(50);
                 count = 50;
             } else {
                 signEdit.setSelection(signText.length());
@@ -126,6 +127,7 @@ public class EditSignActivity extends BaseActivity {
             } else if (s.length() > 50) {
                 //超过50字时截断
                 signEdit.setText(s.subSequence(0, 50));
+                signEdit.setSelection(Math.min(start + count, 50));
             } else {
                 countText.setText(String.format(getString(R.string.sign_num_df), s.length()));
             }

@@ -250,9 +250,8 @@ public class FollowFansBlackListActivity extends BaseActivity implements Adapter
     protected void onStart() {
         super.onStart();
 
-        // This runs on every start with the current lastFlag, so it continues from the last cursor
-        // instead of reloading the first page.
-        loadByType();
+        // This runs on every start and reloads the first page.
+        onRefresh();
     }
 
     @Override

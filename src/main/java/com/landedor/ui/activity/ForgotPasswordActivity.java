@@ -92,6 +92,10 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCountdownTimer != null) {
+            mCountdownTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         // Closes and drops the loading dialog so it does not outlive the activity.
         setupStatusBar();
     }
@@ -176,6 +180,14 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                     mCountdownTimer = null;
                     break;
                 case 1:
+                    if (msg.obj != mCountdownTimer) {
+                        break;
+                    }
+                    mCountdownSeconds--;
+                    if (mCountdownSeconds == 0) {
+                        sendEmptyMessage(0);
+                        break;
+                    }
                     mAuthNumButton.setEnabled(false);
                     mAuthNumButton.setText("已发送(" + mCountdownSeconds + ")");
                     break;
@@ -287,7 +299,11 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             if (mCountdownSeconds != 60)
                 mHandler.sendEmptyMessage(0);
         } else {
-            mCountdownTimer = new Timer();
+            if (mCountdownTimer != null) {
+                mCountdownTimer.cancel();
+            }
+            final Timer timer = new Timer();
+            mCountdownTimer = timer;
             // The first tick runs at once, then one every 1000 ms. The button shows 59 straight
             // away and counts down to 1. The 60th tick brings the count to 0 and resets it, so the
             // button is disabled for about 59 seconds.
@@ -295,12 +311,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void run() {
-                    mCountdownSeconds--;
-                    if (mCountdownSeconds == 0) {
-                        mHandler.sendEmptyMessage(0);
-                    } else {
-                        mHandler.sendEmptyMessage(1);
-                    }
+                    mHandler.obtainMessage(1, timer).sendToTarget();
                 }
             }, 0, 1000);
         }

@@ -41,6 +41,7 @@ public class GameActivity extends BaseFragmentActivity implements com.cmcm.cmgam
 
     private Handler handler = new Handler();
     private boolean firstResume = true;
+    private BroadcastReceiver stateReceiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,6 +68,11 @@ public class GameActivity extends BaseFragmentActivity implements com.cmcm.cmgam
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (stateReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
+            stateReceiver = null;
+        }
         // Teardown calls into a_2. It includes the same a((a_2) null) call that runs when the move
         // switch is unchecked.
         com.cmcm.cmgame.a_2.m();
@@ -214,6 +220,7 @@ public class GameActivity extends BaseFragmentActivity implements com.cmcm.cmgam
         // LocalBroadcastManager delivers only broadcasts sent inside this app's process with this
         // exact action name.
         mLocalBroadcastManager.registerReceiver(mItemViewListClickReceiver, filter);
+        stateReceiver = mItemViewListClickReceiver;
 
     }
 

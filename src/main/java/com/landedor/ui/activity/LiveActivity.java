@@ -149,6 +149,7 @@ public class LiveActivity extends LiveBaseActivity {
 		// Stops the retry loops first. The log listener is cleared before release so no log
 		// callback reaches this activity afterwards.
 		executorService.shutdownNow();
+		scheduledExecutor.shutdown();
 		streamer.setOnLogEventListener(null);
 		streamer.release();
 		if(liveDialog != null && liveDialog.isShowing()) {

@@ -170,7 +170,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
 
     private void shareToPlatform() {
         // Taps before the summary arrives, or before a platform is chosen, share nothing.
-        if (summaryInfo != null && shareMedia != null) {
+        if (summaryInfo != null && summaryInfo.getLiveuserinfo() != null && shareMedia != null) {
             ShareHelper.getInstance().share2(currentActivity, shareMedia, liveId, summaryInfo.getLiveuserinfo()
                     .getUid(), summaryInfo.getLiveuserinfo().getNickname(), summaryInfo.getLiveuserinfo()
                     .getAvatartime(), shareTitle == null ? "" : shareTitle);

@@ -68,7 +68,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	private FrameLayout contentLayout;
 	/**
-	 * Set in onCreate and cleared only on the double-back exit. Other screens check it for null to
+	 * Set in onCreate and cleared on the double-back exit or in onDestroy. Other screens check it for null to
 	 * tell whether the main page is still running.
 	 */
 	private static MainActivity instance;// 用来给外界提供Activity的实例
@@ -423,6 +423,9 @@ public class MainActivity extends BaseFragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	public void onEvent(Event event) {

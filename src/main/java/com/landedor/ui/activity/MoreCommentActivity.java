@@ -325,6 +325,7 @@ public class MoreCommentActivity extends BaseActivity implements View.OnClickLis
                         // The new reply is appended at the end and scrolled into view. replycount
                         // is raised locally rather than reloaded.
                         rootComment.setReplycount(rootComment.getReplycount() + 1);
+                        titleLayout.setTitleText(rootComment.getReplycount() + "条回复");
                         commentAdapter.getComments ().add (responeModel);
                         commentAdapter.notifyDataSetChanged();
 

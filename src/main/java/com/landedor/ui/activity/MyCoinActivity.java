@@ -138,6 +138,10 @@ public class MyCoinActivity extends BaseActivity implements View.OnClickListener
     };
 
     private void refreshUser() {
+        if (MyApplication.getInstance().getCurrentUser() == null) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         ApiClient.getInstance().getMemberInfo(this, MyApplication.getInstance().getCurrentUser().getUid(), new JsonResponseListener<MemberEntity>(this) {
             @Override
             public void dismissLoading() {

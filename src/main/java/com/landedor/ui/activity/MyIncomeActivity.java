@@ -47,6 +47,7 @@ public class MyIncomeActivity extends BaseActivity {
      * Set to false on the first empty page. Nothing shown here sets it back to true.
      */
     private boolean hasMore = true;
+    private boolean loading;
     private SwipeRefreshLayout refreshLayout;
     private String uid;
     private TextView totalBeanView;
@@ -63,7 +64,7 @@ public class MyIncomeActivity extends BaseActivity {
                     && lastVisiblePosition + 1 == adapter.getItemCount()) {
                 //滑到最后一项时加载更多
                 if (hasMore) {
-                    if (hasMore) {
+                    if (!loading) {
                         initScreenWidth();
                     }
                 }
@@ -149,6 +150,7 @@ public class MyIncomeActivity extends BaseActivity {
         // The cursor is null for the first page, then the last contributor's listflag as text, for
         // example 88 gives "88".
         String flag = null;
+        loading = true;
         if (contributors != null && contributors.size() > 0) {
             ContributeTopEntity last = contributors.get(contributors.size() - 1);
             flag = "" + last.getListflag();
@@ -163,7 +165,13 @@ public class MyIncomeActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 // Errors are only logged. hasMore stays true, so a later idle scroll at the end
                 // retries the request.
+                loading = false;
                 Logger2.log(error.toString());
+            }
+
+            @Override
+            public void onFinish() {
+                loading = false;
             }
 
             @Override
@@ -231,11 +239,15 @@ public class MyIncomeActivity extends BaseActivity {
                 ImageLoader.getInstance().displayImage(avatarUrl, holder.headImageView, defaultOptions);
                 if (user.isAuth()) {
                     holder.authView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.authView.setVisibility(View.GONE);
                 }
                 holder.nickNameView.setText(user.getNickname());
                 holder.rankNumView.setText("" + entity.getPresentcount());
                 // The level icon is loaded only when richlevel is positive and the resolved URL is
                 // not empty.
+                ImageLoader.getInstance().cancelDisplayTask(holder.levelView);
+                holder.levelView.setImageDrawable(null);
                 if (user.getRichlevel() > 0) {
                     String richLevelUrl = ImageUrls.getRichLevelIconUrl(user.getRichlevel());
                     if (!TextUtils.isEmpty(richLevelUrl)) {

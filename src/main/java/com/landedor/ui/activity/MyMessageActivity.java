@@ -114,9 +114,9 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                     requestTime, "up", 20, new JsonResponseListener<List<CommentBody>>(this) {
                         @Override
                         public void handleData(List<CommentBody> data) {
-                            // A null result only ends the load-more spinner. The rows already
-                            // listed stay.
-                            if (data == null) {
+                            // A null result, or a page for a tab left meanwhile, only ends the
+                            // load-more spinner. The rows already listed stay.
+                            if (data == null || tabIndex != 0) {
                                 listView.stopLoadMore();
                                 listView.setPullLoadEnable(true);
                                 return;
@@ -137,7 +137,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                     requestTime, "up", 20, new JsonResponseListener<List<CommentBody>>(this) {
                         @Override
                         public void handleData(List<CommentBody> data) {
-                            if (data == null) {
+                            if (data == null || tabIndex != 1) {
                                 listView.stopLoadMore();
                                 listView.setPullLoadEnable(true);
                                 return;
@@ -166,6 +166,9 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                     0, "down", 20, new JsonResponseListener<List<CommentBody>>(this) {
                         @Override
                         public void handleData(List<CommentBody> data) {
+                            if (tabIndex != 0) {
+                                return;
+                            }
                             // After the list is shown, the tab's badge is hidden and its shared
                             // tip count is set to 0. The "new_c2c_message" broadcast then tells
                             // receivers the counts changed.
@@ -190,6 +193,9 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                     0, "down", 20, new JsonResponseListener<List<CommentBody>>(this) {
                         @Override
                         public void handleData(List<CommentBody> data) {
+                            if (tabIndex != 1) {
+                                return;
+                            }
                             showMessagesByTab(data, 1);
                             findViewById(R.id.tv_commentNum).setVisibility(View.GONE);
 
@@ -356,14 +362,14 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * A null page returns early. In that case the refresh spinner is not stopped here.
+     * A null page returns early. The refresh spinner is stopped before that check.
      */
     private void showMessagesByTab(List<CommentBody> messages, int tab) {
+        listView.stopRefresh();
         if (messages == null) {
             return;
         }
 
-        listView.stopRefresh();
         // The data is set before setAdapter, so the first attach already shows this tab's rows.
         adapter.setData(messages, tab);
         listView.setAdapter(adapter);

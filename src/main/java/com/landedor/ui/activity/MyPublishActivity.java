@@ -60,8 +60,10 @@ public class MyPublishActivity extends BaseFragmentActivity {
         b.putString("intent_from_where", "page_publish");
         b.putSerializable("user", info);
         fragment.setArguments(b);
-        transaction.add(R.id.fragment, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.fragment, fragment);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -46,10 +46,11 @@ public class NowTopContributeActivity extends BaseActivity {
     private String liveId;
     private TextView totalText;
     /**
-     * Set to false when a page comes back empty, which stops scroll-triggered loading. Neither
-     * loader sets it back to true.
+     * Set to false when a page comes back empty, which stops scroll-triggered loading. A refresh
+     * that returns rows sets it back to true.
      */
     private boolean hasMore = true;
+    private boolean loadingMore;
     /**
      * Pull-to-refresh handler. It fetches the first page (listflag null) and replaces the list.
      */
@@ -73,6 +74,8 @@ public class NowTopContributeActivity extends BaseActivity {
                             entities.clear();
                             entities.addAll(listDatas);
                             adapter.notifyDataSetChanged();
+                            hasMore = true;
+                            findViewById(R.id.ll_null).setVisibility(View.GONE);
                             // Pointing at the last row lets the scroll listener's end check match
                             // once scrolling stops at the bottom.
                             lastVisiblePosition = entities.size() - 1;
@@ -153,6 +156,7 @@ public class NowTopContributeActivity extends BaseActivity {
             // so a null flag becomes the string "null".
             listflag = entities.get(entities.size() - 1).getListflag() + "";
         }
+        loadingMore = true;
 
         ApiClient.getInstance().getLivePresentList(
                 NowTopContributeActivity.this, listflag, liveId,
@@ -163,8 +167,14 @@ public class NowTopContributeActivity extends BaseActivity {
                             VolleyError error) {
                         Logger2.error(error
                                 .toString());
+                        loadingMore = false;
                         refreshLayout
                                 .setRefreshing(false);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        loadingMore = false;
                     }
 
                     @Override
@@ -218,7 +228,7 @@ public class NowTopContributeActivity extends BaseActivity {
             super.onScrollStateChanged(recyclerView, newState);
             // 判断是否到了最下面,触发加载更多的回调
             if (newState == RecyclerView.SCROLL_STATE_IDLE
-                    && lastVisiblePosition + 1 == adapter.getItemCount() && hasMore) {
+                    && lastVisiblePosition + 1 == adapter.getItemCount() && hasMore && !loadingMore) {
                 initScreenWidth();
             }
         }
@@ -264,9 +274,11 @@ public class NowTopContributeActivity extends BaseActivity {
                 String avatarUrl = ImageUrls.getAvatarUrl(user.getUid(), user.getAvatartime(),
                         "/220");
                 ImageLoader.getInstance().displayImage(avatarUrl, holder.headImage, avatarOptions);
-                // The auth icon is only ever made visible here. It is never hidden again.
+                // The auth icon is shown for authenticated users and hidden otherwise.
                 if (user.isAuth()) {
                     holder.authIcon.setVisibility(View.VISIBLE);
+                } else {
+                    holder.authIcon.setVisibility(View.GONE);
                 }
                 holder.nickName.setText(user.getNickname());
                 holder.rankNum.setText("" + entity.getPresentcount());
@@ -278,6 +290,9 @@ public class NowTopContributeActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(uri)) {
                         ImageLoader.getInstance().displayImage(uri, holder.levelIcon, levelOptions);
                     }
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.levelIcon);
+                    holder.levelIcon.setImageDrawable(null);
                 }
             }
         }

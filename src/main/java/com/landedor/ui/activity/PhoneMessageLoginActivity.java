@@ -104,6 +104,7 @@ public class PhoneMessageLoginActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void handleFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.handleFailure(statusCode, headers, responseString, throwable);
+				sendCodeButton.setEnabled(true);
 				Toast.makeText(PhoneMessageLoginActivity.this, "验证码发送失败！", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -199,6 +200,7 @@ public class PhoneMessageLoginActivity extends BaseActivity implements View.OnCl
 			} else {
 				// Prevents a second send while the countdown keeps the button disabled.
 				if (sendCodeButton.isEnabled()) {
+					sendCodeButton.setEnabled(false);
 					sendAuthCode();
 				}
 			}

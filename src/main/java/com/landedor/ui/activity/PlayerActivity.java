@@ -5,6 +5,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.landedor.ui.R;
 import com.landedor.ui.base.BaseActivity;
@@ -17,6 +18,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
 	private KSYMediaPlayer player;
 	private String videoPath;
+	private boolean prepared;
 
 	@Override
 	public void onClick(View v) {
@@ -44,6 +46,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(IMediaPlayer mp) {
+				prepared = true;
 				player.setVideoScalingMode(1);
 				// 开始播放
 				player.start();
@@ -56,8 +59,11 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 			// 准备播放
 			player.prepareAsync();
 		} catch (IOException e) {
-			// A bad path is only logged; the player is never prepared and the surface stays empty.
+			// A bad path is logged, the user is told, and the screen is closed.
 			e.printStackTrace();
+			Toast.makeText(this, "视频无法播放", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
 		}
 		player_preview.getHolder().addCallback(new SurfaceHolder.Callback() {
 			@Override
@@ -68,11 +74,13 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 				// The surface can appear after preparation, so the display is attached and start
-				// is called here as well.
+				// is called here as well once the player is prepared.
 				if (player != null) {
 					player.setDisplay(holder);
 					player.setScreenOnWhilePlaying(true);
-					player.start();
+					if (prepared) {
+						player.start();
+					}
 				}
 			}
 

@@ -187,6 +187,7 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
 			AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 22050, 2, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 			audioRecord.startRecording();
 			if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
+				audioRecord.release();
 				return false;
 			}
 			audioRecord.release();
@@ -366,6 +367,8 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				startLiveButton.setText(R.string.start_live);
+				startLiveButton.setClickable(true);
 			}
 
 			@Override
@@ -388,12 +391,13 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
 			if (shareMedia == null) {
 				openLiveActivity(liveInfo, joinRoomMsg);
 			} else {
-				sharePending = true;
 				// SINA is shared even without its app installed. Any other target whose app is
 				// missing is skipped, and the live opens immediately.
 				if (shareMedia != SHARE_MEDIA.SINA && !UMShareAPI.get(currentActivity).isInstall(currentActivity, shareMedia)) {
+					sharePending = false;
 					openLiveActivity(liveInfo, joinRoomMsg);
 				} else {
+					sharePending = true;
 					final BaseMccUser user = liveInfo.getUserinfo();
 					// Cancel, error and success all lead to the same single opening of the live.
 					shareListener = new UMShareListener() {
@@ -435,6 +439,8 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
 				}
 
 			}
+		} else {
+			openLiveActivity(liveInfo, joinRoomMsg);
 		}
 	}
 
@@ -452,6 +458,7 @@ public class PrepareLiveActivity extends BaseActivity implements View.OnClickLis
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		if (locationClient != null) {
+			locationClient.stop();
 			locationClient.unRegisterLocationListener(locationListener);
 		}
 	}

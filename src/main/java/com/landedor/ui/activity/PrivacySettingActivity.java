@@ -92,10 +92,14 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
             // "msg" for that row.
             if ("comment".equals(privacytype)) {
                 commentSetting.setText(privacyLabel(privacyvalue));
-                privacyInfo.setComment(privacyvalue);
+                if (privacyInfo != null) {
+                    privacyInfo.setComment(privacyvalue);
+                }
             } else {
                 messageSetting.setText(privacyLabel(privacyvalue));
-                privacyInfo.setMsg(privacyvalue);
+                if (privacyInfo != null) {
+                    privacyInfo.setMsg(privacyvalue);
+                }
             }
 
         }

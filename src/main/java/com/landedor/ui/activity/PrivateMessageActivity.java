@@ -281,8 +281,8 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements com.
 
 
     /**
-     * Back closes an open face panel first. The key returns true for every key other than back, so
-     * those events stop here.
+     * Back closes an open face panel first. Every key other than back goes on to the default
+     * handler.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -299,7 +299,7 @@ public class PrivateMessageActivity extends BaseFragmentActivity implements com.
             }
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void onMore(View view){

@@ -232,9 +232,15 @@ public class PublishPicDataActivity extends BaseActivity implements ConfirmDialo
                 imgList = new Gson().fromJson(json, type);
             }else if(resultCode == 10003){
                 List<EditPicDataImgInfo> temp = new Gson().fromJson(json, type);
+                if(imgList == null){
+                    imgList = new ArrayList<EditPicDataImgInfo>();
+                }
                 imgList.addAll(temp);
             }else if(resultCode == 10004){
                 List<EditPicDataImgInfo> temp = new Gson().fromJson(json, type);
+                if(imgList == null){
+                    imgList = new ArrayList<EditPicDataImgInfo>();
+                }
                 imgList.addAll(temp);
             }
 

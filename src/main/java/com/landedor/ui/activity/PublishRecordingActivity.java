@@ -156,11 +156,6 @@ public class PublishRecordingActivity extends BaseActivity implements View.OnCli
                 dialog.setListener(new ConfirmDialog.ClipImageDialogListener() {
                     @Override
                     public void onSubmit() {
-
-                    }
-
-                    @Override
-                    public void onCancel() {
                         // This returns the screen to its state before recording. The cleared path
                         // makes checkPublishData and togglePlayback reject the old file.
                         voicePath = "";
@@ -174,7 +169,14 @@ public class PublishRecordingActivity extends BaseActivity implements View.OnCli
                             // button starts playback again instead of trying to stop.
                             isPlaying = false;
                             voicePlayer.stop();
+                            voicePlayButton.setImageResource(R.drawable.img_voice);
+                            voiceStatusView.setImageResource(R.drawable.ic_voice_play);
                         }
+                    }
+
+                    @Override
+                    public void onCancel() {
+
                     }
                 });
                 dialog.showWithTitle("确定放弃当前录音");

@@ -230,7 +230,11 @@ public class PublishTextValActivity extends BaseActivity implements View.OnClick
         @Override
         public void onResult(boolean isSuccess) {
             dismissLoadingDialog();
-            // The tab index is set whether or not the upload succeeded.
+            // On failure the screen stays open and the publish button is enabled again.
+            if (!isSuccess) {
+                completeText.setEnabled(true);
+                return;
+            }
             MainActivity.pendingTabIndex = 2;
             finish();
         }
@@ -242,12 +246,16 @@ public class PublishTextValActivity extends BaseActivity implements View.OnClick
 
         // Without an application instance or user info, nothing is uploaded.
         if (MyApplication.getInstance() != null && MyApplication.getInstance().getCurrentUser() != null) {
-            PublishDataInfoEntity data = new PublishDataInfoEntity("qianming", selectedImages);
+            // The uploader empties the list it is given, so it gets a copy and a failed publish
+            // keeps the chosen images.
+            PublishDataInfoEntity data = new PublishDataInfoEntity("qianming", new ArrayList<>(selectedImages));
             data.setContent(normalText);
             data.setTag(tag);
             data.setContent(content);
             data.setContent_ql(contentQianming);
             new PublishUploader(this, data, publishCallback).start();
+        } else {
+            onPublishResult(false);
         }
     }
 

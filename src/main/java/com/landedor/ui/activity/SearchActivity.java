@@ -52,6 +52,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         } else {
             // The search text is sent as typed, without trimming, so a query of only spaces passes
             // the empty check.
+            final String requestFlag = this.listFlag;
             ApiClient.getInstance().searchUsers(this, obj, this.listFlag, new JsonResponseListener<List<SearchFriendsListModle>>(this) {
                 @Override
                 public void dismissLoading() {
@@ -62,8 +63,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void handleData(List<SearchFriendsListModle> list) {
+                    // A reply whose cursor no longer matches belongs to a superseded request
+                    if (!requestFlag.equals(SearchActivity.this.listFlag)) {
+                        return;
+                    }
                     // An empty list flag means the first page, which replaces the current results
-                    if (SearchActivity.this.listFlag.equals("")) {
+                    if (requestFlag.equals("")) {
                         SearchActivity.this.friends = list;
                     } else {
                         // Appending relies on friends holding an earlier page. Any non-empty flag
@@ -71,9 +76,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         SearchActivity.this.friends.addAll(list);
                     }
                     if (SearchActivity.this.friends != null && SearchActivity.this.friends.size() != 0) {
-                        // This counts all loaded results, not just the last page. Fewer than 8 in
-                        // total turns pull-to-load-more off.
-                        if (SearchActivity.this.friends.size() < 8) {
+                        // This counts the last loaded page only. Fewer than 8 in that page
+                        // turns pull-to-load-more off.
+                        if (list.size() < 8) {
                             SearchActivity.this.resultList.setPullLoadEnable(false);
                         } else {
                             SearchActivity.this.resultList.setPullLoadEnable(true);

@@ -285,13 +285,13 @@ public class SearchSucaiActivity extends BaseActivity implements
 							throws JSONException {
 						if (refreshFrom == null) {
 							// 刷新数据
+                            if (sucaiAdapter.getItems().size() > 0) {
+                            	sucaiList.smoothScrollToPosition(0);
+                            }
 							sucaiAdapter.getItems().clear();
 							sucaiAdapter.setEmptyHint(
 									getString(R.string.hint_no_search_data, keyword),
 									R.drawable.img_no_search_content);
-                            if (sucaiAdapter.getItems().size() > 0) {
-                            	sucaiList.smoothScrollToPosition(0);
-                            }
 						} else {
 							// 加载更多
 							sucaiAdapter.setLoading(false);
@@ -308,6 +308,7 @@ public class SearchSucaiActivity extends BaseActivity implements
 					@Override
 					public void dismissLoading() {
 						findViewById(R.id.v_init).setVisibility(View.GONE);
+						sucaiAdapter.setLoading(false);
 						sucaiAdapter.notifyDataSetChanged();
 						// Clearing the flag here lets the next scroll to the end request another
 						// page.

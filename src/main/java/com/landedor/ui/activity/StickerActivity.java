@@ -121,6 +121,9 @@ public class StickerActivity extends BaseActivity{
             Toast.makeText(this, getString(R.string.broken_pic), Toast.LENGTH_SHORT).show();
             return;
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            return;
+        }
         stickerView.b();
         imm.hideSoftInputFromWindow(edt.getWindowToken(), 0);
         setupStatusBar();
@@ -129,6 +132,9 @@ public class StickerActivity extends BaseActivity{
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (stickerView == null) {
+                    return;
+                }
                 stickerView.a(stickerView, bitmapWidth, bitmapHeight, new StickerSeriesView.b_2() {
                     @Override
                     public void a(String filePath) {

@@ -41,7 +41,7 @@ import shouji.gexing.framework.utils.ScreenUtils;
  */
 public class StrangerMessageActivity extends BaseActivity implements AdapterView.OnItemClickListener, PrivateMsgDispatcher.PrivateMsgCallback {
     private SwipeMenuListView listView;
-    private List<SessionItemModel> sessions;
+    private List<SessionItemModel> sessions = new ArrayList<SessionItemModel>();
     private MessageListAdapter adapter;
 
     @Override
@@ -111,28 +111,33 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
     }
 
     /**
-     * The index is taken when the message arrives, so it must still point at the same session when
-     * the response comes back.
+     * The session is taken by index when the message arrives and looked up again when the response
+     * comes back.
      */
     private void updateSessionWithMessage(String msgId, final int index) {
+        final SessionItemModel target = sessions.get(index);
         ApiClient.getInstance().getMsgInfo(StrangerMessageActivity.this, msgId, new JsonResponseListener<MqttPrivateReceiveMsgModel>(StrangerMessageActivity.this) {
             @Override
             public void handleData(MqttPrivateReceiveMsgModel responseData) {
                 if (responseData != null && responseData.getMsgdata() != null && !responseData.getMsgdata().isEmpty()) {
+                    int current = sessions.indexOf(target);
+                    if (current < 0) {
+                        return;
+                    }
                     // Only the last entry of the returned data becomes the session's latest
                     // message.
                     MsgdataBean msgdataBean = responseData.getMsgdata().get(responseData.getMsgdata().size() - 1);
                     SessionItemModel sessionItem;
                     // The top session is updated in place; any other is moved to the top so the
                     // newest activity comes first.
-                    if (index == 0) {
-                        sessions.get(0).setNewcount(sessions.get(index).getNewcount() + 1);
+                    if (current == 0) {
+                        sessions.get(0).setNewcount(sessions.get(current).getNewcount() + 1);
                         sessions.get(0).setMsginfo(msgdataBean);
                     } else {
-                        sessionItem = sessions.get(index);
-                        sessionItem.setNewcount(sessions.get(index).getNewcount() + 1);
+                        sessionItem = sessions.get(current);
+                        sessionItem.setNewcount(sessions.get(current).getNewcount() + 1);
                         sessionItem.setMsginfo(msgdataBean);
-                        sessions.remove(index);
+                        sessions.remove(current);
                         sessions.add(0, sessionItem);
                     }
 
@@ -158,9 +163,9 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
 
 
     private void setupStatusBar() {
-        // The list is replaced at once, before the response arrives. If every session is filtered
-        // out, the adapter keeps its earlier list and the view keeps its visibility.
-        sessions = new ArrayList<SessionItemModel>();
+        // The list is replaced when the response arrives. If every session is filtered out, the
+        // adapter gets the empty list and the view is hidden.
+        final List<SessionItemModel> loaded = new ArrayList<SessionItemModel>();
         ApiClient.getInstance().getSessionList(this, new JsonResponseListener<SessionListModel>(this) {
             @Override
             public void handleData(SessionListModel responseData) {
@@ -169,16 +174,13 @@ public class StrangerMessageActivity extends BaseActivity implements AdapterView
                         int r = sessionItem.getSessionrelation();
                         // Relations 2 and 3 are not strangers
                         if (r != 2 && r != 3) {
-                            sessions.add(sessionItem);
+                            loaded.add(sessionItem);
                         }
                     }
-                    if (!sessions.isEmpty()) {
-                        listView.setVisibility(View.VISIBLE);
-                        adapter.setSessions(sessions);
-                    }
-                } else {
-                    listView.setVisibility(View.INVISIBLE);
                 }
+                sessions = loaded;
+                adapter.setSessions(sessions);
+                listView.setVisibility(sessions.isEmpty() ? View.INVISIBLE : View.VISIBLE);
             }
         });
     }

@@ -147,7 +147,7 @@ public class VideoPlayerActivity extends LiveBaseActivity {
 			long playbackTime = System.currentTimeMillis() - playStartTime;
 			// Bytes times 8 divided by milliseconds gives kilobits per second. For example,
 			// 1,250,000 bytes over 5,000 ms is 10,000,000 bits / 5,000 = 2,000 kb/s.
-			long bitrate = mediaPlayer.getDecodedDataSize() * 8 / playbackTime;
+			long bitrate = playbackTime > 0 ? mediaPlayer.getDecodedDataSize() * 8 / playbackTime : 0;
 			String info =  "SDK Version：" + KSYMediaPlayer.getVersion();
 
 			info += "\n码率：" + bitrate + " kb/s";
@@ -718,8 +718,10 @@ public class VideoPlayerActivity extends LiveBaseActivity {
         if (!TextUtils.isEmpty(value)) {
             ArrayList<PresentEntity> presents = gson.fromJson(value, new TypeToken<ArrayList<PresentEntity>>() {
             }.getType());
-            selectedPresent = presents.get(0);
-            selectedPresent.setSelected(true);
+            if (!presents.isEmpty()) {
+                selectedPresent = presents.get(0);
+                selectedPresent.setSelected(true);
+            }
             presentAdapter.getPresents().addAll(presents);
             presentAdapter.notifyDataSetChanged();
             showUserCard(presentAdapter.getCount());

@@ -207,6 +207,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
             case R.id.recoder_switch_flush_iv:
                 recorder.toggleFlash();
                 break;
+            case R.id.switch_camera_iv:
             case R.id.recoder_switch_carmera_iv:
                 // The flash switch is refreshed after the switch so it reads the new camera id.
                 // Flash is then turned off.

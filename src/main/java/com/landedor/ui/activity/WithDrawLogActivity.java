@@ -1,6 +1,7 @@
 package com.landedor.ui.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,10 +70,19 @@ public class WithDrawLogActivity extends BaseActivity {
         if (logList != null && logList.size() > 0) {
             lastid = logList.get(logList.size() - 1).getOrder_no();
         }
+        final String requestedId = lastid;
 
         ApiClient.getInstance().getExtractList(this, lastid, "10", new JsonResponseListener<List<WithDrawLogEntity>>(this) {
             @Override
             public void handleData(List<WithDrawLogEntity> data) {
+                String currentId = null;
+                if (logList != null && logList.size() > 0) {
+                    currentId = logList.get(logList.size() - 1).getOrder_no();
+                }
+                // A page for a cursor that is no longer the last entry was already appended.
+                if (!TextUtils.equals(requestedId, currentId)) {
+                    return;
+                }
                 if (data != null && data.size() > 0) {
                     if (logList == null) {
                         logList = new ArrayList<WithDrawLogEntity>();

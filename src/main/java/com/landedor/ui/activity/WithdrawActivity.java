@@ -57,7 +57,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void handleData(String data) {
-                handler.sendEmptyMessage(0);
+                if (!handler.hasMessages(0)) {
+                    handler.sendEmptyMessage(0);
+                }
                 getCodeButton.setBackgroundResource(R.drawable.btn_code_bg_disabled);
                 getCodeButton.setTextColor(getResources().getColor(R.color.live_viewer));
                 ToastUtils.showShortToastOnce(WithdrawActivity.this, getString(R.string.withdraw_getcode_success), Toast.LENGTH_SHORT);
@@ -142,7 +144,14 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             ToastUtils.showShortToastOnce(this, getString(R.string.withdraw_compltet_error), Toast.LENGTH_SHORT);
             return;
         }
+        withdrawButton.setEnabled(false);
         ApiClient.getInstance().userExtract(this, extrnum, alipayuser, phonenum, username, phonecode, new JsonResponseListener<String>(this) {
+            @Override
+            public void handleFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                withdrawButton.setEnabled(true);
+                super.handleFailure(statusCode, headers, responseString, throwable);
+            }
+
             @Override
             public void handleData(String data) {
                 ToastUtils.showShortToastOnce(WithdrawActivity.this, getString(R.string.withdraw_compltet_success), Toast.LENGTH_SHORT);

@@ -296,10 +296,10 @@ public class XqsCommentActivity extends BaseActivity implements
 
                         adapter.setReply(data);
 
-                        // With an empty page the reply header is still updated. The comments
+                        // With an empty later page the reply header is still updated. The comments
                         // field, replyUid, the deleted check and the adapter's rows keep their
                         // previous values.
-                        if (data.getCommentlist().isEmpty()) {
+                        if (data.getCommentlist().isEmpty() && lastId != null) {
                             return;
                         }
                         comments = data.getCommentlist();

@@ -225,9 +225,10 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
         titleLayout.setListener(new TitleClickListener() {
             @Override
             public void onRightClick(View view) {
-                // The title-bar menu acts on the post, so any selected reply is dropped. The menu
-                // opens only after the detail has loaded.
+                // The title-bar menu acts on the post, so any selected reply or comment is dropped.
+                // The menu opens only after the detail has loaded.
                 selectedReply = null;
+                selectedComment = null;
                 if (sucaiInfo != null) {
                     showActionMenu();
                 }
@@ -636,6 +637,7 @@ public class XqsDetailActivity extends BaseActivity implements View.OnClickListe
             public void onReply(Object... args) {
                 if (selectedReply != null) {
                     replyTargetId = selectedReply.getId();
+                    commentId = null;
                     // Reset so publishComment does not attach a reply-to user left from an earlier
                     // comment target.
                     targetUid = 0;

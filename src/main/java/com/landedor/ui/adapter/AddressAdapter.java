@@ -18,7 +18,10 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
     public void setItems(List<PoiInfo> items) {
         this.items.clear();
-        if (items == null || items.isEmpty()) return;
+        if (items == null || items.isEmpty()) {
+            notifyDataSetChanged();
+            return;
+        }
         AddressItem notDisplay = new AddressItem();
         notDisplay.setSelected(true);
         this.items.add(notDisplay);

@@ -55,6 +55,7 @@ import java.util.Map;
 public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.MessageViewHolder> {
     private Handler handler = new Handler(Looper.getMainLooper());
     private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions options;
     private TutuUsers currentUser;
 
     public List<BaseMccMessage> getMessages() {
@@ -137,12 +138,6 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             {
                 cache.put(s,bitmap);
                 if(adapter!=null) {
-                    List<BaseMccMessage> msgList = adapter.getMessages();
-                    if(msgList.size()>0) {
-                        BaseMccMessage bmsg = msgList.get(msgList.size()-1);
-                        bmsg.setTo(new MessageInfo());
-                    }
-
                     adapter.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -164,7 +159,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     }
 
     public ChatMessageAdapter() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        options = new DisplayImageOptions.Builder()
                 .cacheInMemory(MyApplication.getInstance().cacheInMemoryEnabled) // 设置下载的图片是否缓存在内存中
                 .cacheOnDisc(true) // 设置下载的图片是否缓存在SD卡中
                 .considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
@@ -232,7 +227,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     }
 
     /**
-     * Only FOLLOW and LIVE_LIGHT_TEXT are bound. Other custom types set nothing on the row.
+     * Only FOLLOW and LIVE_LIGHT_TEXT come here: LiveBaseActivity lists no other type 0 custom
+     * message.
      */
     private void bindCustomMessage(MessageViewHolder holder, CustomMessage msg) {
         Context context = holder.itemView.getContext();
@@ -291,7 +287,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                 } else {
                     // Asynchronous; every bind while the icon is missing issues another request.
                     // Completion goes through imageListener.
-                    imageLoader.loadImage(iconKey,imageListener);
+                    imageLoader.loadImage(iconKey,options,imageListener);
                 }
             }
 

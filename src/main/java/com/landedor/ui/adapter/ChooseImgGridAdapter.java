@@ -35,6 +35,7 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -194,10 +195,9 @@ public class ChooseImgGridAdapter extends BaseAdapter {
                 thumbView.setTag(R.id.item_layout, entity);
                 thumbView.setOnClickListener(itemClickListener);
 
-                // Renumbering after a deselect: toggleSelect sets nextChooseNumber to the removed
-                // number, and binding lowers each higher number by one. For example, with 1, 2, 3
-                // selected and 2 removed, 3 becomes 2. This depends on the grid redrawing after
-                // the toggle.
+                // Renumbering after a deselect happens in toggleSelect, which lowers each higher
+                // number by one. For example, with 1, 2, 3 selected and 2 removed, 3 becomes 2.
+                // nextChooseNumber then exceeds every number, so this check leaves them as they are.
                 if(entity.getChooseNumber()> -1) {
 
                     if(entity.getChooseNumber() > nextChooseNumber){
@@ -252,13 +252,14 @@ public class ChooseImgGridAdapter extends BaseAdapter {
 
     /**
      * Selection is rebuilt from the entities only when nothing is selected yet. Positive numbers
-     * are appended in list order, and the highest one sets selectedCount; with numbers 2 and 1,
+     * are appended in choose order, and the highest one sets selectedCount; with numbers 2 and 1,
      * selectedCount is 2 and nextChooseNumber is 3.
      */
     public void setEntities(ArrayList<ImageFileEntity> entities) {
         skipImageLoad = false;
         this.entities = entities;
         if (this.entities != null && selectedCount == 0 && selectedImages.size() == 0) {
+            List<ImageFileEntity> chosen = new ArrayList<>();
             for (ImageFileEntity entity : entities) {
                 int chooseNumber = entity.getChooseNumber();
                 if (chooseNumber > 0) {
@@ -266,10 +267,19 @@ public class ChooseImgGridAdapter extends BaseAdapter {
                         selectedCount = chooseNumber;
                         nextChooseNumber = selectedCount + 1;
                     }
-                    EditPicDataImgInfo info = new EditPicDataImgInfo(entity.getFilePath(), 0, entity.getUri());
-                    info.setMimeType(entity.getMimeType());
-                    selectedImages.add(info);
+                    chosen.add(entity);
                 }
+            }
+            Collections.sort(chosen, new Comparator<ImageFileEntity>() {
+                @Override
+                public int compare(ImageFileEntity a, ImageFileEntity b) {
+                    return a.getChooseNumber() - b.getChooseNumber();
+                }
+            });
+            for (ImageFileEntity entity : chosen) {
+                EditPicDataImgInfo info = new EditPicDataImgInfo(entity.getFilePath(), 0, entity.getUri());
+                info.setMimeType(entity.getMimeType());
+                selectedImages.add(info);
             }
         }
         notifyDataSetChanged();
@@ -339,6 +349,12 @@ public class ChooseImgGridAdapter extends BaseAdapter {
                 selectedImages.remove(nextChooseNumber - 1);
             }
             entity.setChooseNumber(-1);
+            for (ImageFileEntity other : entities) {
+                if (other.getChooseNumber() > nextChooseNumber) {
+                    other.setChooseNumber(other.getChooseNumber() - 1);
+                }
+            }
+            nextChooseNumber = selectedCount + 1;
         }
 
         if (selectListener != null) {

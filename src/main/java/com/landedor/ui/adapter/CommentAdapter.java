@@ -365,14 +365,14 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         holder.contentView.setOnClickListener(onClickListener);
 
-        if (user.getRichlevel()>0) {
+        if (user != null && user.getRichlevel()>0) {
             holder.richLevelIcon.setVisibility(View.VISIBLE);
             ImageLoader2.with(holder.richLevelIcon).load(ImageUrls.getRichLevelIconUrl(user.getRichlevel())).override(Integer.MIN_VALUE).into(holder.richLevelIcon);
         } else {
             holder.richLevelIcon.setVisibility(View.GONE);
         }
 
-        if (user.isVipUser()) {
+        if (user != null && user.isVipUser()) {
             holder.nicknameView.setTextColor(context.getResources().getColor(R.color.color_ff871d));
             holder.vipIcon.setVisibility(View.VISIBLE);
             int vipStatus = user.getVipstatus();

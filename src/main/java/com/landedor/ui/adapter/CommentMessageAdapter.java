@@ -311,6 +311,7 @@ public class CommentMessageAdapter extends BaseAdapter implements
 						//匿名发言
 						holder.nameText.setText("匿名用户");
 						// 头像
+						ImageLoader.getInstance().cancelDisplayTask(holder.avatarImage);
 						holder.avatarImage.setImageResource(getAnonymousAvatarRes(commentinfo.getUserinfo().getUid(), commentinfo.getUserinfo().getGender()));
 						//不显示大V
 						holder.authIcon.setVisibility(View.GONE);

@@ -31,8 +31,8 @@ public class DiyImageSelectAdapter extends RecyclerView.Adapter<DiyImageSelectAd
     private Context context;
     private int selectedCount = 0;
     /**
-     * After a deselect, bind lowers every choosedIndex above this value by one so the numbers stay
-     * contiguous. Example: 1, 2, 3 selected, 2 removed, and 3 is shown as 2.
+     * After a deselect, bind renumbers every selected item from its position in selectedUrls so the
+     * numbers stay contiguous. Example: 1, 2, 3 selected, 2 removed, and 3 is shown as 2.
      */
     private int lastRemovedIndex = -1; // 记录最后一次被删除的索引
     private List<String> selectedUrls = new ArrayList<>(); // 记录选中的图片URL列表
@@ -73,14 +73,14 @@ public class DiyImageSelectAdapter extends RecyclerView.Adapter<DiyImageSelectAd
                 Toast.makeText(context, "最多可选20张图片", Toast.LENGTH_SHORT).show();
                 return;
             }
-            selectedCount++;
+            selectedCount = selectedUrls.size() + 1;
             item.setChoosedIndex(selectedCount);
             // 添加图片URL到选中列表
             selectedUrls.add(item.getDiybiaoqinginfo().getPicurl());
             // 添加后，重置最后删除的索引，避免后续item的索引被误调
             lastRemovedIndex = -1;
         } else {
-            selectedCount--;
+            selectedCount = selectedUrls.size() - 1;
             // 移除图片URL
             if (item.getChoosedIndex() > 0) {
                 // choosedIndex is 1-based, so the list position is one lower.
@@ -170,8 +170,8 @@ public class DiyImageSelectAdapter extends RecyclerView.Adapter<DiyImageSelectAd
 
         public void bind(MyDIYItem item, boolean selectable) {
             if (selectable) {
-                if (lastRemovedIndex != -1 && item.getChoosedIndex() > lastRemovedIndex) {
-                    item.setChoosedIndex(item.getChoosedIndex() - 1);
+                if (item.getChoosedIndex() > 0) {
+                    item.setChoosedIndex(selectedUrls.indexOf(item.getDiybiaoqinginfo().getPicurl()) + 1);
                 }
                 // 根据已选URL列表恢复选中序号
                 if (item.getChoosedIndex() == 0 && selectedUrls.contains(item.getDiybiaoqinginfo().getPicurl())) {

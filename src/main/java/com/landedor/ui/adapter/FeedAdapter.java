@@ -210,7 +210,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         SucaiInfo info = data.getContentinfo();
 
         // Ad rows are recognised before the content type. A TTFeedAd with an image mode other than
-        // 2 to 5 falls through to the content checks below.
+        // 2 to 5 uses the same ad row as mode 5 (23).
         if (data.getAd() != null) {
             return 19;
         } else if (data.getTtFeedAd() != null) {
@@ -224,6 +224,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else if (ttFeedAd.getImageMode() == 5) {
                 return 23;
             }
+            return 23;
         }
 
         final String type = info.getType();
@@ -1729,7 +1730,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             for (int i = 0; i < items.size(); i++) {
                 // TextEvent carries the sucaiid in text and the new comment count in count. Every
                 // matching entry is updated.
-                if (this.items.get(i).getContentinfo().getSucaiid().equals(event.text)) {
+                if (this.items.get(i).getContentinfo() != null
+                        && this.items.get(i).getContentinfo().getSucaiid().equals(event.text)) {
                     this.items.get(i).getContentinfo()
                             .setCommentcount(event.count);
                     notifyItemChanged(adjustPosition(i, true));
@@ -1743,7 +1745,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             for (int i = 0; i < items.size(); i++) {
                 // MediaEvent carries the sucaiid in path, the flower count in height and the
                 // isflower flag in width.
-                if (this.items.get(i).getContentinfo().getSucaiid().equals(event.path)) {
+                if (this.items.get(i).getContentinfo() != null
+                        && this.items.get(i).getContentinfo().getSucaiid().equals(event.path)) {
                     this.items.get(i).getContentinfo()
                             .setFlower(event.height);
                     this.items.get(i).getContentinfo()
@@ -1760,7 +1763,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             for (int i = 0; i < items.size(); i++) {
                 // SucaiEvent carries the sucaiid in sucaiId, the favcount in position and the
                 // isfav flag in isFav.
-                if (this.items.get(i).getContentinfo().getSucaiid().equals(event.sucaiId)) {
+                if (this.items.get(i).getContentinfo() != null
+                        && this.items.get(i).getContentinfo().getSucaiid().equals(event.sucaiId)) {
                     SucaiFlagInfo data = this.items.get(i);
                     data.getContentinfo().setFavcount(event.position);
                     data.getContentinfo().setIsfav(event.isFav);

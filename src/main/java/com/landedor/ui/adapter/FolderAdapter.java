@@ -75,7 +75,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             }
             pathView.setText(folderNames.get(index));
             countView.setText(imageCount + "");
-            spaceView.setVisibility(index >= folderNames.size() ? View.GONE : View.VISIBLE);
+            spaceView.setVisibility(index >= folderNames.size() - 1 ? View.GONE : View.VISIBLE);
             // The folder name travels in the tag, so a click hands back that folder's list and
             // name.
             itemLayout.setTag(folderNames.get(index));
@@ -129,6 +129,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
      */
     public void setFolderImages(Map<String, ArrayList<ImageFileEntity>> folderImages) {
         this.folderImages = folderImages;
+        folderNames.clear();
         notifyDataSetChanged();
     }
 

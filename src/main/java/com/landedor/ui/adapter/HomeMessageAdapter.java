@@ -135,17 +135,20 @@ public class HomeMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             // If the joined names are wider than 32, the first 32 characters are put into the
             // stranger_hint format together with the session count.
+            boolean hinted = false;
             if (StringUtils.getTextWidth(builder.toString()) > 32) {
                 builder = new StringBuilder(String.format(context.getString(R.string.stranger_hint),
                         builder.substring(0, 32), strangerSessions.size()));
+                hinted = true;
             }
             if (strangerSessions.size() == 0) {
                 strangerNameView.setVisibility(View.GONE);
             } else {
                 strangerNameView.setVisibility(View.VISIBLE);
-                // Drops the last character. For the plain list this is the trailing "、" after the
+                // For the plain list, drops the trailing "、" after the
                 // final name.
-                builder = new StringBuilder(builder.substring(0, builder.length() - 1));
+                if (!hinted)
+                    builder = new StringBuilder(builder.substring(0, builder.length() - 1));
             }
             if (unreadCount > 0)
                 newStrangerDot.setVisibility(View.VISIBLE);

@@ -429,13 +429,15 @@ public class LiveHomeAdapter extends BaseAdapter implements View.OnClickListener
 			// The icon is hidden first so a recycled view never keeps an earlier user's level. It
 			// is shown only for a non-zero richlevel.
 			currentHolder.levelImage.setVisibility(View.GONE);
-			if (liveInfo.getUserinfo().getRichlevel() != 0) {
+			if (liveInfo.getUserinfo() != null && liveInfo.getUserinfo().getRichlevel() != 0) {
 				currentHolder.levelImage.setVisibility(View.VISIBLE);
 				String levelIconUrl = ImageUrls.getRichLevelIconUrl(liveInfo.getUserinfo().getRichlevel());
 				ImageLoader.getInstance().displayImage(levelIconUrl, currentHolder.levelImage, plainOptions);
 			}
 			if (liveInfo.getPlayurl() != null)
 				((FrameLayout) currentHolder.contentImage.getParent()).setTag(liveInfo);
+			else
+				((FrameLayout) currentHolder.contentImage.getParent()).setTag(null);
 			if (liveInfo.getLivedesc() != null && !liveInfo.getLivedesc().equals("")) {
 				currentHolder.liveTitleText.setText(liveInfo.getLivedesc());
 				currentHolder.liveTitleText.setVisibility(View.VISIBLE);
@@ -444,6 +446,8 @@ public class LiveHomeAdapter extends BaseAdapter implements View.OnClickListener
 			}
 			if (liveInfo.getUid() != 0) {
 				currentHolder.headImageLayout.setTag(liveInfo.getUid());
+			} else {
+				currentHolder.headImageLayout.setTag(null);
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         String url = images.get(position).getSmallUri();
         String url1  = images.get(position).getPath();
-        if (!TextUtils.isEmpty(url1) || url1.startsWith("http://")){
+        if (!TextUtils.isEmpty(url1)){
             url = url1;
         }
         ImageView imageView = (ImageView) views.get(position).findViewById(R.id.imageview);

@@ -236,13 +236,14 @@ public class PublishImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void onClick(View v) {
             // Taps do nothing once the limit is reached, so maxSize is always at least 1. For
             // example, maxCount 30 with 12 images gives maxSize 18.
-            if (images.size()>=maxCount) return;
+            int size=images==null?0:images.size();
+            if (size>=maxCount) return;
             // 从图库中获取图片
             Intent intent = new Intent(context, ChooseImageActivity.class);
             intent.putExtra("isTouxiang", isTouxiang);
             intent.putExtra("isAgain", true);
-            intent.putExtra("listSize",  images.size());
-            intent.putExtra("maxSize", maxCount-images.size());
+            intent.putExtra("listSize",  size);
+            intent.putExtra("maxSize", maxCount-size);
             // The current selection is passed on only when not in isTouxiang mode.
             if (!isTouxiang) {
                 intent.putExtra("choosedList", new Gson().toJson(images));

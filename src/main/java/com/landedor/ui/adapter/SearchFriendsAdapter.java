@@ -202,6 +202,7 @@ public class SearchFriendsAdapter extends BaseAdapter implements View.OnClickLis
         try {
             if (null != v && null != v.getTag()) {
                 currentModel = (SearchFriendsListModle) v.getTag();
+                final SearchFriendsListModle model = currentModel;
                 if (null == currentModel || null == currentModel.getUserinfo())
                     return;
 
@@ -213,7 +214,7 @@ public class SearchFriendsAdapter extends BaseAdapter implements View.OnClickLis
                                 @Override
                                 public void handleData(Integer jsonObject) {
                                     if (BaseMccUser.hasFollow(jsonObject)) {
-                                        currentModel.getUserinfo().setRelation(
+                                        model.getUserinfo().setRelation(
                                                 jsonObject);
                                         notifyDataSetChanged();
                                         MyApplication.getInstance().fetchSysInfo(1);

@@ -402,6 +402,7 @@ public class SucaiDetailAdapter extends
     private boolean voicePlaying = false;
     private View.OnClickListener voiceClickListener = null;
     private AudioPlayer voicePlayer = null;
+    private VoiceViewHolder voiceHolder = null;
     /**
      * These spans are single instances shared by every reply line. Each click reads its
      * CommentFlagInfo from the tapped TextView's plain tag, never from the span.
@@ -720,8 +721,9 @@ public class SucaiDetailAdapter extends
             holder.statusIcon.setImageResource(R.drawable.ic_voice_play);
         }
 
-        // The player and listener are created on the first bind only. The listener keeps the
-        // holder from that bind, and every later bind attaches the same instance.
+        // The player and listener are created on the first bind only. The listener works on the
+        // holder from the latest bind, and every later bind attaches the same instance.
+        voiceHolder = holder;
         if (voiceClickListener==null) {
             voicePlayer = new AudioPlayer();
             voiceClickListener = new View.OnClickListener() {
@@ -733,14 +735,14 @@ public class SucaiDetailAdapter extends
                         voicePlaying = true;
 
                         voicePlayer.setSourcePath(sucaiInfo.getVoiceurl());
-                        Glide.with(holder.playButton).asGif().load(Integer.valueOf(R.drawable.img_voice_playing)).placeholder(R.drawable.img_voice).into(holder.playButton);
-                        holder.statusIcon.setImageResource(R.drawable.ic_voice_pause);
+                        Glide.with(voiceHolder.playButton).asGif().load(Integer.valueOf(R.drawable.img_voice_playing)).placeholder(R.drawable.img_voice).into(voiceHolder.playButton);
+                        voiceHolder.statusIcon.setImageResource(R.drawable.ic_voice_pause);
 
                         voicePlayer.setCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
-                                holder.playButton.setImageResource(R.drawable.img_voice);
-                                holder.statusIcon.setImageResource(R.drawable.ic_voice_play);
+                                voiceHolder.playButton.setImageResource(R.drawable.img_voice);
+                                voiceHolder.statusIcon.setImageResource(R.drawable.ic_voice_play);
 
                                 // Completion resets the icons and the flag, so the next tap starts
                                 // playback again.
@@ -751,8 +753,8 @@ public class SucaiDetailAdapter extends
                     }else{
                         voicePlaying = false;
                         voicePlayer.stop();
-                        holder.playButton.setImageResource(R.drawable.img_voice);
-                        holder.statusIcon.setImageResource(R.drawable.ic_voice_play);
+                        voiceHolder.playButton.setImageResource(R.drawable.img_voice);
+                        voiceHolder.statusIcon.setImageResource(R.drawable.ic_voice_play);
                     }
                 }
             };
@@ -805,7 +807,10 @@ public class SucaiDetailAdapter extends
         headers.put("User-Agent", userAgent);
         headers.put("Referer", "http://www.video-site.example");
 
-        // Every bind builds a new player and replaces the field.
+        // Every bind releases the previous player, builds a new one and replaces the field.
+        if (player != null) {
+            player.release();
+        }
         player = new KSYMediaPlayer.Builder(this.context).build();
 
         player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
@@ -849,7 +854,13 @@ public class SucaiDetailAdapter extends
         } catch (Exception e) {
             e.printStackTrace();
         }
-        holder.surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        // A surface that already exists reports no new size, so the new player is attached here.
+        if (holder.surfaceView.getHolder().getSurface().isValid()) {
+            player.setDisplay(holder.surfaceView.getHolder());
+            player.setScreenOnWhilePlaying(true);
+        }
+        holder.surfaceView.getHolder().removeCallback(holder.surfaceCallback);
+        holder.surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
 
@@ -870,9 +881,11 @@ public class SucaiDetailAdapter extends
                 if (player != null) {
                     player.setDisplay(null);
                     player.release();
+                    player = null;
                 }
             }
-        });
+        };
+        holder.surfaceView.getHolder().addCallback(holder.surfaceCallback);
     }
 
     @Override
@@ -1282,7 +1295,7 @@ public class SucaiDetailAdapter extends
         } else {
             holder.nameText.setText("");
         }
-        if(userinfo.isAuth()){
+        if(userinfo != null && userinfo.isAuth()){
             holder.authIcon.setVisibility(View.VISIBLE);
         }else {
             holder.authIcon.setVisibility(View.GONE);
@@ -1320,7 +1333,7 @@ public class SucaiDetailAdapter extends
         holder.titleText.setOnLongClickListener(longClickListener);
 
         //关注
-        if (userinfo.getRelation() == 3) {
+        if (userinfo != null && userinfo.getRelation() == 3) {
             // Relation 3 and 2 each draw their own followed icon, 4 hides the button, and any
             // other value shows the follow prompt. toggleFollow writes these values back after the
             // server answers.
@@ -1331,7 +1344,7 @@ public class SucaiDetailAdapter extends
             holder.followButton.setTextColor(context.getResources().getColor(R.color.help_text_color_2));
             holder.followButton.setBackgroundResource(R.drawable.friends_list_follow_gary_tv_selector);
             holder.followButton.setVisibility(View.VISIBLE);
-        } else if (userinfo.getRelation() == 2) {
+        } else if (userinfo != null && userinfo.getRelation() == 2) {
             Drawable drawable = context.getResources().getDrawable(R.drawable.ic_followed);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             holder.followButton.setCompoundDrawables(drawable, null, null, null);
@@ -1339,7 +1352,7 @@ public class SucaiDetailAdapter extends
             holder.followButton.setTextColor(context.getResources().getColor(R.color.help_text_color_2));
             holder.followButton.setBackgroundResource(R.drawable.friends_list_follow_gary_tv_selector);
             holder.followButton.setVisibility(View.VISIBLE);
-        } else if (userinfo.getRelation() == 4) {
+        } else if (userinfo == null || userinfo.getRelation() == 4) {
             holder.followButton.setVisibility(View.GONE);
         } else {
             // 未关注
@@ -1357,7 +1370,7 @@ public class SucaiDetailAdapter extends
 
         // A richlevel above 0 shows the level icon loaded for that level; otherwise the icon is
         // hidden.
-        if(userinfo.getRichlevel()>0){
+        if(userinfo != null && userinfo.getRichlevel()>0){
             holder.liveIcon.setVisibility(View.VISIBLE);
             ImageLoader2.with(holder.liveIcon)
                     .load(ImageUrls.getRichLevelIconUrl(userinfo.getRichlevel()))
@@ -1366,7 +1379,7 @@ public class SucaiDetailAdapter extends
         }else {
             holder.liveIcon.setVisibility(View.GONE);
         }
-        if(userinfo.isVipUser()){//vip用户
+        if(userinfo != null && userinfo.isVipUser()){//vip用户
             holder.nameText.setTextColor(context.getResources().getColor(R.color.color_ff871d));
             holder.vipIcon.setVisibility(View.VISIBLE);
             int vipstatus = userinfo.getVipstatus();
@@ -1518,13 +1531,13 @@ public class SucaiDetailAdapter extends
             holder.nameText.setText("");
         }
         // posterView marks comments written by the sucai author.
-        if (sucaiInfo != null && userinfo.getUid() == sucaiInfo.getUid()) {
+        if (userinfo != null && sucaiInfo != null && userinfo.getUid() == sucaiInfo.getUid()) {
             holder.posterView.setVisibility(View.VISIBLE);
         } else {
             holder.posterView.setVisibility(View.GONE);
         }
 
-        if(userinfo.getRichlevel()>0){
+        if(userinfo != null && userinfo.getRichlevel()>0){
             holder.liveIcon.setVisibility(View.VISIBLE);
             ImageLoader2.with(holder.liveIcon)
                     .load(ImageUrls.getRichLevelIconUrl(userinfo.getRichlevel()))
@@ -1533,8 +1546,8 @@ public class SucaiDetailAdapter extends
         }else {
             holder.liveIcon.setVisibility(View.GONE);
         }
-        System.out.println("----- "+userinfo.getVipstatus());
-        if(userinfo.isVipUser()){//vip用户
+        System.out.println("----- "+(userinfo == null ? null : userinfo.getVipstatus()));
+        if(userinfo != null && userinfo.isVipUser()){//vip用户
             holder.nameText.setTextColor(context.getResources().getColor(R.color.color_ff871d));
             holder.vipIcon.setVisibility(View.VISIBLE);
             int vipstatus = userinfo.getVipstatus();
@@ -1727,6 +1740,8 @@ public class SucaiDetailAdapter extends
         TextView contentText;
 
         View bufferingView;
+
+        SurfaceHolder.Callback surfaceCallback;
 
         public VideoViewHolder(View itemView) {
             super(itemView);

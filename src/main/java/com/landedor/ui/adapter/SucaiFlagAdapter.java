@@ -137,7 +137,12 @@ public class SucaiFlagAdapter extends RecyclerView.Adapter<SucaiViewHolder> impl
     public void addItems(List<SucaiFlagInfo> items) {
         if (items != null && items.size() > 0) {
             sucaiList.addAll(items);
-            notifyItemRangeInserted(sucaiList.size() - items.size() - 1, items.size());
+            final int start = sucaiList.size() - items.size();
+            if (start == 0) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeInserted(start, items.size());
+            }
         }
     }
 
@@ -208,6 +213,7 @@ public class SucaiFlagAdapter extends RecyclerView.Adapter<SucaiViewHolder> impl
             voicePlayer = new AudioPlayer();
         }
         if (!item.getContentinfo().isVoiceIsPlaying()) {
+            stopVoice();
             item.getContentinfo().setVoiceIsPlaying(true);
             voicePlayer.setPath(item.getContentinfo().getVoiceurl());
             voicePlayer.setData(item, new AudioPlayer.CompletionCallback() {

@@ -76,8 +76,8 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
 
             TagInfo tag= (TagInfo) v.getTag();
             // Each selected name is stored with a trailing comma, for example "a,b,".
-            if (selectedTags.contains(tag.getName())) {
-                selectedTags = selectedTags.replace(tag.getName() + ",", "");
+            if (("," + selectedTags).contains("," + tag.getName() + ",")) {
+                selectedTags = ("," + selectedTags).replace("," + tag.getName() + ",", ",").substring(1);
             } else {
                 // split drops the trailing empty part, so "a,b,c," gives 3 and a fourth tag is
                 // refused. An empty string also splits into 1 part.

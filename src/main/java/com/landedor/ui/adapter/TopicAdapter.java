@@ -82,11 +82,15 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         @Override
         public void onClick(View v) {
 
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Clears every flag before setting one, so at most one topic is pressed after a click.
             for (XqsItemData data : topics) {
                 data.setPressed(false);
             }
-            topics.get(getAdapterPosition()).setPressed(true);
+            topics.get(position).setPressed(true);
             notifyDataSetChanged();
         }
     }

@@ -112,7 +112,7 @@ public class VideoGridAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private Bitmap getCachedThumbnail(String filePath) {
+	private synchronized Bitmap getCachedThumbnail(String filePath) {
 		if (thumbnailCache.containsKey(filePath)) {
 			return thumbnailCache.get(filePath);
 		} else {
@@ -131,7 +131,9 @@ public class VideoGridAdapter extends BaseAdapter {
 								MediaStore.Video.Thumbnails.MINI_KIND);
 						// createVideoThumbnail can return null for a file it cannot read, and that
 						// null is cached as is.
-						thumbnailCache.put(videos.get(i).getFilePath(), thumbnail);
+						synchronized (VideoGridAdapter.this) {
+							thumbnailCache.put(videos.get(i).getFilePath(), thumbnail);
+						}
 						// Each finished thumbnail triggers a full refresh through the handler, on
 						// the thread that created this adapter.
 						handler.sendEmptyMessage(i);

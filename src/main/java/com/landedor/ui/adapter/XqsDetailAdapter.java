@@ -378,6 +378,7 @@ public class XqsDetailAdapter extends BaseAdapter {
             if (reply.getIs_showname().equals("0")) {
                 holder.tvName.setText("匿名用户");
                 holder.ivAvatar.setImageResource(ImageUrls.getAnonymousIcon(reply.getUserinfo().getUid(), reply.getUserinfo().getGender()));
+                holder.tvName.setTextColor(context.getResources().getColor(R.color.color_000000));
                  holder.ivAuth.setVisibility(View.GONE);
                 holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -220,6 +220,7 @@ public class XqsDetailAdapter2 extends BaseAdapter {
             // profile click, no badges.
             if (commentInfo.getIs_showname().equals("0")) {
                 vh.nameText.setText("匿名用户");
+                ImageLoader.getInstance().cancelDisplayTask(vh.avatar);
                 vh.avatar.setImageResource(anonymousAvatarRes(
                         commentInfo.getUserinfo().getUid(),
                         commentInfo.getUserinfo().getGender()

@@ -93,8 +93,9 @@ public abstract class ItemAdapter<T extends Item> extends SetAdapter<T> {
 		String doumeng_ad_position = MobclickAgent.getConfigParams(context,
 				"doumeng_ad_position");
 
-		// The config value must parse as an int; otherwise parseInt throws.
-		int ad_position = Integer.parseInt(doumeng_ad_position);
+		// An empty config value means no ad row; otherwise it must parse as an int.
+		int ad_position = TextUtils.isEmpty(doumeng_ad_position) ? -1 : Integer
+				.parseInt(doumeng_ad_position);
 
 		BigwinnerADiyAdInfo adInfo = getAdInfo();
 		// The ad takes the row at ad_position only when is_baidu_ad is "false" and an ad is set.

@@ -99,8 +99,9 @@ public abstract class SetAdapter<T extends Item> extends GexingAdapter<T> {
 		CheckBox favoriteCb = (CheckBox) favoriteLl
 				.findViewById(R.id.list_user_cb_favorite);
 		T t = (T) favoriteCb.getTag();
-		// This removes the item from itemList only. itemSet still holds it, so the next setToList
-		// (after an add, more or delete) brings the row back.
+		// This removes the item from itemList and itemSet, so the next setToList
+		// (after an add, more or delete) does not bring the row back.
+		itemSet.remove(t);
 		itemList.remove(t);
 		notifyDataSetChanged();
 	}

@@ -65,6 +65,7 @@ public class UpdateTipsAdapter extends BaseAdapter {
 			((ImageView) convertView.findViewById(R.id.update_tips_text)).setVisibility(View.GONE);
 		} else {
 			((ImageView) convertView.findViewById(R.id.update_tips_text)).setImageResource(updateTips.get(position).getText());
+			((ImageView) convertView.findViewById(R.id.update_tips_text)).setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.update_tips_image)).setImageResource(updateTips.get(position).getImage());
 		} 
 		return convertView;

@@ -105,12 +105,17 @@ public abstract class WaterFallAdapter extends SetAdapter<Shaitu>{
 			convertView = moreView.getMoreView();
 		} else {
 			
-			// Online config is read for every row. parseInt throws NumberFormatException when
-			// "doumeng_ad_position" is not an integer string.
+			// Online config is read for every row. When "doumeng_ad_position" is not an integer
+			// string, no row shows the ad.
 			MobclickAgent.updateOnlineConfig(context);
 			String is_baidu_ad = MobclickAgent.getConfigParams(context, "is_baidu_ad");
 			String doumeng_ad_position = MobclickAgent.getConfigParams(context, "doumeng_ad_position");
-			int ad_position = Integer.parseInt(doumeng_ad_position);
+			int ad_position = -1;
+			try {
+				ad_position = Integer.parseInt(doumeng_ad_position);
+			} catch (NumberFormatException e) {
+				ad_position = -1;
+			}
 			
 			BigwinnerADiyAdInfo adInfo = getAdInfo();
 			

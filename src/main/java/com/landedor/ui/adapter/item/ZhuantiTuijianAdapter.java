@@ -101,7 +101,7 @@ public class ZhuantiTuijianAdapter extends GexingBaseAdapter {
 		// The URL tag lets onLoadingComplete find the view that still shows this URL. A view that
 		// has been recycled to another URL no longer matches, so its result is dropped.
 		vh.zhuanti_tuijianIv.setTag(imageUrl);
-		// A blank URL starts no load and sets no click listener on this view.
+		// A blank URL starts no load; the view shows the placeholder and has no click listener.
 		if (StringUtils.isNotBlank(imageUrl)) {
 			
 			debug("imageurl !null");
@@ -114,7 +114,10 @@ public class ZhuantiTuijianAdapter extends GexingBaseAdapter {
 				@Override
 				public void onLoadingFailed(String imageUri, View view,
 						FailReason failReason) {
-					vh.zhuanti_tuijianIv.setImageDrawable(getDrawable(R.drawable.shaitu_default_meituzhuanti));
+					ImageView failedView = (ImageView) viewflow.findViewWithTag(imageUri);
+					if (failedView != null) {
+						failedView.setImageDrawable(getDrawable(R.drawable.shaitu_default_meituzhuanti));
+					}
 				}
 
 				@Override
@@ -149,6 +152,9 @@ public class ZhuantiTuijianAdapter extends GexingBaseAdapter {
 							.getZhuantiAct(zhuantiList.get(position % size));
 				}
 			});
+		} else {
+			vh.zhuanti_tuijianIv.setImageDrawable(getDrawable(R.drawable.shaitu_default_meituzhuanti));
+			vh.zhuanti_tuijianIv.setOnClickListener(null);
 		}
 		
 		return convertView;

@@ -143,15 +143,16 @@ public abstract class JsonResponseListener<T> implements Response.Listener<Strin
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		try {
-			// Only an error whose toString equals the TimeoutError class name reaches
-			// handleFailure. Other Volley errors call neither handleFailure nor dismissLoading
-			// here.
+			// An error whose toString equals the TimeoutError class name reaches handleFailure
+			// with the timeout message. Other Volley errors reach handleFailure with no message.
 			if (error.toString().equals("com.android.volley.TimeoutError")) {
 				handleFailure(
 						0,
 						null,
 						context.getResources().getString(
 								R.string.network_timeout), null);
+			} else {
+				handleFailure(0, null, null, error);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -224,8 +225,10 @@ public abstract class JsonResponseListener<T> implements Response.Listener<Strin
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handleFailure(0, null, null, e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handleFailure(0, null, null, e);
 		}
 		// This runs after every path except missing "data", which already dismissed and returned.
 		dismissLoading();

@@ -66,13 +66,13 @@ public class RequestManager {
 
 	/**
 	 * A null listener is replaced by one shared listener, built once with the first caller's
-	 * context. Its handleData ignores data, and its handleFailure only dismisses loading.
+	 * application context. Its handleData ignores data, and its handleFailure only dismisses loading.
 	 */
 	private JsonResponseListener<?> resolveListener(final Context context,
 			JsonResponseListener<?> listener) {
 		if (listener == null) {
 			if (defaultListener == null) {
-				defaultListener = new JsonResponseListener<Object>(context) {
+				defaultListener = new JsonResponseListener<Object>(context.getApplicationContext()) {
 					@Override
 					public void handleData(Object obj) throws JSONException {
 						// do nothing
@@ -189,6 +189,7 @@ public class RequestManager {
 						.show();
 			}
 			listener.dismissLoading();
+			return;
 		}
 		StringRequest request = new StringRequest(Request.Method.POST, ServerSetting.rewrite(url),
 		listener, listener) {

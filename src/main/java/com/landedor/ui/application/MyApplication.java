@@ -452,6 +452,7 @@ public class MyApplication extends MultiDexApplication {
     private void syncGiftList() {
         final Context context = getApplicationContext();
         final Gson gsonBuilder = new Gson();
+        final long giftListUptime = initSysInfo.getSyncdataserveruptime().getGiftlist();
 
         ApiClient.getInstance().syncGiftList(context,
                 new JsonResponseListener<SyncPresentList>(context) {
@@ -467,6 +468,7 @@ public class MyApplication extends MultiDexApplication {
                                 Editor editor = pref.edit();
                                 editor.putString("present_list",
                                         gsonBuilder.toJson(gifts));
+                                editor.putLong("gift_list_update_time", giftListUptime);
                                 // commit writes synchronously, unlike the apply calls elsewhere.
                                 editor.commit();
                             }
@@ -654,6 +656,7 @@ public class MyApplication extends MultiDexApplication {
         editor.remove("coinnum");
         editor.remove("vipstatus");
         editor.remove("incomemoney");
+        editor.remove("user_sig");
         editor.apply();
     }
 
@@ -668,8 +671,7 @@ public class MyApplication extends MultiDexApplication {
     public void refreshUserData() {
         //Live 是否有 sign
         SharedPreferences mcc = getSharedPreferences("mcc", MODE_PRIVATE);
-        // user_sig is not among the keys clearUserPrefs removes, so once stored it is not fetched
-        // again after a later login.
+        // clearUserPrefs removes user_sig on logout, so it is fetched again after a later login.
         String userSig = mcc.getString("user_sig", "");
         if (userSig.equals("")) {
             fetchLiveSign();
@@ -892,16 +894,10 @@ public class MyApplication extends MultiDexApplication {
                             if (tagListUptime > pref.getLong("tag_list_update_time", 0)) {
                                 syncTagList(tagListUptime);
                             }
-                            // The gift time is saved before the request is sent. If syncGiftList
-                            // then fails, it is not tried again until the server reports a newer
-                            // time. Tag list time, by contrast, is saved only inside syncTagList
-                            // once data arrives.
+                            // The gift time, like the tag list time, is saved only inside
+                            // syncGiftList once data arrives.
                             long giftListUptime = serverTime.getGiftlist();
                             if (giftListUptime > pref.getLong("gift_list_update_time", 0)) {
-                                // 更新最后更新时间
-                                Editor giftEditor = pref.edit();
-                                giftEditor.putLong("gift_list_update_time", giftListUptime);
-                                giftEditor.apply();
                                 // 同步礼物列表
                                 syncGiftList();
                             }
@@ -915,7 +911,8 @@ public class MyApplication extends MultiDexApplication {
 
                     private void syncUserLists(InitSysInfo data) {
                         if (MyApplication.this.user != null) {
-                            long blackUptime = data.getSyncdataserveruptime().getBlackuserlist();
+                            InitSysInfo.ServerTime serverTime = data.getSyncdataserveruptime();
+                            long blackUptime = serverTime != null ? serverTime.getBlackuserlist() : 0;
                             // 同步黑名单
                             long blackTime = DbCacheUtils.getRelationUptime(MyApplication.this.getApplicationContext(),
                                     "blacklist", MyApplication.this.user.getUid());
@@ -926,7 +923,7 @@ public class MyApplication extends MultiDexApplication {
                             if (blackTime == 0 || blackUptime > blackTime) {
                                 syncBlackList(blackTime);
                             }
-                            long followUptime = data.getSyncdataserveruptime().getFollowuserlist();
+                            long followUptime = serverTime != null ? serverTime.getFollowuserlist() : 0;
                             // 同步关注列表
                             long followTime = DbCacheUtils.getRelationUptime(MyApplication.this.getApplicationContext(),
                                     "followlist", MyApplication.this.user.getUid());

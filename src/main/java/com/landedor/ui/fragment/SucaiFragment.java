@@ -96,7 +96,7 @@ public class SucaiFragment extends Fragment {
         staggeredLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // Only "smallvideo" uses the two-column staggered layout. Every other type uses the grid
         // built above.
-        recyclerView.setLayoutManager(sucaiType.equals("smallvideo")?staggeredLayoutManager:gridLayoutManager);
+        recyclerView.setLayoutManager("smallvideo".equals(sucaiType)?staggeredLayoutManager:gridLayoutManager);
         adapter = new SucaiAdapter();
         adapter.setSucaiType(sucaiType);
         adapter.setEmptyHint(hintNoData, R.drawable.empty_fav);

@@ -35,6 +35,7 @@ class SucaiLoadCallback extends JsonResponseListener<SucaiFlagInfoList> {
             page = data.getMyfavlist() != null ? data.getMyfavlist() : data.getPostlist();
         }
         List<SucaiFlagInfo> items = fragment.adapter.getItems();
+        boolean pageHasItems = page != null && page.size() > 0;
         if (listFlag == null) {
             items.clear();
         }
@@ -44,7 +45,7 @@ class SucaiLoadCallback extends JsonResponseListener<SucaiFlagInfoList> {
             items.addAll(page);
         }
         // An empty page means the list is complete.
-        fragment.adapter.setLoadingMore(page != null && page.size() > 0);
+        fragment.adapter.setLoadingMore(pageHasItems);
     }
 
     @Override

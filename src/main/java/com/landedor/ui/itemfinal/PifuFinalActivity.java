@@ -179,9 +179,12 @@ public class PifuFinalActivity extends BaseActivity {
 		comment.setUser(MainService.user);
 
 		// oldShaitu keeps the object received through SendObjManager while shaitu becomes a copy
-		// once details load, so both counts are raised to keep them in step.
+		// once details load, so both counts are raised to keep them in step; when they are still
+		// the same object the count is raised once.
 		oldShaitu.setComment_count(oldShaitu.getComment_count() + 1);
-		shaitu.setComment_count(shaitu.getComment_count() + 1);
+		if (shaitu != oldShaitu) {
+			shaitu.setComment_count(shaitu.getComment_count() + 1);
+		}
 
 		adapterForImage.addComment(comment);
 		imageLv.setSelection(adapterForImage.getCommentStartPosition());
@@ -306,10 +309,7 @@ public class PifuFinalActivity extends BaseActivity {
 								// can no longer send ACTION_MEDIA_MOUNTED; older versions rescan
 								// the whole external storage with that broadcast.
 								if (AppUtils.getApiLevel() >= 19) {
-									String filepath = Environment
-											.getExternalStoragePublicDirectory(
-													Environment.DIRECTORY_DCIM)
-											.getPath() + "/" + fileName;
+									String filepath = file.getAbsolutePath();
 									MediaScannerConnection.scanFile(
 											PifuFinalActivity.this,
 											new String[] { filepath }, null,
@@ -321,6 +321,7 @@ public class PifuFinalActivity extends BaseActivity {
 															+ Environment
 																	.getExternalStorageDirectory())));
 								}
+								startShareChooser(file);
 							}
 
 							@Override
@@ -328,10 +329,17 @@ public class PifuFinalActivity extends BaseActivity {
 									View view) {
 							}
 						});
+			} else {
+				startShareChooser(file);
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 
-			// The share intent is built right away; it does not wait for the image load above to
-			// finish.
+	private void startShareChooser(File file) {
+		try {
+			// The share intent is built once the image file is stored.
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 			intent.putExtra(Intent.EXTRA_TEXT, "@示例站#" + typeName + "# "
@@ -350,7 +358,7 @@ public class PifuFinalActivity extends BaseActivity {
 
 	private void toMessagePage() {
 		Intent intent = new Intent(this, MessageActivity.class);
-		intent.putExtra("uid", shaitu.getId());
+		intent.putExtra("uid", shaitu.getUserID());
 		intent.putExtra("new", true);
 		startActivityForNew(intent);
 	}
@@ -415,9 +423,8 @@ public class PifuFinalActivity extends BaseActivity {
 							// full-storage broadcast below it.
 							if (AppUtils.getApiLevel() >= 19) {
 								String filepath = Environment
-										.getExternalStoragePublicDirectory(
-												Environment.DIRECTORY_DCIM)
-										.getPath() + "/" + fileName;
+										.getExternalStorageDirectory()
+										.getAbsolutePath() + "/gexing/" + fileName;
 								MediaScannerConnection.scanFile(
 										PifuFinalActivity.this,
 										new String[] { filepath }, null, null);
@@ -524,7 +531,7 @@ public class PifuFinalActivity extends BaseActivity {
 			int image_count = shaitu.getImage_count();
 			String title = shaitu.getTitle();
 			title = "<font color='#ff6692'>(" + image_count + "图) "
-					+ "</font><font color'#ffffff'>" + title + "</font>";
+					+ "</font><font color='#ffffff'>" + title + "</font>";
 
 			@SuppressWarnings("unchecked")
 			LinkedHashSet<Comment> commentList = (LinkedHashSet<Comment>) task
@@ -711,10 +718,12 @@ public class PifuFinalActivity extends BaseActivity {
 					animationForOld();
 				} else {
 					myDialog.cancel();
-					toast(joDelete.getString("massage"));
+					toast(joDelete.getString("message"));
 				}
 			} catch (JSONException e) {
 				exception(e);
+				myDialog.cancel();
+				toast("删除失败");
 			}
 			break;
 		}
@@ -754,7 +763,7 @@ public class PifuFinalActivity extends BaseActivity {
 		// The first comment page is requested even when the image list failed, so the list is
 		// still built in case 8.
 		new Task(actID, 8, UrlUtils.getComment(
-				shaitu.getId(), page, "zipai"));
+				shaitu.getId(), page, type));
 	}
 
 	private void alertCancel() {

@@ -99,6 +99,11 @@ public class BaseMccUser implements Serializable {
         return uid == user.uid;
     }
 
+    @Override
+    public int hashCode() {
+        return uid;
+    }
+
     /**
      * 是否有关注关系（自己关注对方或互相关注）
      */

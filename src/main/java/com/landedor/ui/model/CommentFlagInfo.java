@@ -102,6 +102,11 @@ public class CommentFlagInfo implements Serializable {
     }
 
 
+    @Override
+    public int hashCode() {
+        return commentinfo == null ? 0 : commentinfo.hashCode();
+    }
+
     public int getShowmorelink() {
         return showmorelink;
     }

@@ -36,6 +36,11 @@ public class CommentInfo implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return commentid == null ? 0 : commentid.hashCode();
+    }
+
     private TutuUsers userinfo;
 
     private String sucaitype;

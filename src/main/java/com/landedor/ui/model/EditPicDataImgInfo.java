@@ -43,6 +43,11 @@ public class EditPicDataImgInfo {
         return path.equals(((EditPicDataImgInfo)obj).path);
     }
 
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
+
     /**
      * 缩略图地址
      */

@@ -70,6 +70,13 @@ public class LiveRoomMember {
 	        return userinfo != null && ((LiveRoomUser) o).userinfo != null && userinfo.uid == ((LiveRoomUser) o).userinfo.uid;
 	    }
 
+	    @Override
+	    public int hashCode() {
+	        if (userinfo == null)
+	            return 0;
+	        return String.valueOf(userinfo.uid).hashCode();
+	    }
+
 	    public String getListflag() {
 	        return listflag;
 	    }

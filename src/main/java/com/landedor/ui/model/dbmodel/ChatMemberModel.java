@@ -37,6 +37,10 @@ public class ChatMemberModel {
         return session;
     }
 
+    public void setSession(Integer session) {
+        this.session = session;
+    }
+
     public Integer getUid() {
         return uid;
     }

@@ -126,7 +126,7 @@ public class ChatMemberDao extends AbstractDao<ChatMemberModel, Long>
     public void readEntity(Cursor cursor, ChatMemberModel entity, int offset)
     {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setUid(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setSession(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
         entity.setUid(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
         entity.setUptime(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
         entity.setContent(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));

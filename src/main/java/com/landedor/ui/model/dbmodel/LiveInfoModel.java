@@ -81,7 +81,7 @@ public class LiveInfoModel {
      * Takes boxed values, so a null sort, relation or expirestime throws NullPointerException when
      * it is unboxed.
      */
-    public LiveInfoModel(Long id, String liveid, String liveInfo, Integer sort,
+    public LiveInfoModel(Long id, String liveid, String liveInfo, Long sort,
             Integer relation, Long expirestime,int uid) {
         this.id = id;
         this.uid=uid;

@@ -125,7 +125,7 @@ public class LiveInfoDao extends AbstractDao<LiveInfoModel, Long>
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // liveid
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // liveInfo
-            cursor.getInt(offset + 3), // sort
+            cursor.getLong(offset + 3), // sort
             cursor.getInt(offset + 4), // relation
             cursor.getLong(offset + 5), // expirestime
             cursor.getInt(offset + 6) // uid

@@ -119,14 +119,16 @@ public class PutFile2OssService extends Service {
         // stops.
         if(MyApplication.getInstance() ==null || MyApplication.getInstance().getCurrentUser()==null){
             stopSelf();
-        }else {
+        }else if (fodderInfo == null) {
             // userId must be set before loadFodderFromIntent, because drafts are matched against
             // it.
             userId = MyApplication.getInstance().getCurrentUser().getUid();
             loadFodderFromIntent(intent);
             parseImageList();
-            if (imageList != null && imageList.size() > 0) {
+            if (fodderInfo != null && imageList != null && imageList.size() > 0) {
                 ensureCredentialsThenUpload();
+            } else {
+                stopSelf();
             }
         }
 
@@ -201,7 +203,7 @@ public class PutFile2OssService extends Service {
 
                     @Override
                     public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
-
+                        uploadHandler.sendEmptyMessage(3);
                     }
                 });
 
@@ -468,8 +470,8 @@ public class PutFile2OssService extends Service {
                 } else {
                     CrashReport.postCatchedException(new Throwable("come in the upload pic else condition"));
                     imageIndex = fodderInfo.getPostNum();
-                    // imageIndex starts at 0, so the first image is shown as 0.
-                    ToastUtils.showShortToast(this,"正在上传第"+imageIndex+"张图片");
+                    // imageIndex starts at 0, so the shown number is imageIndex + 1.
+                    ToastUtils.showShortToast(this,"正在上传第"+(imageIndex+1)+"张图片");
                     if (MyApplication.getInstance().getCurrentUser() != null) {
                         CrashReport.postCatchedException(new Throwable("userinfo is not null true"));
                         // With no system info, or when httpupload is 0, the file goes to OSS
@@ -510,6 +512,7 @@ public class PutFile2OssService extends Service {
                                                                   String responseString, java.lang.Throwable throwable) {
                                             super.onFailure(errorCode, headers, responseString, throwable);
                                             CrashReport.postCatchedException(new Throwable("responseString"+responseString));
+                                            stopSelf();
                                         }
 
                                     });
@@ -708,6 +711,7 @@ public class PutFile2OssService extends Service {
                         fodderInfos.remove(fodderInfo);
                         DbCacheUtils.deletePostFodder(PutFile2OssService.this,fodderInfo);
                         fodderInfo = null;
+                        finishPublish(false);
                     }
                 }else{
 

@@ -36,6 +36,9 @@ public class UpdateService extends Service {
             stopSelf();
             return;
         }
+        if(downloadReceiver != null){
+            unregisterReceiver(downloadReceiver);
+        }
         downloadReceiver = new DownloadCompleteReceiver();
         DownloadManager.Request req = new DownloadManager.Request(Uri.parse(apkdownurl));
         req.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);//允许在移动网络和wifi网络连接下进行下载
@@ -85,6 +88,7 @@ public class UpdateService extends Service {
                         openInstaller(Uri.parse(filePath));
                     }
                 }
+                cursor.close();
                 stopSelf();
             }
         }

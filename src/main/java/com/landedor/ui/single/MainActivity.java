@@ -177,6 +177,8 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 		 */
 		if (!MobclickAgent.getConfigParams(this, "can_get_gold").equals("true")) {
 			checkUpdate();
+		} else {
+			getGold();
 		}
 		// 绑定安装
 		boundInstall();

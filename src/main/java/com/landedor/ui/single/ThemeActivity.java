@@ -106,14 +106,14 @@ public class ThemeActivity extends BaseActivity {
 		bt3.setOnClickListener(this);
 		bt4.setOnClickListener(this);
 		
-		sp = this.getSharedPreferences("config",Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		sp = this.getSharedPreferences("config",Context.MODE_PRIVATE);
 		curTheme = sp.getInt("theme", -1);
 		newVersion = "2.8.3";
 		downloadFileSize = 2027947;
 	
 		bt = new Button[]{bt2,bt2,bt3,bt4};
 		
-		spn = this.getSharedPreferences("newVersion",Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		spn = this.getSharedPreferences("newVersion",Context.MODE_PRIVATE);
 		init();
 		debug("url:" + url);
 		if(MainService.nightThemeIsDownload){
@@ -466,7 +466,7 @@ public class ThemeActivity extends BaseActivity {
 	}
 
 	private void openApk(String name) {// 安装
-		SharedPreferences sp = this.getSharedPreferences("newVersion",Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = this.getSharedPreferences("newVersion",Context.MODE_PRIVATE);
 		debug(name + newVersion);
 		String path = sp.getString(name + newVersion, "");
 		debug("APK path:"+ path); 
@@ -502,7 +502,7 @@ public class ThemeActivity extends BaseActivity {
 		} else {
 			MainService.nightThemeIsDownload = true;
 			getTimer();
-			SharedPreferences spn = getSharedPreferences("newVersion",Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+			SharedPreferences spn = getSharedPreferences("newVersion",Context.MODE_PRIVATE);
 			debug("name" + newVersion);
 			spn.edit().putString(name + newVersion, saveDir.getAbsolutePath() + "/" + url.substring(url.lastIndexOf("/") + 1)).commit(); 
 			debug(saveDir.getAbsolutePath() + "/"+ url.substring(url.lastIndexOf("/") + 1));
@@ -610,13 +610,31 @@ public class ThemeActivity extends BaseActivity {
 				int result = msg.getData().getInt("result");
 				MainService.downloadResult = result;
 				break;
+			case -1:
+				MainService.nightThemeIsDownload = false;
+				if (timer != null)
+					timer.cancel();
+				MainService.themeDownloadResult = 0;
+				bt[MainService.downThemeId].setText(btname[MainService.downThemeId]);
+				MainService.downThemeId = 0;
+				init();
+				break;
 			default:
 				break;
 			}
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
+	}
+	
 	private void getTimer(){
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			

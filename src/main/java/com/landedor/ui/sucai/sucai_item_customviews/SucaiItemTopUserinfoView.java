@@ -99,6 +99,7 @@ public class SucaiItemTopUserinfoView extends FrameLayout implements View.OnClic
         boolean isAnonymous = sucaiInfo.getIs_showname() != null && "0".equals(sucaiInfo.getIs_showname());
         if(isAnonymous){
             nameView.setText("匿名用户");
+            nameView.setTextColor(getContext().getResources().getColor(R.color.color_000000));
             avatarView.setImageResource(ImageUrls.getAnonymousIcon(userInfo.getUid(), userInfo.getGender()));
             vipLevelView.setVisibility(View.GONE);
             liveLevelView.setVisibility(View.GONE);

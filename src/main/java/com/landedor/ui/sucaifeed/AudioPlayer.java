@@ -37,6 +37,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            onCompletion(player);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.landedor.ui.ui;
 
 import android.hardware.Camera;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -18,7 +19,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	protected CameraPreview() {
 		super(null);
-
+		holder = getHolder();
 	}
 
 	@Override
@@ -38,6 +39,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			camera.setPreviewDisplay(this.holder);
 			camera.startPreview();
 		} catch (Exception ex) {
+			Log.e("CameraPreview", "Could not restart the camera preview", ex);
 		}
 
 	}

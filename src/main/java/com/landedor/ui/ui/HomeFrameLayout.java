@@ -310,7 +310,7 @@ public class HomeFrameLayout extends FrameLayout implements View.OnClickListener
         } else {
             scrollOffset += dy;
         }
-        if (firstVisibleItem < headerPadding || scrollOffset <= -actionBarHeight) {
+        if (firstVisibleItem < listView.getHeaderViewsCount() || scrollOffset <= -actionBarHeight) {
             return true;
         }
         return false;

@@ -58,7 +58,9 @@ public class HomeLiveLayout extends FrameLayout implements View.OnClickListener 
 			if(location != null && location.getLocType() != 167){				
 				locationClient.stop();
 				String city = location.getCity();
-				saveCity(city);
+				if (city != null) {
+					saveCity(city);
+				}
 			}
 		}
 	};
@@ -115,11 +117,11 @@ public class HomeLiveLayout extends FrameLayout implements View.OnClickListener 
 		followTab = (RadioButton) findViewById(R.id.home_guanzhu_title);
 		sameCityTab = (RadioButton) findViewById(R.id.home_same_city_title);
 		AbsListView.OnScrollListener listener = getListViewScrollChangeListener();
-        // One listener serves all three lists, so they share one height cache and one previous
+        // Each list gets its own listener, so each keeps its own height cache and previous
         // scrollY.
         redLayout.listView.setOnScrollListener(listener);
-        followLayout.listView.setOnScrollListener(listener);
-        sameCityLayout.listView.setOnScrollListener(listener);
+        followLayout.listView.setOnScrollListener(getListViewScrollChangeListener());
+        sameCityLayout.listView.setOnScrollListener(getListViewScrollChangeListener());
 	
 	}
 	
@@ -128,6 +130,7 @@ public class HomeLiveLayout extends FrameLayout implements View.OnClickListener 
             // Item heights are cached by adapter position as each item passes the top, since
             // ListView only measures visible children.
             Map<Integer, Integer> childHeights = new HashMap<Integer, Integer>();
+            int lastScrollY = 0;
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -154,9 +157,9 @@ public class HomeLiveLayout extends FrameLayout implements View.OnClickListener 
                 // 40 = 340.
                 scrollY -= firstChild.getTop() - view.getPaddingTop();
                 // Delta is measured against the value kept from the previous onScroll call.
-                boolean shown = updateScrollOffset(scrollY, scrollY - HomeLiveLayout.this.scrollY);
+                boolean shown = updateScrollOffset(scrollY, scrollY - lastScrollY);
                 setTitleBarVisible(shown);
-                HomeLiveLayout.this.scrollY = scrollY;
+                lastScrollY = scrollY;
 
             }
         };
@@ -185,6 +188,9 @@ public class HomeLiveLayout extends FrameLayout implements View.OnClickListener 
 	public void stopLocation(){
 		if(locationClient != null && locationListener != null){
 			locationClient.unRegisterLocationListener(locationListener);
+		}
+		if(locationClient != null){
+			locationClient.stop();
 		}
 	}
 

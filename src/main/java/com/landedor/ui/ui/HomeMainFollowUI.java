@@ -84,8 +84,8 @@ public class HomeMainFollowUI extends FrameLayout {
         actionBarHeight = context.getResources().getDimensionPixelSize(R.dimen.action_bar_height);
         adjustHeaderHeight();
         bindViews();
-        // Needs the adapter from bindViews. Registration on the default bus follows, and nothing
-        // shown here ever unregisters.
+        // Needs the adapter from bindViews. Registration on the default bus follows; it is
+        // released on detach and restored on attach.
         loadFollowList(false);
         EventBus.getDefault().register(this);
 
@@ -158,6 +158,15 @@ public class HomeMainFollowUI extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     /**

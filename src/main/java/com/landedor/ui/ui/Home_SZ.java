@@ -255,6 +255,8 @@ public class Home_SZ extends FrameLayout implements View.OnClickListener {
                     refreshLayout.setRefreshing(false);
                 }
             });
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 

@@ -49,9 +49,8 @@ public class PresentAnimContainer extends FrameLayout {
             PresentMessage presentMessage = queue.get(i);
             // This skips messages that would duplicate what a still-animating slot shows.
             if (!(isSameMessage(topView.getMessage(), presentMessage) && topView.isAnimating()) && !(isSameMessage(bottomView.getMessage(), presentMessage) && bottomView.isAnimating())) {
-                int initCount = anchor.getCount();
-                anchor.setShowCount(initCount == 0 ? 1 : initCount);
-                lastMessages.put(keyOf(presentMessage), presentMessage);
+                int initCount = presentMessage.getCount();
+                presentMessage.setShowCount(initCount == 0 ? 1 : initCount);
                 queue.remove(presentMessage);
                 return presentMessage;
             }

@@ -78,6 +78,7 @@ public class PublishButtonAdapter extends BaseAdapter{
 		Drawable drawable = context.getResources().getDrawable(functions.get(index).getResource());
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		holder.nameView.setCompoundDrawables(null, drawable, null, null);
+		holder.badgeView.setVisibility(View.INVISIBLE);
 
 		final ViewHolder current = holder;
 		// staggered fade-in; only the voice entry also reveals its badge

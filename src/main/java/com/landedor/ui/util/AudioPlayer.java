@@ -14,13 +14,12 @@ public class AudioPlayer {
     private String sourcePath = null;
 
     private MediaPlayer player = new MediaPlayer();
+    private MediaPlayer.OnCompletionListener completionListener;
 
     public void release() {
         if (player != null) {
-            if (player.isPlaying()) {
-                player.release();
-                player = null;
-            }
+            player.release();
+            player = null;
         }
     }
 
@@ -54,10 +53,14 @@ public class AudioPlayer {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (completionListener != null) {
+                completionListener.onCompletion(player);
+            }
         }
     }
 
     public void setCompletionListener(MediaPlayer.OnCompletionListener listener) {
+        completionListener = listener;
         if (player != null) {
             player.setOnCompletionListener(listener);
         }

@@ -66,9 +66,9 @@ public class BitmapUtils {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-            return true;
+            return saved;
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -23,8 +23,13 @@ public class LocationHelper {
     private BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // A server error keeps the client running until a usable fix arrives.
-            if (location == null || location.getLocType() == BDLocation.TypeServerError) {
+            // A server error stops the client without a callback, so the next startLocation
+            // asks again.
+            if (location == null) {
+                return;
+            }
+            if (location.getLocType() == BDLocation.TypeServerError) {
+                locationClient.stop();
                 return;
             }
             locationClient.stop();

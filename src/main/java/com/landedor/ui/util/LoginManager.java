@@ -450,8 +450,11 @@ public class LoginManager implements WXEntryActivity.WXLoginCallback {
             ActivityStack.findActivityByClass(LoginActivity.class).finish();
         }
         activity.finish();
-        loadingDialog.dismiss();
-        loadingDialog = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        loadingPending = false;
     }
 
     /**

@@ -32,6 +32,7 @@ public class PublishUploader {
 	private Context context;
 	private PublishDataInfoEntity entity;
 	private PublishSubmitter.PublishResultListener listener;
+	private String pendingImageKey;
 	
 	public PublishUploader(Context context, PublishDataInfoEntity entity, PublishSubmitter.PublishResultListener listener){
 		this.context = context;
@@ -68,6 +69,7 @@ public class PublishUploader {
 				if (entity.getImgList().size() > 0) {
 					entity.getImgList().remove(0);
 				}
+				pendingImageKey = null;
 				if (entity.getImgList().size() <= 0) {
 					entity.setFinish(true);
 				}
@@ -107,7 +109,9 @@ public class PublishUploader {
 					String path=buildObjectKey(MyApplication.getInstance().getCurrentUser().getUid() + "", ".jpg");
 					// The cover key is appended after the video key, so the path reads
 					// "video.mp4,cover.jpg". PublishSubmitter splits it in that order.
-					entity.setOssFilePath(entity.getOssFilePath() + "," + path);
+					String ossPath = entity.getOssFilePath();
+					int comma = ossPath.indexOf(',');
+					entity.setOssFilePath((comma < 0 ? ossPath : ossPath.substring(0, comma)) + "," + path);
 					uploader.upload(path, entity.getVideoInfoEntity().getVideoPicPath(), uploadCallback);
 				}else{
 					String path=buildObjectKey(MyApplication.getInstance().getCurrentUser().getUid() + "", ".mp4");
@@ -127,11 +131,15 @@ public class PublishUploader {
 				// Images go to OSS only when there is no sys info or its httpupload flag is 0.
 				// Otherwise nothing is uploaded and no callback fires.
 				if(MyApplication.getInstance().getInitSysInfo()==null||MyApplication.getInstance().getInitSysInfo().getHttpupload()==0){
-					String fileName = info.getPath().toLowerCase().endsWith(".gif") ? ".gif" : ".jpg";
-					String objectKey = buildObjectKey(MyApplication.getInstance().getCurrentUser().getUid() + "", fileName);
-					// A comma follows every key except the one for the last image, which gives a
-					// comma-separated list of keys.
-					entity.setOssFilePath(entity.getOssFilePath() + objectKey + (entity.getImgList().size() == 1 ? "" : ","));
+					String objectKey = pendingImageKey;
+					if (objectKey == null) {
+						String fileName = info.getPath().toLowerCase().endsWith(".gif") ? ".gif" : ".jpg";
+						objectKey = buildObjectKey(MyApplication.getInstance().getCurrentUser().getUid() + "", fileName);
+						// A comma follows every key except the one for the last image, which gives a
+						// comma-separated list of keys.
+						entity.setOssFilePath(entity.getOssFilePath() + objectKey + (entity.getImgList().size() == 1 ? "" : ","));
+						pendingImageKey = objectKey;
+					}
 					uploader.upload(objectKey, info.getPath(), uploadCallback);
 				}
 			} 

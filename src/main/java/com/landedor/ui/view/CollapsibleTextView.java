@@ -48,7 +48,7 @@ public class CollapsibleTextView extends AppCompatTextView {
 			// width.
 			int width =  vg.getMeasuredWidth() - vg.getPaddingLeft() - vg.getPaddingRight();
 			// shorten the last visible line until it fits together with the ellipsis
-			while(fullText.length() > endIndex && paint.measureText(fullText.substring(startIndex, endIndex)) + paint.measureText(ellipsisText) + getPaddingLeft() + getPaddingRight() > width) {
+			while(fullText.length() > endIndex && endIndex > startIndex && paint.measureText(fullText.substring(startIndex, endIndex)) + paint.measureText(ellipsisText) + getPaddingLeft() + getPaddingRight() > width) {
 				--endIndex;
 			}
 			

@@ -169,6 +169,20 @@ public class HomeBannerView extends FrameLayout {
         super.onFinishInflate();
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (imageViews != null && !imageViews.isEmpty()) {
+            startAutoScroll();
+        }
+    }
+    
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoScroll();
+        super.onDetachedFromWindow();
+    }
+    
     public HomeBannerView(Context context) {
         this(context, null);
     }

@@ -41,10 +41,10 @@ public class LoadingView extends View {
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(0, 0, viewWidth, viewHeight, paint);
 
-        // Each stripe is half the view height wide. Only even slots are filled, so the pattern
+        // Each stripe is half the view height wide, and at least 1 pixel. Only even slots are filled, so the pattern
         // repeats every 2 * width pixels. For example, a height of 20 gives stripes 10 wide and a
         // period of 20.
-        int width = viewHeight / 2;
+        int width = Math.max(1, viewHeight / 2);
         paint.setColor(Color.WHITE);
         // The skew maps x to x - y, so the bottom of each stripe sits viewHeight to the left.
         // Starting at j = -2 fills that shifted gap, since 2 slots of width make up viewHeight.

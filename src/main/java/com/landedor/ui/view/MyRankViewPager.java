@@ -198,6 +198,8 @@ public class MyRankViewPager extends ViewPager {
      * @param adapter 显示数据的适配器
      */
     private void loadRankPageTypeOne(String rankTypeName, final TopRankAdapter adapter) {
+        final int type = rankType;
+        final int key = rankType * 4 + currentPosition;
         ApiClient.getInstance().getStarRankList(context, rankTypeName ,new JsonResponseListener<List<TopStartRankModel>>(context) {
 
 			@Override
@@ -207,11 +209,11 @@ public class MyRankViewPager extends ViewPager {
 
             @Override
             public void handleData(List<TopStartRankModel> data) {
-                // The key is computed when the response arrives, from the rankType and
+                // The key is computed when the request is made, from the rankType and
                 // currentPosition at that moment.
-                rankData.put(rankType * 4 + currentPosition, data);
+                rankData.put(key, data);
 
-                adapter.setRankData(rankType, rankData.get(rankType * 4 + currentPosition));
+                adapter.setRankData(type, rankData.get(key));
             }
 
             @Override
@@ -244,9 +246,9 @@ public class MyRankViewPager extends ViewPager {
         // currentPosition is set before setCurrentItem, so onPageSelected sees no change and does
         // not notify the listener.
         this.currentPosition = index;
-        // Only the first page of type 0 is loaded directly here. Other pages load through
-        // onPageSelected.
-        if (rankType == 0 && index == 0) {
+        // A page the pager already shows is loaded directly here, since onPageSelected does not
+        // fire for it. Other pages load through onPageSelected.
+        if (index == getCurrentItem()) {
             loadPage(currentPosition);
         }
         this.setCurrentItem(currentPosition);
@@ -303,6 +305,8 @@ public class MyRankViewPager extends ViewPager {
 	}
 
     private void loadRankPageTypeTwo(String rankTypeName, final TopRankAdapter adapter) {
+        final int type = rankType;
+        final int key = rankType * 4 + currentPosition;
         ApiClient.getInstance().getRichRankList(context, rankTypeName ,new JsonResponseListener<List<TopStartRankModel>>(context) {
 
 			@Override
@@ -312,9 +316,9 @@ public class MyRankViewPager extends ViewPager {
 
             @Override
             public void handleData(List<TopStartRankModel> data) {
-                rankData.put(rankType * 4 + currentPosition, data);
+                rankData.put(key, data);
 
-               adapter.setRankData(rankType, rankData.get(rankType * 4 + currentPosition));
+               adapter.setRankData(type, rankData.get(key));
             }
 
             @Override
@@ -327,6 +331,8 @@ public class MyRankViewPager extends ViewPager {
     }
 
     private void loadRankPage(String rankTypeName, final TopRankAdapter adapter) {
+        final int type = rankType;
+        final int key = rankType * 4 + currentPosition;
         ApiClient.getInstance().getFlowerRankList(context, rankTypeName ,new JsonResponseListener<List<TopStartRankModel>>(context) {
 
 			@Override
@@ -336,9 +342,9 @@ public class MyRankViewPager extends ViewPager {
 
             @Override
             public void handleData(List<TopStartRankModel> data) {
-                rankData.put(rankType * 4 + currentPosition, data);
+                rankData.put(key, data);
 
-                adapter.setRankData(rankType, rankData.get(rankType * 4 + currentPosition));
+                adapter.setRankData(type, rankData.get(key));
             }
 
             @Override

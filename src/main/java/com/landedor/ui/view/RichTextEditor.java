@@ -209,6 +209,9 @@ public class RichTextEditor extends ScrollView {
          return;
         }
 		Bitmap bmp = decodeSampledBitmap(path, width);
+		if (bmp == null) {
+			return;
+		}
 		insertImageAtCursor(bmp, path);
 	}
 
@@ -333,6 +336,9 @@ public class RichTextEditor extends ScrollView {
 		         return;
 		        }
 		        Bitmap bmp = decodeSampledBitmap(path, maxWidth);
+		        if (bmp == null) {
+		         return;
+		        }
 		        addImageWithWidth(index, bmp, path, maxWidth);
 			}
 			index++;

@@ -131,7 +131,7 @@ public class SearchEdittextHistoryLayout extends LinearLayout implements View.On
             }
 
             int bottom = top + childHeight;
-            childView.layout(l, top, r, bottom);
+            childView.layout(0, top, r - l, bottom);
             top = bottom;
         }
     }

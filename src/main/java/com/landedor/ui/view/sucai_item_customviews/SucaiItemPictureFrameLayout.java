@@ -129,10 +129,10 @@ public class SucaiItemPictureFrameLayout extends FrameLayout {
         // cells, and integer division drops any remainder.
         cellWidth = cellHeight = wallSize / columnCount;
         if (rowCount < 0) {
-            // Rounds up in groups of 3, e.g. 7 children give 3 rows.
-            int rows = getChildCount() / 3 + (getChildCount() % 3 > 0 ? 1 : 0);
+            // Rounds up per row of columnCount, e.g. 3 columns and 7 children give 3 rows.
+            int rows = getChildCount() / columnCount + (getChildCount() % columnCount > 0 ? 1 : 0);
             maxChildCount = rowCount;
-            return rows * cellHeight;
+            return rows * cellHeight + getPaddingTop() + getPaddingBottom();
         }
         if (getChildCount() < columnCount * rowCount) {
             // Row count rounds up. With 3 columns and 2 rows, 4 children give 2 rows and 2

@@ -86,14 +86,22 @@ public class SucaiItemTopUserinfoView extends FrameLayout implements View.OnClic
     }
 
     /**
-     * isMiniMode hides the follow button. The early returns below leave the views showing the
-     * previous item, although flagInfo is already replaced.
+     * isMiniMode hides the follow button. The views are cleared before the early returns below,
+     * so they never show the previous item once flagInfo is replaced.
      */
     public void bind(SucaiFlagInfo flagInfo, boolean isMiniMode) {
         if (flagInfo == null) {
             return;
         }
         this.flagInfo = flagInfo;
+        nameView.setText("");
+        GlideApp.with(avatarView).clear(avatarView);
+        avatarView.setImageDrawable(null);
+        vipLevelView.setVisibility(View.GONE);
+        liveLevelView.setVisibility(View.GONE);
+        followView.setVisibility(View.GONE);
+        authView.setVisibility(GONE);
+        timeView.setText("");
         SucaiInfo info = this.flagInfo.getContentinfo();
         if (info == null) {
             return;

@@ -1,5 +1,6 @@
 package shouji.gexing.framework.utils;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 public class Md5Utils {
@@ -11,11 +12,8 @@ public class Md5Utils {
 			e.printStackTrace();
 			return "";
 		}
-		// Each char is cast to a byte, keeping only its low 8 bits.
-		byte[] byteArray = new byte[str.toCharArray().length];
-		for (int i = 0; i < str.toCharArray().length; i++) {
-			byteArray[i] = (byte) str.toCharArray()[i];
-		}
+		// The text is encoded as UTF-8 bytes before hashing.
+		byte[] byteArray = str.getBytes(Charset.forName("UTF-8"));
 		byte[] md5Bytes = md.digest(byteArray);
 		StringBuffer hexValue = new StringBuffer();
 		for (int j = 0; j < md5Bytes.length; j++) {

@@ -158,8 +158,11 @@ public class ToastUtils {
 	 *            显示的内容
 	 */
 	public static void showShortToast(final Context context, final String text) {
-		// All short toasts share key 0, so a second one within 2 s is dropped whatever its text.
-		showShortToastOnce(context, text, 0);
+		// Each call shows its own short toast; no key-based suppression applies here.
+		if (context == null) {
+			return;
+		}
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -99,6 +99,16 @@ public class ChannelMoreView extends MoreViewImpl {
 						}
 					} catch (JSONException e) {
 						DebugUtils.exception(e);
+						Task task = new Task();
+						task.setTaskType(1);
+						task.setData(new LinkedHashSet<QQGroup>());
+						try{
+							if(ActivityManager.getInstance().getActivity(channelAct.getActID())!=null){
+								ActivityManager.getInstance().getActivity(channelAct.getActID()).refresh(task);
+							}
+						}catch(Exception ex){
+							DebugUtils.exception(ex);
+						}
 					}
 				}
 				

@@ -253,6 +253,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy()
     {
         super.onDestroy();
+        if (timer != null)
+        {
+            timer.cancel();
+        }
+        countdownHandler.removeCallbacksAndMessages(null);
         LoginManager.getInstance().showLoginError(2);
         dismissLoading();
     }
@@ -331,24 +336,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         else
         {
-            timer = new Timer();
+            if (timer != null)
+            {
+                timer.cancel();
+            }
+            final Timer tick = new Timer();
+            timer = tick;
             timer.schedule(new TimerTask()
             {
                 @Override
                 public void run()
                 {
-                    // Runs on the timer thread; the UI changes are posted to countdownHandler.
-                    countdown--;
-                    // Reaching 0 sends the reset; every other value updates the label, for example
-                    // "已发送(59)".
-                    if (countdown == 0)
-                    {
-                        countdownHandler.sendEmptyMessage(0);
-                    }
-                    else
-                    {
-                        countdownHandler.sendEmptyMessage(1);
-                    }
+                    // Runs on the timer thread; the count and the UI change on countdownHandler.
+                    countdownHandler.obtainMessage(1, tick).sendToTarget();
                 }
             }, 0, 1000);
         }
@@ -379,6 +379,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     timer = null;
                     break;
                 case 1:
+                    if (msg.obj != timer)
+                    {
+                        break;
+                    }
+                    countdown--;
+                    // Reaching 0 sends the reset; every other value updates the label, for example
+                    // "已发送(59)".
+                    if (countdown == 0)
+                    {
+                        sendEmptyMessage(0);
+                        break;
+                    }
                     getAuthButton.setEnabled(false);
                     getAuthButton.setText("已发送(" + countdown + ")");
                     break;

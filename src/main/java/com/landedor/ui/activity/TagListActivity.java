@@ -92,6 +92,12 @@ public class TagListActivity extends BaseFragmentActivity implements View.OnClic
             }
         });
 
+        if (savedInstanceState != null) {
+            // The restored fragment stays; adding another would list the tag twice.
+            tagFragment = (SucaiListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+            tagFragment.setTagName("good");
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         tagFragment = new SucaiListFragment();
         Bundle arguments = new Bundle();

@@ -318,8 +318,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     return super.onKeyDown(keyCode, event);
                 }
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }  
     
     /**

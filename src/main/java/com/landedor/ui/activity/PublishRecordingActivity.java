@@ -65,7 +65,10 @@ public class PublishRecordingActivity extends BaseActivity implements View.OnCli
         @Override
         public void onResult(boolean isSuccess) {
             dismissLoadingDialog();
-            finish();
+            // On failure the screen stays open and keeps the recording.
+            if (isSuccess) {
+                finish();
+            }
         }
     };
 
@@ -344,7 +347,7 @@ public class PublishRecordingActivity extends BaseActivity implements View.OnCli
         showLoadingDialog();
 
         // The upload starts only when the application and its user info exist. publishCallback
-        // then hides the loading dialog and closes the screen whether or not publishing succeeded.
+        // then hides the loading dialog and closes the screen once publishing succeeded.
         if (MyApplication.getInstance() != null && MyApplication.getInstance().getCurrentUser() != null) {
             PublishDataInfoEntity data = new PublishDataInfoEntity("voice");
             data.setContent(content);

@@ -258,6 +258,7 @@ public class MemberInfoActivity extends BaseActivity {
 					@Override
 					public void dismissLoading() {
 						super.dismissLoading();
+						adapter.setLoading(false);
 						adapter.notifyDataSetChanged();
 						refreshLayout.setRefreshing(false);
 						loadingMore = false;

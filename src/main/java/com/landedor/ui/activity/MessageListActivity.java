@@ -45,8 +45,8 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 
     private BadgeView unreadBadge;
 
-    private List<SessionItemModel> mainSessions;
-    private List<SessionItemModel> strangerSessions;
+    private List<SessionItemModel> mainSessions = new ArrayList<>();
+    private List<SessionItemModel> strangerSessions = new ArrayList<>();
 
     /**
      * 滑动删除
@@ -111,16 +111,16 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
     }
 
     /**
-     * Both lists are replaced with empty ones before the request, so an onMessage during the round
-     * trip finds no match and triggers another reload. Relation 2 or 3 goes to the main list;
-     * every other value, including unknown ones, counts as a stranger session.
+     * Both lists are replaced when the response arrives, so the rows shown and the lists stay
+     * alike. Relation 2 or 3 goes to the main list; every other value, including unknown ones,
+     * counts as a stranger session.
      */
     private void loadSessions() {
-        mainSessions = new ArrayList<>();
-        strangerSessions = new ArrayList<>();
         ApiClient.getInstance().getSessionList(this, new JsonResponseListener<SessionListModel>(this) {
             @Override
             public void handleData(SessionListModel responeModel) {
+                mainSessions = new ArrayList<>();
+                strangerSessions = new ArrayList<>();
                 if (responeModel != null && responeModel.getSessionlist() != null && responeModel.getSessionlist().size() != 0) {
                     List<SessionItemModel> sessionlist = responeModel.getSessionlist();
                     for (SessionItemModel item : sessionlist) {
@@ -135,10 +135,8 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
                         }
                     }
 
-                    if (!mainSessions.isEmpty()) {
-                        listView.setVisibility(View.VISIBLE);
-                        adapter.setSessions(mainSessions);
-                    }
+                    listView.setVisibility(mainSessions.isEmpty() ? View.INVISIBLE : View.VISIBLE);
+                    adapter.setSessions(mainSessions);
 
                     initScreenWidth();
 
@@ -297,15 +295,19 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
     }
 
     /**
-     * i is the index found when the message arrived, and the last msgdata element is taken as the
-     * newest message. The session's new count rises by one and the session moves to the front:
-     * with [A, B, C] and i = 2 the list becomes [C, A, B]. Index 0 is updated in place.
+     * The session is taken by index when the message arrives and looked up again in the current
+     * list when the response comes back, and the last msgdata element is taken as the newest
+     * message. The session's new count rises by one and the session moves to the front: with
+     * [A, B, C] and C at 2 the list becomes [C, A, B]. Index 0 is updated in place.
      */
-    private void loadPrivateMessage(String msgdata, final List<SessionItemModel> list, final int i, final boolean main) {
+    private void loadPrivateMessage(String msgdata, List<SessionItemModel> sessions, int index, final boolean main) {
+        final SessionItemModel target = sessions.get(index);
         ApiClient.getInstance().getMsgInfo(this, msgdata, new JsonResponseListener<MqttPrivateReceiveMsgModel>(this) {
             @Override
             public void handleData(MqttPrivateReceiveMsgModel dataBean) {
-                if (dataBean != null && dataBean.getMsgdata() != null && !dataBean.getMsgdata().isEmpty()) {
+                List<SessionItemModel> list = main ? mainSessions : strangerSessions;
+                int i = list.indexOf(target);
+                if (i >= 0 && dataBean != null && dataBean.getMsgdata() != null && !dataBean.getMsgdata().isEmpty()) {
 
                     MsgdataBean msgdataBean = dataBean.getMsgdata().get(dataBean.getMsgdata().size() - 1);
 

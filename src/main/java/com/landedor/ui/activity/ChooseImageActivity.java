@@ -164,12 +164,13 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
 
                 if (!isTouxiang && choosedList != null && cameraFolder != null) {
 
-                    int selectNum = listSize;
-                    for (int i = cameraFolder.size() - 1; i >= 0; i--) {
-                        ImageFileEntity imageFileEntity = cameraFolder.get(i);
-                        if (choosedList.contains(imageFileEntity.getFilePath())) {
-                            imageFileEntity.setChooseNumber(selectNum);
-                            selectNum -= 1;
+                    // Each number is the image's place in the restored selection, the order
+                    // toggleSelect removes by.
+                    for (ImageFileEntity imageFileEntity : cameraFolder) {
+                        for (int i = 0; i < imageAdapter.selectedImages.size(); i++) {
+                            if (imageAdapter.selectedImages.get(i).getPath().equals(imageFileEntity.getFilePath())) {
+                                imageFileEntity.setChooseNumber(i + 1);
+                            }
                         }
                     }
                 }

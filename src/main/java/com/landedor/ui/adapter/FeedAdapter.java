@@ -728,6 +728,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (isAnonymousUser) {
                 nameView.setText("匿名用户");
+                ImageLoader.getInstance().cancelDisplayTask(avatarView);
                 avatarView.setImageResource(ImageUrls.getAnonymousIcon(users.getUid(), users.getGender()));
                 vipBadge.setVisibility(View.GONE);
                 liveBadge.setVisibility(View.GONE);

@@ -86,7 +86,8 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
             count += item.getNewcount();
         }
 
-        if (StringUtils.getTextWidth(builder.toString()) > 32) {
+        boolean hinted = StringUtils.getTextWidth(builder.toString()) > 32;
+        if (hinted) {
             builder = new StringBuilder(String.format(getString(R.string.stranger_hint), builder.substring(0, 32), strangerSessions.size()));
         }
         // With no stranger sessions the builder is empty, so the trim of the final character must
@@ -95,7 +96,8 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
             findViewById(R.id.stranger_hint).setVisibility(View.GONE);
         } else {
             findViewById(R.id.stranger_hint).setVisibility(View.VISIBLE);
-            builder = new StringBuilder(builder.substring(0, builder.length() - 1));
+            if (!hinted)
+                builder = new StringBuilder(builder.substring(0, builder.length() - 1));
         }
 
         if (count == 0) {

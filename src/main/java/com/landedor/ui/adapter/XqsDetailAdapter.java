@@ -377,6 +377,7 @@ public class XqsDetailAdapter extends BaseAdapter {
             // anonymous avatar does nothing.
             if (reply.getIs_showname().equals("0")) {
                 holder.tvName.setText("匿名用户");
+                com.bumptech.glide.Glide.with(holder.ivAvatar).clear(holder.ivAvatar);
                 holder.ivAvatar.setImageResource(ImageUrls.getAnonymousIcon(reply.getUserinfo().getUid(), reply.getUserinfo().getGender()));
                 holder.tvName.setTextColor(context.getResources().getColor(R.color.color_000000));
                  holder.ivAuth.setVisibility(View.GONE);

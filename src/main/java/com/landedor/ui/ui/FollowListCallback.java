@@ -34,6 +34,7 @@ class FollowListCallback extends JsonResponseListener<FollowFeedEntity> {
         if (data != null && data.getDeletelocallist() != 0) {
             items.clear();
         }
+        boolean pageHasItems = page != null && page.size() > 0;
         if (page != null) {
             page.removeAll(items);
         }
@@ -52,7 +53,7 @@ class FollowListCallback extends JsonResponseListener<FollowFeedEntity> {
             if (count > 0) {
                 items.addAll(page);
             }
-            ui.hasMore = count > 0;
+            ui.hasMore = pageHasItems;
         }
         ui.noFollowImage.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }

@@ -121,6 +121,7 @@ public class SucaiItemTopUserinfoView extends FrameLayout implements View.OnClic
         boolean isAnonymous = info.getIs_showname() != null && "0".equals(info.getIs_showname());
         if (isAnonymous) {
             nameView.setText("匿名用户");
+            nameView.setTextColor(getContext().getResources().getColor(R.color.color_000000));
             // The default avatar is chosen from uid and gender, so an anonymous poster gets no
             // real avatar.
             avatarView.setImageResource(UserInfoUtils.getDefaultAvatar(userinfo.getUid(), userinfo.getGender()));

@@ -86,6 +86,14 @@ public class SucaiItemTopUserinfoView extends FrameLayout implements View.OnClic
             return;
         }
         this.flagInfo = flagInfo;
+        nameView.setText("");
+        ImageLoader2.with(avatarView).clear(avatarView);
+        avatarView.setImageDrawable(null);
+        vipLevelView.setVisibility(GONE);
+        liveLevelView.setVisibility(GONE);
+        followView.setVisibility(GONE);
+        authView.setVisibility(GONE);
+        timeView.setText("");
         SucaiInfo sucaiInfo = this.flagInfo.getContentinfo();
         if(sucaiInfo == null){
             return;

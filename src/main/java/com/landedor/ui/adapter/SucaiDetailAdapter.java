@@ -855,7 +855,7 @@ public class SucaiDetailAdapter extends
             e.printStackTrace();
         }
         // A surface that already exists reports no new size, so the new player is attached here.
-        if (holder.surfaceView.getHolder().getSurface().isValid()) {
+        if (holder.surfaceView.getHolder().getSurface() != null && holder.surfaceView.getHolder().getSurface().isValid()) {
             player.setDisplay(holder.surfaceView.getHolder());
             player.setScreenOnWhilePlaying(true);
         }

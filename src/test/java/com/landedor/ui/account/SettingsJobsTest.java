@@ -139,7 +139,12 @@ public class SettingsJobsTest {
 		assertEquals(MemberInfoActivity.class.getName(), memberPage.getComponent().getClassName());
 		assertEquals(member.uid, memberPage.getIntExtra("uid", 0));
 		client.shouldOverrideUrlLoading(view, "gexingwang://app.landedor.com/buycoin");
-		assertEquals(MyCoinActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+		Intent buy = shadowOf(web).getNextStartedActivity();
+		assertEquals(MyCoinActivity.class.getName(), buy.getComponent().getClassName());
+		// signed out, the coin screen still opens and lists the packages
+		MyCoinActivity coins = Robolectric.buildActivity(MyCoinActivity.class, buy).setup().get();
+		StandIns.settle();
+		assertTrue(StandIns.texts(coins.getWindow().getDecorView()).contains("30元"));
 		client.shouldOverrideUrlLoading(view, "gexingwang://app.landedor.com/sucai?sucaitype=qianming&sucaiid=42");
 		Intent item = shadowOf(web).getNextStartedActivity();
 		assertEquals(SucaiDetailActivity.class.getName(), item.getComponent().getClassName());

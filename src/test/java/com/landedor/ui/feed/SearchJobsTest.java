@@ -180,6 +180,12 @@ public class SearchJobsTest {
 		List<String> day = ranks(top);
 		assertTrue(day.toString(), day.contains(today.nickname + "=3/0/0"));
 		assertFalse(day.toString(), day.toString().contains(earlier.nickname));
+		// today's star ranking: the pager stays on page 0 when the type changes
+		top.findViewById(R.id.fans_top_rb).performClick();
+		StandIns.settle();
+		assertEquals(star.nickname + "=0/90000/0", ranks(top).get(0));
+		top.findViewById(R.id.flower_top_rb).performClick();
+		StandIns.settle();
 		top.findViewById(R.id.alltop).performClick();
 		StandIns.settle();
 		List<String> all = ranks(top);

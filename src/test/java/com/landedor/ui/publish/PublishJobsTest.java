@@ -144,6 +144,10 @@ public class PublishJobsTest {
 		recording.findViewById(R.id.iv_recording_ok).performClick();
 		StandIns.settle();
 		assertEquals(View.VISIBLE, publish.findViewById(R.id.rl_voice).getVisibility());
+		// the delete asks first, and cancelling keeps the recording
+		publish.findViewById(R.id.iv_delete).performClick();
+		Flow.dialog().findViewById(R.id.pop_tv_cancel).performClick();
+		assertEquals(View.VISIBLE, publish.findViewById(R.id.rl_voice).getVisibility());
 		// the preview plays the voice to its end, and one more tap plays it again
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorded), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		ImageView status = publish.findViewById(R.id.iv_voice_status);

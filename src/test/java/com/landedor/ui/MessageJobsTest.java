@@ -64,7 +64,7 @@ import appserver.Store;
 import shouji.gexing.framework.utils.ToastUtils;
 
 /**
- * The message tab's jobs (area A14) on the stand-in server: conversations and strangers, notices,
+ * The message tab's jobs on the stand-in server: conversations and strangers, notices,
  * letters, private chat with delivery over the MQTT broker, the chat room.
  */
 @RunWith(RobolectricTestRunner.class)

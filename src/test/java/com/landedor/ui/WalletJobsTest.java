@@ -49,7 +49,7 @@ import appserver.Store;
 import appserver.Wallet;
 
 /**
- * VIP, coins, gifts received, income and withdraw (area A16) on the stand-in server. No payment ever
+ * VIP, coins, gifts received, income and withdraw on the stand-in server. No payment ever
  * completes: the pay stand-ins answer not paid, and the tests mark an order paid as the pay service's
  * notice would.
  */

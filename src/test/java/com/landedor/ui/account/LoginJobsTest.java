@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import appserver.Store;
 
-/** Area A04: logging in, registering, passwords, phone, session. */
+/** Logging in, registering, passwords, phone, session. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

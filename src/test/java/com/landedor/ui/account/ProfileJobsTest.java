@@ -61,7 +61,7 @@ import java.util.List;
 import appserver.Store;
 import appserver.Wallet;
 
-/** Area A12: the Me tab, a member's page, editing the profile, my published items and favourites. */
+/** The Me tab, a member's page, editing the profile, my published items and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 
 import appserver.Store;
 
-/** Area A13: follows, fans, the black list and who may comment or message. */
+/** Follows, fans, the black list and who may comment or message. */
 @RunWith(RobolectricTestRunner.class)
 public class RelationJobsTest {
 

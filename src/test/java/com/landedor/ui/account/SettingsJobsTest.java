@@ -47,7 +47,7 @@ import java.nio.file.Files;
 
 import appserver.Store;
 
-/** Area A18: settings, feedback, about, the in-app web pages. */
+/** Settings, feedback, about, the in-app web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

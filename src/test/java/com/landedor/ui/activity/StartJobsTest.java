@@ -41,7 +41,7 @@ import de.greenrobot.event.EventBus;
 import shouji.gexing.framework.utils.PrefsUtils;
 
 /**
- * A01: the launcher, the splash and guide, the main tab shell and what it shows on open.
+ * The launcher, the splash and guide, the main tab shell and what it shows on open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {

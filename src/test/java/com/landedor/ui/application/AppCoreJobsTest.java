@@ -37,7 +37,7 @@ import appserver.Store;
 import shouji.gexing.framework.utils.PrefsUtils;
 
 /**
- * A02: the process start, the saved session, the startup config and list syncs, logout, the activity stack.
+ * The process start, the saved session, the startup config and list syncs, logout, the activity stack.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCoreJobsTest {

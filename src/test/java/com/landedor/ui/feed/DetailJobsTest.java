@@ -67,7 +67,7 @@ import appserver.AppServer;
 import appserver.Store;
 import shouji.gexing.framework.utils.Md5Utils;
 
-/** Jobs of an item's detail (A07): comments, flowers, favourites, the comment menu, replies, share, pictures. */
+/** Jobs of an item's detail: comments, flowers, favourites, the comment menu, replies, share, pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 import appserver.Store;
 
-/** Jobs of the favourites rows (A06): rows by type, opening from a row, voice in the list, the row parts. */
+/** Jobs of the favourites rows: rows by type, opening from a row, voice in the list, the row parts. */
 @RunWith(RobolectricTestRunner.class)
 public class FavRowsTest {
 

@@ -54,7 +54,7 @@ import java.util.List;
 
 import appserver.Store;
 
-/** Jobs of the home tab (A05): the label feed, tags panel, category lists, entries, item actions, my lists. */
+/** Jobs of the home tab: the label feed, tags panel, category lists, entries, item actions, my lists. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 

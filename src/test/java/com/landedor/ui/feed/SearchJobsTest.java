@@ -38,7 +38,7 @@ import java.util.List;
 
 import appserver.Store;
 
-/** Jobs of search and rankings (A17): items with history, talents, users, the flower/star/rich rankings. */
+/** Jobs of search and rankings: items with history, talents, users, the flower/star/rich rankings. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 

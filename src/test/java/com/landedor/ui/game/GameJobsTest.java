@@ -31,7 +31,7 @@ import java.util.Map;
 
 import shouji.gexing.framework.utils.ToastUtils;
 
-/** The mini-games job (A20): Home's game entry, gated by the startup config, and the game screen's controls. */
+/** The mini-games job: Home's game entry, gated by the startup config, and the game screen's controls. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
 

@@ -69,7 +69,7 @@ import appserver.LiveRoom;
 import appserver.Store;
 
 /**
- * The live jobs (area A15), each once through the app's screens against the stand-in server.
+ * The live jobs, each once through the app's screens against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {

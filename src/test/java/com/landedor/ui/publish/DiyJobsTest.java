@@ -37,7 +37,7 @@ import java.util.List;
 import appserver.Oss;
 import appserver.Store;
 
-/** DIY emoticons: templates, making one, publishing my own (area A19 and A09 job 6), against the stand-in server. */
+/** DIY emoticons: templates, making one, publishing my own, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DiyJobsTest {
 
@@ -96,7 +96,7 @@ public class DiyJobsTest {
 		assertTrue(result.isFinishing());
 	}
 
-	/** Also A09 job 6: the chosen DIY pictures are published as an emoticon item. */
+	/** The chosen DIY pictures are published as an emoticon item. */
 	@Test
 	public void myEmoticonsPublishASelection() {
 		Store.User user = StandIns.signIn("发表情的人");

@@ -32,7 +32,7 @@ import java.util.List;
 
 import appserver.Store;
 
-/** Publishing a group post: body, title, topic (area A11), against the stand-in server. */
+/** Publishing a group post: body, title, topic, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
 

@@ -48,7 +48,7 @@ import java.time.Duration;
 
 import appserver.Store;
 
-/** The publish panel and publishing text, pictures and voice (area A09), against the stand-in server. */
+/** The publish panel and publishing text, pictures and voice, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobsTest {
 

@@ -35,7 +35,7 @@ import java.util.List;
 import appserver.Oss;
 import appserver.Store;
 
-/** The square's group posts, their replies and comments (area A08), against the stand-in server. */
+/** The square's group posts, their replies and comments, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareJobsTest {
 

@@ -39,7 +39,7 @@ import java.io.IOException;
 
 import appserver.Store;
 
-/** Publishing a small video: pick, trim, preview, publish, record (area A10), against the stand-in server. */
+/** Publishing a small video: pick, trim, preview, publish, record, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
 

@@ -39,7 +39,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * A22: pushes, the update download and the ad download notification actions.
+ * Pushes, the update download and the ad download notification actions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {

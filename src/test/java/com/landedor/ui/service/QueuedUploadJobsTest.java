@@ -36,7 +36,7 @@ import java.util.Collections;
 import appserver.Store;
 
 /**
- * A02 job 4 and A22 jobs 2-3: material left queued in the database is uploaded to the object store and
+ * Material left queued in the database is uploaded to the object store and
  * published when the network comes back; a DIY upload is handed on by the "on_path" broadcast.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.List;
 import appserver.Store;
 
 /**
- * The variant category list (A24 job 2) from its manifest entry: SucaiListActivity with one tag page
+ * The variant category list from its manifest entry: SucaiListActivity with one tag page
  * (IndexListFragment) per synced tag of the type, the more-tags grid, search; its banner stand-in stays empty.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,14 +46,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void search() {
-        String obj = this.searchEdit.getText().toString();
-        if (obj == null || obj.equals("")) {
-            Toast.makeText(this, "搜索内容不能为空", 0).show();
+        String keyword = this.searchEdit.getText().toString();
+        if (keyword == null || keyword.equals("")) {
+            Toast.makeText(this, "搜索内容不能为空", Toast.LENGTH_SHORT).show();
         } else {
             // The search text is sent as typed, without trimming, so a query of only spaces passes
             // the empty check.
             final String requestFlag = this.listFlag;
-            ApiClient.getInstance().searchUsers(this, obj, this.listFlag, new JsonResponseListener<List<SearchFriendsListModle>>(this) {
+            ApiClient.getInstance().searchUsers(this, keyword, this.listFlag, new JsonResponseListener<List<SearchFriendsListModle>>(this) {
                 @Override
                 public void dismissLoading() {
                     super.dismissLoading();
@@ -83,13 +83,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         } else {
                             SearchActivity.this.resultList.setPullLoadEnable(true);
                         }
-                        SearchActivity.this.emptyView.setVisibility(8);
-                        ((View) SearchActivity.this.resultList.getParent()).setVisibility(0);
+                        SearchActivity.this.emptyView.setVisibility(View.GONE);
+                        ((View) SearchActivity.this.resultList.getParent()).setVisibility(View.VISIBLE);
                         SearchActivity.this.resultAdapter.setData(SearchActivity.this.friends);
                         return;
                     }
-                    SearchActivity.this.emptyView.setVisibility(0);
-                    ((View) SearchActivity.this.resultList.getParent()).setVisibility(8);
+                    SearchActivity.this.emptyView.setVisibility(View.VISIBLE);
+                    ((View) SearchActivity.this.resultList.getParent()).setVisibility(View.GONE);
                 }
             });
         }
@@ -127,8 +127,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        SearchFriendsListModle searchFriendsListModle = (SearchFriendsListModle) this.resultList.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        SearchFriendsListModle searchFriendsListModle = (SearchFriendsListModle) this.resultList.getItemAtPosition(position);
         if (searchFriendsListModle == null || searchFriendsListModle.getUserinfo() == null) {
             return;
         }

@@ -152,8 +152,7 @@ public class EditPicDataActivity extends BaseActivity implements View.OnClickLis
         imageList = (RecyclerView) this.findViewById(R.id.recyclerview);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageList.setLayoutManager(layoutManager);
 
         imageAdapter = new EditPicAdapter(this);

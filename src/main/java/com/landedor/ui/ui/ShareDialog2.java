@@ -53,7 +53,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
     public ShareDialog2(Activity context, SucaiDetail detail) {
         super(context, R.style.live_user_info_dialog_confirm);
         Window window = getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         setCanceledOnTouchOutside(true);
         activity = context;
         this.detail = detail;

@@ -15,37 +15,37 @@ public class LogcatLogger extends BaseLogger {
     }
 
     @Override
-    public void debug(String s, String s1) {
-        log(LogLevel.DEBUG, s, s1);
+    public void debug(String tag, String message) {
+        log(LogLevel.DEBUG, tag, message);
     }
 
     @Override
-    public void warn(String s, String s1) {
-        log(LogLevel.WARN, s, s1);
+    public void warn(String tag, String message) {
+        log(LogLevel.WARN, tag, message);
     }
 
     @Override
-    public void error(String s, String s1) {
-        log(LogLevel.ERROR, s, s1);
+    public void error(String tag, String message) {
+        log(LogLevel.ERROR, tag, message);
     }
 
     @Override
-    public void debug(String s, String s1, Throwable throwable) {
-        debug(s, s1 + "\n" + Log.getStackTraceString(throwable));
+    public void debug(String tag, String message, Throwable throwable) {
+        debug(tag, message + "\n" + Log.getStackTraceString(throwable));
     }
 
     @Override
-    public void warn(String s, String s1, Throwable throwable) {
-        warn(s, s1 + "\n" + Log.getStackTraceString(throwable));
+    public void warn(String tag, String message, Throwable throwable) {
+        warn(tag, message + "\n" + Log.getStackTraceString(throwable));
     }
 
     @Override
-    public void info(String s, String s1) {
-        log(LogLevel.INFO, s, s1);
+    public void info(String tag, String message) {
+        log(LogLevel.INFO, tag, message);
     }
 
-    public void log(LogLevel level, String s, String s1) {
-        logWithFlags(level, s, s1, computeFlags(level, s));
+    public void log(LogLevel level, String tag, String message) {
+        logWithFlags(level, tag, message, computeFlags(level, tag));
     }
 
     public boolean isEnabled() {
@@ -53,27 +53,27 @@ public class LogcatLogger extends BaseLogger {
     }
 
     // Bit 2: write to logcat, bit 4: write to the log file
-    public int computeFlags(LogLevel level, String s) {
+    public int computeFlags(LogLevel level, String tag) {
         if (isEnabled()) {
             return 6;
         }
         if (!LogManager.enabled) {
             return 0;
         }
-        int i = (filter.isFileLoggable(level, s) ? 4 : 0) | 0;
-        if (filter.isConsoleLoggable(level, s)) {
-            return i | 2;
+        int flags = filter.isFileLoggable(level, tag) ? 4 : 0;
+        if (filter.isConsoleLoggable(level, tag)) {
+            return flags | 2;
         }
-        return i;
+        return flags;
     }
 
-    public void logWithFlags(LogLevel level, String s, String s1, int i) {
-        if ((i & 6) == 6) {
-            LogManager.log(level, s, s1, true, true);
-        } else if ((i & 2) == 2) {
-            LogManager.log(level, s, s1, true, false);
-        } else if ((i & 4) == 4) {
-            LogManager.log(level, s, s1, false, true);
+    public void logWithFlags(LogLevel level, String tag, String message, int flags) {
+        if ((flags & 6) == 6) {
+            LogManager.log(level, tag, message, true, true);
+        } else if ((flags & 2) == 2) {
+            LogManager.log(level, tag, message, true, false);
+        } else if ((flags & 4) == 4) {
+            LogManager.log(level, tag, message, false, true);
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.landedor.ui.activity;
 
 import android.annotation.TargetApi;
-import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -95,9 +95,8 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
      * again from onDestroy.
      */
     private void dismissLoading() {
-        Dialog dialog = this.loadingDialog;
-        if (dialog != null) {
-            if (dialog.isShowing()) {
+        if (this.loadingDialog != null) {
+            if (this.loadingDialog.isShowing()) {
                 this.loadingDialog.dismiss();
             }
             this.loadingDialog = null;
@@ -105,13 +104,13 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
     }
 
     private void resetPassword() {
-        String validatePassword = validatePassword();
-        if (validatePassword == null) {
+        String password = validatePassword();
+        if (password == null) {
             return;
         }
-        // On success, stores the returned user if there is one, then opens MainActivity with flag
-        // 32768 (FLAG_ACTIVITY_CLEAR_TASK) and posts LoginEvent.
-        ApiClient.getInstance().resetPasswordWithVcode(this, this.phone, this.authNum, validatePassword, new JsonResponseListener<TutuUsers>(this) {
+        // On success, stores the returned user if there is one, then opens MainActivity with
+        // FLAG_ACTIVITY_CLEAR_TASK and posts LoginEvent.
+        ApiClient.getInstance().resetPasswordWithVcode(this, this.phone, this.authNum, password, new JsonResponseListener<TutuUsers>(this) {
             @Override
             public void dismissLoading() {
                 super.dismissLoading();
@@ -123,14 +122,13 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
                 if (tutuUsers != null) {
                     UserSessionManager.getInstance().saveLogin(RegisterSetupActivity.this, tutuUsers);
                 }
-                RegisterSetupActivity registerSetupActivity = RegisterSetupActivity.this;
-                registerSetupActivity.startActivity(new Intent(registerSetupActivity, MainActivity.class).addFlags(32768));
+                startActivity(new Intent(RegisterSetupActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 EventBus.getDefault().post(new LoginEvent());
             }
 
             @Override
-            public void handleFailure(int i, Header[] headerArr, String str, Throwable th) {
-                super.handleFailure(i, headerArr, str, th);
+            public void handleFailure(int statusCode, Header[] headers, String message, Throwable throwable) {
+                super.handleFailure(statusCode, headers, message, throwable);
                 RegisterSetupActivity.this.dismissLoading();
             }
         });
@@ -158,15 +156,14 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
      * characters: "12345" is rejected and "123456" passes.
      */
     private String validatePassword() {
-        String str = this.phone;
-        if (str == null || this.authNum == null) {
-            Toast.makeText(this, "手机号或验证码不能为空", 0).show();
+        if (this.phone == null || this.authNum == null) {
+            Toast.makeText(this, "手机号或验证码不能为空", Toast.LENGTH_SHORT).show();
             return null;
         } else if (this.passwordEdit.getText() == null || this.passwordEdit.getText().toString().equals("")) {
-            Toast.makeText(this, "密码不能为空", 0).show();
+            Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
             return null;
         } else if (this.passwordEdit.getText().length() < 6) {
-            Toast.makeText(this, "您输入的密码小于6位数", 0).show();
+            Toast.makeText(this, "您输入的密码小于6位数", Toast.LENGTH_SHORT).show();
             return null;
         } else {
             showLoading();
@@ -177,18 +174,18 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
     private TextWatcher createNicknameWatcher() {
         return new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             // Any edit hides the server error that updateNickname puts under the nickname field.
             @Override
             public void afterTextChanged(Editable editable) {
-                RegisterSetupActivity.this.nicknameTipsView.setVisibility(8);
-                RegisterSetupActivity.this.nicknameTipsView.setText((CharSequence) null);
+                RegisterSetupActivity.this.nicknameTipsView.setVisibility(View.GONE);
+                RegisterSetupActivity.this.nicknameTipsView.setText(null);
             }
         };
     }
@@ -249,35 +246,35 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
      */
     private void validateNickname() {
         if (this.nicknameEdit.getText() == null || this.nicknameEdit.getText().toString().equals("")) {
-            Toast.makeText(this, "昵称不能为空", 0).show();
+            Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
         } else {
             updateNickname();
         }
     }
 
     private void register() {
-        String validatePassword = validatePassword();
-        if (validatePassword == null) {
+        String password = validatePassword();
+        if (password == null) {
             return;
         }
         // On success the user is saved before setStep(2), because setStep(2) builds photoPath from
         // MyApplication's current user uid.
-        ApiClient.getInstance().phoneReg(this, this.phone, this.authNum, validatePassword, new JsonResponseListener<TutuUsers>(this) {
+        ApiClient.getInstance().phoneReg(this, this.phone, this.authNum, password, new JsonResponseListener<TutuUsers>(this) {
             @Override
             public void handleData(TutuUsers tutuUsers) throws JSONException {
                 UserSessionManager.getInstance().saveLogin(RegisterSetupActivity.this, tutuUsers);
                 RegisterSetupActivity.this.dismissLoading();
                 RegisterSetupActivity.this.setStep(2);
-                SharedPreferences.Editor edit = RegisterSetupActivity.this.currentActivity.getSharedPreferences("mcc", 0).edit();
+                SharedPreferences.Editor edit = RegisterSetupActivity.this.currentActivity.getSharedPreferences("mcc", Context.MODE_PRIVATE).edit();
                 edit.putBoolean("can_change_pwd", true);
                 edit.apply();
             }
 
             @Override
-            public void handleFailure(int i, Header[] headerArr, String str, Throwable th) {
-                super.handleFailure(i, headerArr, str, th);
+            public void handleFailure(int statusCode, Header[] headers, String message, Throwable throwable) {
+                super.handleFailure(statusCode, headers, message, throwable);
                 RegisterSetupActivity.this.dismissLoading();
-                Toast.makeText(RegisterSetupActivity.this, str, 0).show();
+                Toast.makeText(RegisterSetupActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -305,16 +302,16 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
         // carries no avatar.
         ApiClient.getInstance().setUserInfo(this, this.nicknameEdit.getText().toString(), null, this.avatarUrl, null, new JsonResponseListener<MemberEntity>(this) {
             @Override
-            public void handleFailure(int i, Header[] headerArr, String str, Throwable th) {
-                super.handleFailure(i, headerArr, str, th);
+            public void handleFailure(int statusCode, Header[] headers, String message, Throwable throwable) {
+                super.handleFailure(statusCode, headers, message, throwable);
                 // The failure message appears both as a toast and under the nickname field. An
                 // empty message only produces the toast.
-                ToastUtils.showShortToastOnce(RegisterSetupActivity.this, str, 0);
-                if (str == null || str.equals("")) {
+                ToastUtils.showShortToastOnce(RegisterSetupActivity.this, message, 0);
+                if (message == null || message.equals("")) {
                     return;
                 }
-                RegisterSetupActivity.this.nicknameTipsView.setText(str);
-                RegisterSetupActivity.this.nicknameTipsView.setVisibility(0);
+                RegisterSetupActivity.this.nicknameTipsView.setText(message);
+                RegisterSetupActivity.this.nicknameTipsView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -323,8 +320,7 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
                 ToastUtils.showShortToastOnce(RegisterSetupActivity.this, "设置成功", 0);
                 TutuUsers userinfo = memberEntity.getUserinfo();
                 MyApplication.getInstance().setUser(userinfo);
-                RegisterSetupActivity registerSetupActivity = RegisterSetupActivity.this;
-                registerSetupActivity.startActivity(new Intent(registerSetupActivity, MainActivity.class).addFlags(32768));
+                startActivity(new Intent(RegisterSetupActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }
 
             // Closing the listener's loading state also closes this activity's dialog.
@@ -348,33 +344,33 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
     public void takePhoto() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra("output", this.photoUri);
-        if (Build.VERSION.SDK_INT >= 24) {
-            // From API 24 the uri is a FileProvider content uri. Flag 1
-            // (FLAG_GRANT_READ_URI_PERMISSION) lets the camera app access it.
-            intent.addFlags(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // From API 24 the uri is a FileProvider content uri. FLAG_GRANT_READ_URI_PERMISSION
+            // lets the camera app access it.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         startActivityForResult(intent, 2);
     }
 
     /**
      * Request codes are 1 for gallery, 2 for camera and 3 for crop. Any result other than
-     * RESULT_OK (-1) is ignored. Gallery and camera images both go through crop, whose output path
+     * RESULT_OK is ignored. Gallery and camera images both go through crop, whose output path
      * is photoPath.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 != -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
             return;
         }
-        if (i == 1) {
-            startCrop(getFilePath(this, intent.getData()));
-        } else if (i == 2) {
+        if (requestCode == 1) {
+            startCrop(getFilePath(this, data.getData()));
+        } else if (requestCode == 2) {
             startCrop(this.photoPath);
-        } else if (i == 3) {
+        } else if (requestCode == 3) {
             // The crop screen returns the path of the cropped image in "crop_image".
-            Bitmap decodeFile = BitmapFactory.decodeFile(intent.getStringExtra("crop_image"));
-            this.avatarView.setImageBitmap(decodeFile);
+            Bitmap croppedImage = BitmapFactory.decodeFile(data.getStringExtra("crop_image"));
+            this.avatarView.setImageBitmap(croppedImage);
             showLoading();
             // The upload runs off the main thread. It sends the file at photoPath with the user's
             // uid as the object key.
@@ -393,9 +389,9 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBack(View view) {
-        // On the nickname step the password layout is GONE (8), so toolbar back returns to step 0
+        // On the nickname step the password layout is GONE, so toolbar back returns to step 0
         // instead of leaving.
-        if (this.passwordLayout.getVisibility() == 8) {
+        if (this.passwordLayout.getVisibility() == View.GONE) {
             setStep(0);
         } else {
             finish();
@@ -406,8 +402,8 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
     public void onBackPressed() {
         // Goes back to step 0 only when the tag is 2 and the password layout is hidden. Otherwise
         // the normal back behaviour applies.
-        int intValue = ((Integer) this.registerButton.getTag()).intValue();
-        if (this.passwordLayout.getVisibility() == 8 && intValue == 2) {
+        int step = ((Integer) this.registerButton.getTag()).intValue();
+        if (this.passwordLayout.getVisibility() == View.GONE && step == 2) {
             setStep(0);
         } else {
             super.onBackPressed();
@@ -431,14 +427,14 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
                 try {
                     dispatchStep(((Integer) this.registerButton.getTag()).intValue());
                     return;
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                     return;
                 }
             case R.id.register_setup_password_delete:
-                this.passwordEdit.setText((CharSequence) null);
+                this.passwordEdit.setText(null);
                 return;
             case R.id.setup_nickname_delete:
-                this.nicknameEdit.setText((CharSequence) null);
+                this.nicknameEdit.setText(null);
                 return;
             default:
                 return;
@@ -446,8 +442,8 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_setup);
         bindViews();
         readIntentExtras();
@@ -460,21 +456,21 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * For request code 10000, collects each denied permission (-1 is PERMISSION_DENIED) into a
+     * For request code 10000, collects each permission whose result is PERMISSION_DENIED into a
      * set, which drops duplicates. If all permissions are granted, no dialog appears.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 10000 && iArr != null) {
-            Set<String> hashSet = new HashSet<>();
-            for (int i2 = 0; i2 < iArr.length; i2++) {
-                if (iArr[i2] == -1) {
-                    hashSet.add(strArr[i2]);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 10000 && grantResults != null) {
+            Set<String> deniedPermissions = new HashSet<>();
+            for (int i = 0; i < grantResults.length; i++) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                    deniedPermissions.add(permissions[i]);
                 }
             }
-            if (!hashSet.isEmpty()) {
+            if (!deniedPermissions.isEmpty()) {
                 PermissionDialog permissionDialog = new PermissionDialog(this);
-                permissionDialog.setPermissions(hashSet);
+                permissionDialog.setPermissions(deniedPermissions);
                 permissionDialog.show();
             }
         }
@@ -486,13 +482,13 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
      * "/DCIM/a.jpg", and "image:42" queries Images with _id 42. Volumes other than primary give
      * null.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String getFilePath(final Context context, final Uri uri) {
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             if (isExternalStorageDocument(uri)) {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
-                String str = split[0];
-                if ("primary".equalsIgnoreCase(str)) {
+                String type = split[0];
+                if ("primary".equalsIgnoreCase(type)) {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else if (isDownloadsDocument(uri)) {
@@ -501,18 +497,18 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
                 return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
             } else {
                 if (isMediaDocument(uri)) {
-                    String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                    String str2 = split2[0];
-                    Uri uri2 = null;
-                    if ("image".equals(str2)) {
-                        uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("video".equals(str2)) {
-                        uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("audio".equals(str2)) {
-                        uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                    String type = split[0];
+                    Uri contentUri = null;
+                    if ("image".equals(type)) {
+                        contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("video".equals(type)) {
+                        contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("audio".equals(type)) {
+                        contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
-                    // An unrecognised media type leaves uri2 null for the query.
-                    return getDataColumn(context, uri2, "_id=?", new String[]{split2[1]});
+                    // An unrecognised media type leaves contentUri null for the query.
+                    return getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
                 }
             }
             return null;
@@ -541,21 +537,21 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
         return "com.google.android.apps.photos.content".equals(uri.getAuthority());
     }
 
-    private void dispatchStep(int i) {
-        if (i == 0) {
+    private void dispatchStep(int step) {
+        if (step == 0) {
             register();
-        } else if (i == 1) {
+        } else if (step == 1) {
             resetPassword();
-        } else if (i == 2) {
+        } else if (step == 2) {
             validateNickname();
         }
     }
 
-    private void setStep(int i) {
-        this.nicknameTipsView.setVisibility(8);
-        if (i != 0) {
-            if (i != 1) {
-                if (i == 2) {
+    private void setStep(int step) {
+        this.nicknameTipsView.setVisibility(View.GONE);
+        if (step != 0) {
+            if (step != 1) {
+                if (step == 2) {
                     this.titleView.setText(getResources().getString(R.string.register_setup_title2));
                     this.registerButton.setText(getResources().getString(R.string.register_setup_comein_live_val));
                     this.registerButton.setTag(2);
@@ -567,7 +563,7 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
                     // 1234 that is "<root>/1234". The same file serves as camera output, crop
                     // output and upload source, and it is deleted after a successful upload.
                     this.photoPath = Environment.getExternalStorageDirectory().getPath() + "/" + MyApplication.getInstance().getCurrentUser().getUid();
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // The authority must match a FileProvider declared for it, or
                         // getUriForFile throws.
                         this.photoUri = FileProvider.getUriForFile(this, "com.landedor.ui.fileProvider", new File(this.photoPath));
@@ -582,8 +578,8 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
             this.registerButton.setText(getResources().getString(R.string.register_setup_comein_live_val));
             this.titleView.setText(getResources().getString(R.string.register_setup_title1));
             this.registerButton.setTag(1);
-            this.nicknameHeadLayout.setVisibility(8);
-            this.passwordLayout.setVisibility(0);
+            this.nicknameHeadLayout.setVisibility(View.GONE);
+            this.passwordLayout.setVisibility(View.VISIBLE);
             return;
         }
         this.titleView.setText(getResources().getString(R.string.register_setup_title1));
@@ -594,28 +590,28 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * str is the local file path and str2 is the object key. Connection and socket timeouts are
-     * 15000 ms, with at most 2 retries on error. The put is asynchronous, so this method returns
-     * before the upload finishes.
+     * localPath is the local file path and objectKey is the object key. Connection and socket
+     * timeouts are 15000 ms, with at most 2 retries on error. The put is asynchronous, so this
+     * method returns before the upload finishes.
      */
-    private void uploadAvatar(String str, String str2) throws IOException {
-        OSSPlainTextAKSKCredentialProvider oSSPlainTextAKSKCredentialProvider = new OSSPlainTextAKSKCredentialProvider(ALIYUN_ACCESS_KEY_ID, ALIYUN_ACCESS_KEY_SECRET);
+    private void uploadAvatar(String localPath, String objectKey) throws IOException {
+        OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(ALIYUN_ACCESS_KEY_ID, ALIYUN_ACCESS_KEY_SECRET);
         ClientConfiguration clientConfiguration = new ClientConfiguration();
         clientConfiguration.setConnectionTimeout(15000);
         clientConfiguration.setSocketTimeout(15000);
         clientConfiguration.setMaxConcurrentRequest(8);
         clientConfiguration.setMaxErrorRetry(2);
-        OSSClient oSSClient = new OSSClient(this, ServerSetting.rewrite(ALIYUN_ENDPOINT), oSSPlainTextAKSKCredentialProvider, clientConfiguration);
-        PutObjectRequest putObjectRequest = new PutObjectRequest(ALIYUN_IMAGE_BUCKET, str2, str);
+        OSSClient ossClient = new OSSClient(this, ServerSetting.rewrite(ALIYUN_ENDPOINT), credentialProvider, clientConfiguration);
+        PutObjectRequest putObjectRequest = new PutObjectRequest(ALIYUN_IMAGE_BUCKET, objectKey, localPath);
         putObjectRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void onProgress(PutObjectRequest putObjectRequest2, long j, long j2) {
-                Logger2.debug("PutObject", "currentSize: " + j + " totalSize: " + j2);
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
+                Logger2.debug("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
             }
         });
-        oSSClient.asyncPutObject(putObjectRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        ossClient.asyncPutObject(putObjectRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onSuccess(PutObjectRequest putObjectRequest2, PutObjectResult putObjectResult) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Logger2.debug("PutObject", "UploadSuccess");
                 // avatarUrl becomes the current time in milliseconds as a string, for example
                 // "1700000000000". updateNickname later sends this value.
@@ -625,7 +621,7 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(PutObjectRequest putObjectRequest2, ClientException clientException, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 Logger2.debug("PutObject", "fail");
                 if (clientException != null) {
                     clientException.printStackTrace();
@@ -643,8 +639,8 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    private void startCrop(String str) {
-        ClipImageActivity.start2(this, str, 3, this.photoPath);
+    private void startCrop(String imagePath) {
+        ClipImageActivity.start2(this, imagePath, 3, this.photoPath);
     }
 
     public static boolean isDownloadsDocument(Uri uri) {
@@ -655,11 +651,11 @@ public class RegisterSetupActivity extends BaseActivity implements View.OnClickL
      * Returns the _data column of the first row, or null when there is no row. The cursor is
      * always closed. getColumnIndexOrThrow throws if the provider has no _data column.
      */
-    public static String getDataColumn(Context context, Uri uri, String str, String[] strArr) {
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
-        String[] strArr2 = {"_data"};
+        String[] projection = {"_data"};
         try {
-            cursor = context.getContentResolver().query(uri, strArr2, str, strArr, null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             }

@@ -208,9 +208,10 @@ final class Feed {
 		});
 		server.route("/user/getmyfavlist.php", call -> {
 			long uid = call.requireUid();
+			String type = call.get("sucaitype", "");
 			List<Store.Content> items = new ArrayList<>();
 			for (Store.Content c : store.contents.values()) {
-				if (c.favs.contains(uid)) {
+				if (c.favs.contains(uid) && (type.isEmpty() || type.equals(c.type))) {
 					items.add(c);
 				}
 			}

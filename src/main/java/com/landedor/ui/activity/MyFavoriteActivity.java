@@ -104,7 +104,7 @@ public class MyFavoriteActivity extends BaseFragmentActivity {
 					break;
 			}
 			Intent intent = new Intent(MyFavoriteActivity.this, MyFavoriteByTypeActivity.class);
-			// MyFavoriteByTypeActivity reads INTENT_TITLE to build its title.
+			// MyFavoriteByTypeActivity lists the favourites of FAVORITE_FLAG's type under INTENT_TITLE.
 			intent.putExtra("FAVORITE_FLAG", category);
 			intent.putExtra("INTENT_TITLE", title);
 			startActivity(intent);
@@ -120,7 +120,7 @@ public class MyFavoriteActivity extends BaseFragmentActivity {
 	};
 
 	private void loadFavorites(String flag) {
-		ApiClient.getInstance().getMyFavList(this, flag, new JsonResponseListener<SucaiFlagInfoList>(this) {
+		ApiClient.getInstance().getMyFavList(this, flag, null, new JsonResponseListener<SucaiFlagInfoList>(this) {
 			@Override
 			public void dismissLoading() {
 				// Ends the pull-to-refresh spinner whenever a request finishes loading.

@@ -69,7 +69,7 @@ public class MyFavoriteByTypeActivity extends BaseFragmentActivity {
 	};
 
 	private void loadFavorites(String flag) {
-		ApiClient.getInstance().getMyFavList(this, flag, new JsonResponseListener<SucaiFlagInfoList>(this) {
+		ApiClient.getInstance().getMyFavList(this, flag, getIntent().getStringExtra("FAVORITE_FLAG"), new JsonResponseListener<SucaiFlagInfoList>(this) {
 			@Override
 			public void dismissLoading() {
 				super.dismissLoading();

@@ -443,10 +443,14 @@ public class ApiClient {
      * 获取我的收藏列表
      *
      * @param startflag 开始标记
+     * @param sucaitype 只取这一类的收藏，为空时取全部
      */
-    public void getMyFavList(final Context context, String startflag, JsonResponseListener<SucaiFlagInfoList> handler) {
+    public void getMyFavList(final Context context, String startflag, String sucaitype, JsonResponseListener<SucaiFlagInfoList> handler) {
         HashMap<String, String> map = new HashMap<>();
         map.put("startflag", startflag);
+        if (!TextUtils.isEmpty(sucaitype)) {
+            map.put("sucaitype", sucaitype);
+        }
         if (MyApplication.getInstance().getCurrentUser() != null) {
             map.put("visituid", "" + MyApplication.getInstance().getCurrentUser().getUid());
         }

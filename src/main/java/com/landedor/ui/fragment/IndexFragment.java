@@ -220,7 +220,7 @@ public class IndexFragment extends Fragment {
         };
 
         if ("page_fav".equals(fromWhere)) {   //我的收藏
-            ApiClient.getInstance().getMyFavList(context, lastFlag, responseCallback);
+            ApiClient.getInstance().getMyFavList(context, lastFlag, null, responseCallback);
         } else if ("page_publish".equals(fromWhere)) {   //我的投稿
             // With no user, an empty uid is sent.
             String userId = "";

@@ -166,7 +166,7 @@ public class SucaiFragment extends Fragment {
 
         // Any other fromWhere value sends no request.
         if ("page_fav".equals(fromWhere)) {//获取收藏列表
-            ApiClient.getInstance().getMyFavList(context, listFlag, callback);
+            ApiClient.getInstance().getMyFavList(context, listFlag, null, callback);
         } else if ("page_publish".equals(fromWhere)) {//获取发布列表
             ApiClient.getInstance().getUserPostList(context, "" + mccUid, listFlag, callback);
         }

@@ -235,7 +235,7 @@ public class SucaiListFragment extends Fragment {
             }
         };
         if ("page_fav".equals(fromWhere)) {
-            ApiClient.getInstance().getMyFavList(context, lastTime, listener);
+            ApiClient.getInstance().getMyFavList(context, lastTime, null, listener);
         } else if ("page_publish".equals(fromWhere)) {
             String uid = "";
             if (user != null) {

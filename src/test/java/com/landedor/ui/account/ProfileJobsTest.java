@@ -201,8 +201,11 @@ public class ProfileJobsTest {
 	public void myFavouritesByTypeWithSearchHistory() {
 		Store.User me = StandIns.signIn("我收藏的" + store.nextId());
 		for (int i = 0; i < 10; i++) {
-			store.addContent(me.uid, "wangming").favs.add(me.uid);
+			store.addContent(me.uid, "qianming").favs.add(me.uid);
 		}
+		Store.Content name = store.addContent(me.uid, "wangming");
+		name.content = "收藏的网名" + name.id;
+		name.favs.add(me.uid);
 		Store.Content fav = store.addContent(store.newUser(Screens.newPhone(), "secret1", "作者" + store.nextId()).uid, "qianming");
 		fav.content = "收藏的签名" + fav.id;
 		fav.favs.add(me.uid);
@@ -218,6 +221,7 @@ public class ProfileJobsTest {
 		List<String> texts = texts(byType);
 		assertTrue(texts.toString(), texts.contains("我收藏的签名"));
 		assertTrue(texts.contains(fav.content));
+		assertFalse(texts.contains(name.content));
 		assertTrue(texts.contains("晚安"));
 		assertTrue(texts.contains("早安"));
 		// the end of the list brings the next page; a pull reloads the first

@@ -306,10 +306,10 @@ public class PublishVideoDataActivity extends BaseActivity implements View.OnCli
 	/** 发布小视频数据 */
 	private void publishVideo(String path, String cover, int duration,
 			int width, int height, long size, String title, String tag) {
-		showLoading();
-		// Without a current user, nothing is uploaded.
+		// Without a current user, nothing is uploaded and no loading dialog is shown.
 		if (MyApplication.getInstance() == null || MyApplication.getInstance().getCurrentUser() == null)
 			return;
+		showLoading();
 		PublishDataInfoEntity entity = new PublishDataInfoEntity("smallvideo");
 		entity.setTag(tag);
 		entity.setTitle(title);

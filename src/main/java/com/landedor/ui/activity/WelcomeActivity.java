@@ -54,6 +54,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 
 	private SharedPreferences prefs = null;
+	/** Set once refused permissions have been asked for again. */
+	private boolean permissionsAskedAgain;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -335,7 +337,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			case 100: {
 				if (permissions != null) {
 					for (int i = 0; i < permissions.length; i++) {
-						if (grantResults.length <= 0 || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+						// A refusal is asked about once more, not once for each refused permission.
+						if (!permissionsAskedAgain && (grantResults.length <= 0 || grantResults[i] != PackageManager.PERMISSION_GRANTED)) {
+							permissionsAskedAgain = true;
 							initScreenWidth();
 						}
 					}

@@ -3,7 +3,9 @@ package com.landedor.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -33,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import de.greenrobot.event.EventBus;
 import shouji.gexing.framework.utils.PrefsUtils;
@@ -98,7 +103,16 @@ public class StartJobsTest {
 	@Test
 	public void missingPermissionsAreAskedForAndGrantedOnesAreNot() {
 		WelcomeActivity asking = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		assertNotNull(shadowOf(asking).getLastRequestedPermission());
+		ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+		assertNotNull(request);
+		// a refusal is asked about once more, and a second refusal is left alone
+		int[] refused = new int[request.requestedPermissions.length];
+		Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+		asking.onRequestPermissionsResult(100, request.requestedPermissions, refused);
+		ShadowActivity.PermissionsRequest again = shadowOf(asking).getLastRequestedPermission();
+		assertNotSame(request, again);
+		asking.onRequestPermissionsResult(100, again.requestedPermissions, refused);
+		assertSame(again, shadowOf(asking).getLastRequestedPermission());
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);

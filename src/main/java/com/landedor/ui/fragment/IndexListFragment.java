@@ -381,14 +381,14 @@ public class IndexListFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         EventBus.getDefault().unregister(this);
-        // onDetach can run before onCreateView, when adapter is still null.
+        // onDetach can run before onCreateView, when adapter and the views are still null.
         if (adapter != null) {
             adapter.getItems().clear();
             adapter.notifyDataSetChanged();
+            recyclerView.setAdapter(null);
+            recyclerView.removeAllViews();
+            refreshLayout.removeAllViews();
         }
-        recyclerView.setAdapter(null);
-        recyclerView.removeAllViews();
-        refreshLayout.removeAllViews();
         if (rootView instanceof ViewGroup) {
             ((ViewGroup) rootView).removeAllViews();
         }

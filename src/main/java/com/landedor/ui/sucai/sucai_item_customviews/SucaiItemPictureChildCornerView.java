@@ -39,6 +39,8 @@ public class SucaiItemPictureChildCornerView extends FrameLayout {
     public SucaiItemPictureChildCornerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         readAttributes(context, attrs);
+        // onDraw clips the children to the rounded corners, so the view draws without a background too.
+        setWillNotDraw(false);
         RequestOptions requestOptions = RequestOptions.skipMemoryCacheOf(true)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         View.inflate(context, R.layout.view_imageview_and_showmore_tipview, this);

@@ -50,6 +50,8 @@ public class SucaiItemPictureChildCornerView extends FrameLayout implements View
     public SucaiItemPictureChildCornerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         readAttributes(context, attrs);
+        // onDraw clips the children to the rounded corners, so the view draws without a background too.
+        setWillNotDraw(false);
         requestOptions = new RequestOptions();
         inflate(context, R.layout.view_imageview_and_showmore_tipview, this);
         imageView = (ImageView) findViewById(R.id.imageview);

@@ -1,6 +1,8 @@
 package com.landedor.ui.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -33,6 +35,7 @@ public class PublishUploader {
 	private PublishDataInfoEntity entity;
 	private PublishSubmitter.PublishResultListener listener;
 	private String pendingImageKey;
+	private boolean retrying;
 	
 	public PublishUploader(Context context, PublishDataInfoEntity entity, PublishSubmitter.PublishResultListener listener){
 		this.context = context;
@@ -48,6 +51,7 @@ public class PublishUploader {
 
 		@Override
 		public void onSuccess(OSSRequest request, OSSResult result) {
+			retrying = false;
 			switch (entity.getSucaiType()) {
 			// The first success marks the video as uploaded. Only the second success, for the
 			// cover, finishes the entity.
@@ -80,8 +84,18 @@ public class PublishUploader {
 
 		@Override
 		public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
-			// retry the pending upload
-			uploadNext();
+			// retry the pending upload once; a second failure in a row ends the publish as failed
+			if (!retrying) {
+				retrying = true;
+				uploadNext();
+				return;
+			}
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onResult(false);
+				}
+			});
 		}
 	};
 	

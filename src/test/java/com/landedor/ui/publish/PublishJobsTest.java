@@ -162,6 +162,13 @@ public class PublishJobsTest {
 		assertTrue(player.isPlaying());
 		((EditText) publish.findViewById(R.id.et_content)).setText("唱首歌");
 		Flow.tapRow((RecyclerView) publish.findViewById(R.id.recyclerview), "唱歌");
+		// a recording gone from the device ends the publish as failed, and the screen stays to try again
+		File away = new File(recorded + ".away");
+		assertTrue(new File(recorded).renameTo(away));
+		publish.findViewById(R.id.right_textview).performClick();
+		Flow.until("the failed publish", () -> ReflectionHelpers.getField(publish, "loadingDialog") == null);
+		assertFalse(publish.isFinishing());
+		assertTrue(away.renameTo(new File(recorded)));
 		publish.findViewById(R.id.right_textview).performClick();
 		Flow.until("the published voice", () -> shadowOf(publish).peekNextStartedActivity() != null);
 

@@ -87,7 +87,7 @@ public class SwipeRefreshLayoutExt extends SwipeRefreshLayout implements AbsList
      * 判断列表是否到底部
      */
     private boolean isListAtBottom() {
-        AbsListView absList = (AbsListView) listView;
+        AbsListView absList = listView instanceof AbsListView ? (AbsListView) listView : null;
         if (absList != null && absList.getAdapter() != null) {
             return absList.getLastVisiblePosition() == absList.getAdapter().getCount() - 1;
         }

@@ -115,12 +115,11 @@ public class FResourceTaskList
 			@Override
 			public void call(InputStream is)
 			{
-				// A null stream means the download failed. Only the first caller's callback is
-				// told, and the pooled placeholder is removed so a later request starts a new
-				// download.
+				// A null stream means the download failed. Every caller's callback is told, and
+				// the pooled placeholder is removed so a later request starts a new download.
 				if(is == null)
 				{
-					taskModel.call.call(null);
+					taskModel.TaskFailCall();
 					FAsynchResourcesManager.getInstance().getResourcePool().RemoveResourceModel(model.imageUrl);
 				}
 				

@@ -59,6 +59,21 @@ public class FResourceTaskModel
 	}
 	
 	/**
+	 * Tells this caller and every repeat caller that the download failed, with a null model.
+	 */
+	public void TaskFailCall()
+	{
+		call.call(null);
+		if(RepeatTaskList != null)
+		{
+			for(FResourceTaskModel t : RepeatTaskList)
+			{
+				t.call.call(null);
+			}
+		}
+	}
+	
+	/**
 	 * Decodes once and fills the shared resModel, which is the pooled entry, with the bitmap, url
 	 * and this task's userData. Each repeat caller then gets its own model holding the same
 	 * bitmap. If decoding yields null, all callbacks still fire with a null bitmap. Always returns

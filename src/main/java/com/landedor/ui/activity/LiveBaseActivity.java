@@ -581,6 +581,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         }
         scheduler.shutdownNow();
         MqttManager.getInstance().unsubscribeLiveRoom(liveInfo.getLiveid(), mqttListener);
+        MqttManager.getInstance().registerLiveStateListener(null);
         MqttTopicManager.unsubscribe(new String[] {});
 
         MyApplication.getInstance().getPendingKeys().remove(getClass().getSimpleName());

@@ -177,9 +177,9 @@ public class MyFavoriteActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The null check covers a destroy that happens before setup. Any voice playback started
-		// from the list is stopped.
+		// from the list is stopped and its player freed.
 		if (adapter != null) {
-			adapter.stopVoice();
+			adapter.release();
 		}
 	}
 }

@@ -112,4 +112,11 @@ public class MyFavoriteByTypeActivity extends BaseFragmentActivity {
 		// 获取数据
 		loadFavorites("");
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Any voice playback started from the list is stopped and its player freed.
+		adapter.release();
+	}
 }

@@ -60,10 +60,10 @@ public class SucaiAdapter extends SucaiFlagAdapter {
     }
 
     /**
-     * Stops voice playback; call when the list goes away.
+     * Stops voice playback and frees the player; call when the list goes away.
      */
     public void release() {
-        stopVoice();
+        super.release();
     }
 
     /**

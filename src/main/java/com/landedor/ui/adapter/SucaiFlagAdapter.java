@@ -233,6 +233,18 @@ public class SucaiFlagAdapter extends RecyclerView.Adapter<SucaiViewHolder> impl
     }
 
     /**
+     * Stops any clip and frees the player; call when the list goes away. A later tap makes a new
+     * player.
+     */
+    public void release() {
+        stopVoice();
+        if (voicePlayer != null) {
+            voicePlayer.release();
+            voicePlayer = null;
+        }
+    }
+
+    /**
      * Stops any clip when the list is detached, so playback does not outlive its rows.
      */
     @Override

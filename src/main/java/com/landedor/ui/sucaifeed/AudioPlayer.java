@@ -51,6 +51,13 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
         }
     }
 
+    /**
+     * Frees the player; this AudioPlayer is not used after it.
+     */
+    public void release() {
+        player.release();
+    }
+
     @Override
     public void onCompletion(MediaPlayer mp) {
         if (completionListener != null) {

@@ -211,7 +211,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 uploadMessage = valueCallback;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
